@@ -1,0 +1,306 @@
+package ads.util
+
+import B6.f_2
+import F6.c_2
+import F6.h_2
+import H6.g_2
+import I6.b_2
+import I6.d_2
+import J6.n0_2
+import android.app.Activity
+import android.content.Context
+import android.content.res.ColorStateList
+import android.content.res.Configuration
+import android.content.res.Resources
+import android.graphics.Typeface
+import android.graphics.drawable.ColorDrawable
+import android.graphics.drawable.ColorStateListDrawable
+import android.graphics.drawable.Drawable
+import android.os.Build
+import android.text.TextUtils
+import android.util.Log
+import android.util.TypedValue
+import android.view.View
+import android.view.ViewGroup
+import c6.k_2
+import com.example.flashlight.R
+import com.google.android.gms.ads.AdError
+import com.google.android.gms.ads.nativead.NativeAd
+import language.LanguageItem
+import w6.H_2
+import w6.g0_2
+
+abstract class AdsHelper : d_2, b_2 {
+    abstract fun mergeItems(name: String, items: List<*>): List<*>
+
+    /**
+     * Every primitive encode throws by default, so a subclass supports a type only by overriding
+     * that one method.
+     */
+    override fun B(index: Int) = encodeUnsupported(index)
+
+    override fun e(value: Double) = encodeUnsupported(value)
+
+    override fun f(value: Byte) = encodeUnsupported(value)
+
+    override fun m(value: Long) = encodeUnsupported(value)
+
+    override fun n(enumDescriptor: g_2, index: Int) = encodeUnsupported(index)
+
+    /**
+     * A null value always fails here unless a subclass overrides this method.
+     */
+    override fun p() {
+        throw h_2("'null' is not supported by default")
+    }
+
+    override fun r(value: Short) = encodeUnsupported(value)
+
+    override fun s(value: Boolean) = encodeUnsupported(value)
+
+    override fun t(value: Float) = encodeUnsupported(value)
+
+    override fun u(value: Char) = encodeUnsupported(value)
+
+    /**
+     * The same instance encodes both inline values and structures, so no separate state is kept
+     * for nesting.
+     */
+    override fun D(descriptor: g_2): d_2 = this
+
+    override fun c(descriptor: g_2): b_2 = this
+
+    override fun b(descriptor: g_2) = Unit
+
+    override fun E(descriptor: g_2) = true
+
+    override fun g(serializer: c_2, value: Any?) = serializer.serialize(this, value)
+
+    /**
+     * Hook run before each element so a subclass can write a key or separator. It does nothing by
+     * default.
+     */
+    open fun encodeElementPrefix(descriptor: g_2, index: Int) = Unit
+
+    override fun A(descriptor: g_2, index: Int, serializer: c_2, value: Any?) {
+        encodeElementPrefix(descriptor, index)
+        F.f_2.g0(this, serializer, value)
+    }
+
+    override fun C(descriptor: g_2, index: Int, value: Long) {
+        encodeElementPrefix(descriptor, index)
+        m(value)
+    }
+
+    override fun F(value: String) = encodeUnsupported(value)
+
+    override fun h(descriptor: g_2, index: Int, value: Float) {
+        encodeElementPrefix(descriptor, index)
+        t(value)
+    }
+
+    override fun i(descriptor: n0_2, index: Int, value: Double) {
+        encodeElementPrefix(descriptor, index)
+        e(value)
+    }
+
+    /**
+     * Unlike the other element methods, this skips encodeElementPrefix.
+     */
+    override fun j(descriptor: g_2, index: Int): b_2 {
+        return c(descriptor)
+    }
+
+    override fun k(descriptor: g_2, index: Int, value: Boolean) {
+        encodeElementPrefix(descriptor, index)
+        s(value)
+    }
+
+    override fun l(descriptor: n0_2, index: Int, value: Byte) {
+        encodeElementPrefix(descriptor, index)
+        f(value)
+    }
+
+    override fun o(index: Int, value: String, descriptor: g_2) {
+        encodeElementPrefix(descriptor, index)
+        F(value)
+    }
+
+    /**
+     * The prefix is written first, then encoding continues with the descriptor of that element.
+     */
+    override fun q(descriptor: n0_2, index: Int): d_2 {
+        encodeElementPrefix(descriptor, index)
+        return D(descriptor.h(index))
+    }
+
+    override fun v(descriptor: n0_2, index: Int, value: Char) {
+        encodeElementPrefix(descriptor, index)
+        u(value)
+    }
+
+    override fun w(descriptor: g_2, index: Int, serializer: c_2, value: Any?) {
+        encodeElementPrefix(descriptor, index)
+        g(serializer, value)
+    }
+
+    override fun x(index: Int, value: Int, descriptor: g_2) {
+        encodeElementPrefix(descriptor, index)
+        B(value)
+    }
+
+    override fun y(descriptor: n0_2, index: Int, value: Short) {
+        encodeElementPrefix(descriptor, index)
+        r(value)
+    }
+
+    /**
+     * The message names both the value's class and the concrete encoder class.
+     */
+    open fun encodeUnsupported(value: Any) {
+        throw h_2("Non-serializable ${value::class} is not supported by ${this::class} encoder")
+    }
+
+    companion object {
+        const val RESULT_OK = 0
+        
+        var loading: Boolean = false
+        var lastLoadTime: Long = 0
+        var nativeAd: NativeAd? = null
+        var pendingNativeAd: NativeAd? = null
+
+        /**
+         * The 0.5 is added to dp before scaling, then truncated. At density 2, 10 dp gives (10.5 *
+         * 2) = 21 px. A context without resources yields 0.
+         */
+        fun dpToPx(context: Context, dp: Float): Int {
+            val resources: Resources = context.resources ?: return 0
+            return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp + 0.5f, resources.displayMetrics).toInt()
+        }
+
+        fun mintegralError(code: Int, message: String): AdError =
+            AdError(code, message, "com.google.ads.mediation.mintegral")
+
+        fun mbridgeError(code: Int, message: String): AdError =
+            AdError(code, message, "com.mbridge.msdk")
+
+        /**
+         * Only the children are searched, not the view itself, and a view that is not a ViewGroup
+         * always yields null.
+         */
+        fun findViewInTree(id: Int, view: View?): View? {
+            if (view !is ViewGroup) return null
+            val viewGroup = view as ViewGroup
+            for (i in 0 until viewGroup.childCount) {
+                val found = viewGroup.getChildAt(i).findViewById<View>(id)
+                if (found != null) return found
+            }
+            return null
+        }
+
+        /**
+         * Each element's hashCode is folded in with multiplier 31, so element order changes the
+         * result. Int overflow wraps silently.
+         */
+        fun descriptorHash(serializer: c_2): Int {
+            var hash = serializer.descriptor.i().hashCode()
+            for (i in 0 until serializer.descriptor.e()) {
+                hash = hash * 31 + serializer.descriptor.f(i).hashCode()
+            }
+            return hash
+        }
+
+        /**
+         * Only plain color drawables, and on API 29+ ColorStateListDrawable, convert. Anything
+         * else, including null, gives null.
+         */
+        fun toColorStateList(drawable: Drawable?): ColorStateList? {
+            if (drawable is ColorDrawable) {
+                return ColorStateList.valueOf(drawable.color)
+            }
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && drawable is ColorStateListDrawable) {
+                return (drawable as ColorStateListDrawable).getColorStateList()
+            }
+            return null
+        }
+
+        /**
+         * Ids run 1 to 12 in list order, so inserting an entry shifts every later id.
+         */
+        fun languageItems(activity: Activity): ArrayList<LanguageItem> {
+            val itemList = ArrayList<LanguageItem>()
+            itemList.add(LanguageItem(1, activity.getString(R.string.txt_english), "en", 2131231121, activity.getString(R.string.txt_english_uppercase)))
+            itemList.add(LanguageItem(2, activity.getString(R.string.loc_arabian), "ar", 2131231082, activity.getString(R.string.txt_arabic)))
+            itemList.add(LanguageItem(3, activity.getString(R.string.txt_spanish), "es", 2131231171, activity.getString(R.string.txt_spanish_uppercase)))
+            itemList.add(LanguageItem(4, activity.getString(R.string.stringuserclr), "ru", 2131231161, activity.getString(R.string.txt_russian)))
+            itemList.add(LanguageItem(5, activity.getString(R.string.txt_chinese), "zh", 2131231106, activity.getString(R.string.txt_chinese_uppercase)))
+            itemList.add(LanguageItem(6, activity.getString(R.string.txt_hindi), "hi", 2131231132, activity.getString(R.string.txt_hindi_uppercase)))
+            itemList.add(LanguageItem(7, activity.getString(R.string.txt_french), "fr", 2131231129, activity.getString(R.string.txt_french_uppercase)))
+            itemList.add(LanguageItem(8, activity.getString(R.string.txt_italian), "it", 2131231135, activity.getString(R.string.txt_italian_uppercase)))
+            itemList.add(LanguageItem(9, activity.getString(R.string.txt_malay), "ms", 2131231144, activity.getString(R.string.txt_malay_uppercase)))
+            itemList.add(LanguageItem(10, activity.getString(R.string.txt_turkish), "tr", 2131231176, activity.getString(R.string.txt_turkish_uppercase)))
+            itemList.add(LanguageItem(11, activity.getString(R.string.txt_german), "de", 2131231131, activity.getString(R.string.txt_german_uppercase)))
+            itemList.add(LanguageItem(12, activity.getString(R.string.txt_korean), "ko", 2131231137, activity.getString(R.string.txt_korean_uppercase)))
+            return itemList
+        }
+
+        /**
+         * Returning null means the caller keeps its typeface unchanged. This happens below API 31,
+         * when the adjustment is undefined (Int.MAX_VALUE) or zero, or when there is no typeface.
+         */
+        fun adjustTypeface(configuration: Configuration, typeface: Typeface?): Typeface? {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) return null
+            val weightExt = configuration.fontWeightAdjustment
+            if (weightExt == Int.MAX_VALUE || weightExt == 0 || typeface == null) return null
+            
+            // Typeface.create takes weights from 1 to 1000, so the sum is passed through l with
+            // those bounds. For example, 400 + 300 gives 700.
+            val weight = typeface.weight
+            val newWeight = E.g_2.l(weight + weightExt, 1, 1000)
+            return Typeface.create(typeface, newWeight, typeface.isItalic)
+        }
+
+        fun createStoreDelegate(name: String, config: x0.a_2): y0.b_2 {
+            val produceMigrations = y0.a_2.f
+            val dispatcher: c6.j_2 = H_2.b
+            val job: g0_2 = w6.n0_2(null)
+            // Dispatcher combined with a fresh job; an empty job context leaves the dispatcher alone
+            val context: c6.j_2 = if (job !== k_2.b) job.m(dispatcher, c6.c_2.h) else dispatcher
+            val scope: f_2 = F.f_2.F(context)
+            return y0.b_2(name, config, produceMigrations, scope)
+        }
+
+        /**
+         * Null and empty both fail. The ad unit ID is checked first, so only the first missing
+         * value is reported, always with code 101.
+         */
+        fun validateAdIds(adUnitId: String?, placementId: String?): AdError? {
+            if (TextUtils.isEmpty(adUnitId)) {
+                val msg = mintegralError(101, "Missing or invalid ad Unit ID configured for this ad source instance in the AdMob or Ad Manager UI.")
+                Log.e("a", msg.toString())
+                return msg
+            }
+            if (TextUtils.isEmpty(placementId)) {
+                val msg = mintegralError(101, "Missing or invalid Placement ID configured for this ad source instance in the AdMob or Ad Manager UI.")
+                Log.e("a", msg.toString())
+                return msg
+            }
+            return null
+        }
+
+        /**
+         * Id errors take precedence. A missing bidding signal reports code 103 and is logged at
+         * warning level, not error.
+         */
+        fun validateBiddingParams(adUnitId: String?, placementId: String?, biddingSignal: String?): AdError? {
+            val validationError = validateAdIds(adUnitId, placementId)
+            if (validationError != null) return validationError
+            if (TextUtils.isEmpty(biddingSignal)) {
+                val msg = mintegralError(103, "Missing or invalid Mintegral bidding signal in this ad request.")
+                Log.w("a", msg.toString())
+                return msg
+            }
+            return null
+        }
+    }
+}

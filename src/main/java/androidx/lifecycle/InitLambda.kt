@@ -1,0 +1,150 @@
+package androidx.lifecycle
+
+import android.util.Log
+import androidx.lifecycle.viewmodel.CreationExtras
+import androidx.savedstate.Recreator
+import androidx.savedstate.SavedStateRegistryOwner
+import app.ads.InterstitialLoadCallback
+import app.ads.LoadTimeoutAction
+import app.callbacks.AdLoadCallback
+import app.callbacks.CallbackDispatcher
+import app.callbacks.SplashDelayAction
+import app.handlers.NativeAdHandler
+import app.listener.LoadCallback
+import app.callbacks.SplashDelayTask
+import app.util.DeviceUtils
+import app.viewmodel.AlertsViewModel
+import com.example.flashlight.activity.StartActivity
+import com.example.flashlight.manager.AdsConfig
+import com.example.flashlight.services.AppAlertsService
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.interstitial.InterstitialAd
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.serialization.InternalSerializationApi
+import kotlinx.serialization.PolymorphicSerializer
+import kotlinx.serialization.descriptors.ContextDescriptor
+import kotlinx.serialization.descriptors.PolymorphicKind
+import kotlinx.serialization.descriptors.SerialDescriptorImpl
+import kotlinx.serialization.descriptors.buildSerialDescriptor
+import kotlinx.serialization.internal.hashCodeImpl
+import provider.ViewModelProviderBuilder
+import shared.CreationExtrasKey
+
+/** Shared function object; [kind] selects the action run on [target]. */
+class InitLambda(@JvmField val target: Any?, @JvmField val kind: Int) : () -> Any? {
+
+    /**
+     * kind selects the branch. Any value other than 0 to 4 treats target as a
+     * SerialDescriptorImpl.
+     */
+    @OptIn(InternalSerializationApi::class)
+    override fun invoke(): Any? {
+        return when (kind) {
+            0 -> getSavedStateHandlesVM(target as ViewModelStoreOwner)
+            1 -> {
+                val owner = target as SavedStateRegistryOwner
+                owner.lifecycle.a(Recreator(owner))
+                Unit
+            }
+            2 -> {
+                val activity = target as StartActivity
+                Log.d("dffgh", "initializeAds: isFirstTime " + activity.isFirstTime)
+                // Interstitial loading runs only after the first launch with no language screen.
+                // Otherwise a native ad is loaded instead.
+                if (!activity.isFirstTime && !activity.showLanguageScreen) {
+                    val adsManager = activity.adsManager
+                    val adsConfig: AdsConfig? = activity.adsIds.remoteConfig.adsConfig
+                    val interstitialAdIdSplash = adsConfig?.interstitialAdIdSplash
+                        ?: "ca-app-pub-0000000000000000/0000000000"
+                    val callback = AdLoadCallback(activity, 0)
+                    val loader = adsManager.interstitialLoader
+                    // The ID is checked before any load, so a wrong length throws instead of
+                    // sending a request.
+                    if (interstitialAdIdSplash.length != 38) {
+                        throw IllegalArgumentException(
+                            "Invalid Ad Unit ID. Expected length: 38, provided: ${interstitialAdIdSplash.length}"
+                        )
+                    }
+                    val callbackRef = Ref.ObjectRef<LoadCallback>()
+                    callbackRef.element = callback
+                    val context = loader.context
+                    // Offline, the callback gets false at once, and neither a request nor a
+                    // timeout job is started.
+                    if (!DeviceUtils.isOnline(context)) {
+                        callbackRef.element?.onResult(false)
+                    } else {
+                        val request = AdRequest.Builder().build()
+                        InterstitialAd.load(
+                            context,
+                            interstitialAdIdSplash,
+                            request,
+                            InterstitialLoadCallback(loader, callbackRef, 1)
+                        )
+                        // The load callback and the timeout job share callbackRef.
+                        loader.loadJob = CoroutineScope(Dispatchers.Main).launch(
+                            block = LoadTimeoutAction(activity.adLoadTimeout, loader, callbackRef, null)
+                        )
+                    }
+                } else {
+                    val adsManager = activity.adsManager
+                    val adsConfig: AdsConfig? = activity.adsIds.remoteConfig.adsConfig
+                    val nativeAdIdLanguage = adsConfig?.nativeAdIdLanguage
+                        ?: "ca-app-pub-0000000000000000/0000000001"
+                    val handler = NativeAdHandler(activity, 15)
+                    adsManager.nativeLoader.load(nativeAdIdLanguage, handler)
+                }
+                val delayAction = SplashDelayAction(activity, null)
+                // The splash delay job starts in every branch, whatever happened with the ad load.
+                activity.splashJob = CoroutineScope(Dispatchers.Main).launch(
+                    block = SplashDelayTask(delayAction, null)
+                )
+                Unit
+            }
+            3 -> {
+                val service = target as AppAlertsService
+                val viewModelFactory = service.viewModelFactory
+                val viewModelStore = service.viewModelStore
+                val defaultViewModelCreationExtras = if ((service as Any) is HasDefaultViewModelProviderFactory) {
+                    (service as HasDefaultViewModelProviderFactory).defaultViewModelCreationExtras
+                } else {
+                    CreationExtras.Empty
+                }
+                val provider = ViewModelProviderBuilder().apply {
+                    store = viewModelStore
+                    factory = viewModelFactory
+                    creationExtras = defaultViewModelCreationExtras
+                    lock = CreationExtrasKey(25)
+                }
+                val modelClass = AlertsViewModel::class
+                // Local and anonymous classes have no canonical name, so they cannot produce a
+                // key.
+                val canonicalName = modelClass.java.canonicalName
+                    ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
+                // This key follows ViewModelProvider's default-key format, so it yields the same
+                // AlertsViewModel as a default-key lookup for that class on this store.
+                provider.getViewModel(
+                    "androidx.lifecycle.ViewModelProvider.DefaultKey:$canonicalName",
+                    modelClass
+                ) as AlertsViewModel
+            }
+            4 -> {
+                val serializer = target as PolymorphicSerializer<*>
+                val descriptor = buildSerialDescriptor(
+                    "kotlinx.serialization.Polymorphic",
+                    PolymorphicKind.OPEN,
+                    builder = CallbackDispatcher(serializer, 9)
+                )
+                // The descriptor carries the base class as its context.
+                val context = serializer.baseClass
+                ContextDescriptor(descriptor, context)
+            }
+            else -> {
+                val descriptor = target as SerialDescriptorImpl
+                descriptor.hashCodeImpl(descriptor.typeParametersDescriptors)
+            }
+        }
+    }
+}

@@ -1,0 +1,122 @@
+package app.flashlight;
+
+import android.util.Log;
+
+/**
+ * Reposts itself on the manager's handler. Mode 0 plays binaryPattern and any other mode plays the
+ * fixed sequence; step keeps the position between runs.
+ */
+public final class BlinkTask implements Runnable {
+    public final FlashlightManager manager;
+    public int step;
+    public final int mode;
+
+    public BlinkTask(FlashlightManager flashlightManager, int i) {
+        this.mode = i;
+        this.manager = flashlightManager;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        int i = this.mode;
+        FlashlightManager flashlightManager = this.manager;
+        switch (i) {
+            case 0:
+                int i2 = this.step;
+                // Once the pattern is used up, the light goes off and the task restarts at
+                // position 0 after 1000 ms. An empty pattern only repeats this every second.
+                if(i2 >= flashlightManager.binaryPattern.length()) {
+                    Log.d("FlashlightManager", "Blink pattern completed, restarting");
+                    flashlightManager.turnOff();
+                    flashlightManager.handler.postDelayed(this, 1000L);
+                    this.step = 0;
+                } else {
+                    Log.d("FlashlightManager", "Blinking at position: " + this.step);
+                    // Only '1' turns the light on, for 500 ms; every other character turns it off
+                    // for 300 ms.
+                    boolean z = flashlightManager.binaryPattern.charAt(i2) == '1';
+                    if(z) {
+                        flashlightManager.turnOn();
+                    } else {
+                        flashlightManager.turnOff();
+                    }
+                    this.step++;
+                    flashlightManager.handler.postDelayed(this, z ? 500L : 300L);
+                }
+                return;
+            default:
+                // Fixed sequence: even steps turn on, odd steps turn off, step 17 restarts
+                switch (this.step) {
+                    case 0:
+                    case 2:
+                    case 4:
+                    case 6:
+                    case 8:
+                    case 10:
+                    case 12:
+                    case 14:
+                    case 16:
+                        flashlightManager.turnOn();
+                        break;
+                    case 1:
+                    case 3:
+                    case 5:
+                    case 7:
+                    case 9:
+                    case 11:
+                    case 13:
+                    case 15:
+                        flashlightManager.turnOff();
+                        break;
+                    case 17:
+                        flashlightManager.turnOff();
+                        // Set to -1 so the increment below wraps it to 0.
+                        this.step = -1;
+                        break;
+                }
+                this.step++;
+                // The delay is keyed on the step that runs next, so it is how long the current on
+                // or off state lasts.
+                int i3 = this.step;
+                // Delays scale with the configured gap, 500 ms being the reference
+                float f = flashlightManager.blinkGap / 500.0f;
+                // With blinkGap 250, f is 0.5, giving 100 ms, 300 ms and 700 ms.
+                long j = (long) (200 * f);
+                long longDelay = (long) (600 * f);
+                long pauseDelay = (long) (1400 * f);
+                switch (i3) {
+                    case 0:
+                    case 1:
+                    case 2:
+                    case 3:
+                    case 4:
+                    case 7:
+                    case 9:
+                    case 12:
+                    case 13:
+                    case 14:
+                    case 15:
+                    case 16:
+                        break;
+                    case 5:
+                    case 6:
+                    case 8:
+                    case 10:
+                    case 11:
+                        j = longDelay;
+                        break;
+                    case 17:
+                        j = 0L;
+                        break;
+                    case 18:
+                        j = pauseDelay;
+                        break;
+                    // Reached only if step was below -1 or above 17 when the run began.
+                    default:
+                        throw new IllegalStateException("Unexpected step: " + this.step);
+                }
+                flashlightManager.handler.postDelayed(this, j);
+                return;
+        }
+    }
+}

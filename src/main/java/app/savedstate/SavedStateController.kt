@@ -1,0 +1,58 @@
+package app.savedstate
+
+import app.savedstate.c_2
+import app.savedstate.d_2
+import android.os.Bundle
+import androidx.lifecycle.o_2
+import androidx.lifecycle.w_2
+import androidx.lifecycle.y_2
+import b1.a_2
+
+class SavedStateController(val registry: a_2) {
+    val provider = d_2(registry)
+
+    fun performRestore(bundle: Bundle?) {
+        // Attach the registry first if that has not happened yet
+        if (!registry.e) {
+            registry.a()
+        }
+        val owner: w_2 = registry.a
+        val lifecycle = owner.lifecycle as y_2
+        // Restoring is refused once the lifecycle has reached STARTED or later, so it must run
+        // during creation.
+        if (lifecycle.d_4.a(o_2.STARTED)) {
+            throw IllegalStateException(
+                "performRestore cannot be called when owner is ${lifecycle.d_4}"
+            )
+        }
+        if (registry.g) {
+            throw IllegalStateException("SavedStateRegistry was already restored.")
+        }
+        registry.f =
+            if (bundle != null && bundle.containsKey("androidx.lifecycle.BundlableSavedStateRegistry.key"))
+                com.bumptech.glide.c_2.A(bundle, "androidx.lifecycle.BundlableSavedStateRegistry.key")
+            else null
+        // Set only after the bundle has been read, so any second call fails at the check above.
+        registry.g = true
+    }
+
+    fun saveState(outBundle: Bundle) {
+        val components = com.bumptech.glide.d_2.d()
+
+        registry.f?.let {
+            components.putAll(it)
+        }
+
+        // Entries written here replace same-key entries copied from the restored bundle.
+        synchronized(registry.c) {
+            for ((key, value) in registry.d) {
+                components.putBundle(key as String, (value as c_2).a())
+            }
+        }
+
+        // With no state at all, outBundle is left without the key.
+        if (!components.isEmpty()) {
+            outBundle.putBundle("androidx.lifecycle.BundlableSavedStateRegistry.key", components)
+        }
+    }
+}

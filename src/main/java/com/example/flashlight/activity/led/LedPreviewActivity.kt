@@ -1,0 +1,83 @@
+package com.example.flashlight.activity.led
+
+import analytics.AnalyticsManager
+import android.content.pm.ActivityInfo
+import android.graphics.Color
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.widget.FrameLayout
+import android.widget.ImageView
+import com.applovin.exoplayer2.ui.k_2
+import com.example.flashlight.view.LedTextView
+import listeners.PreviewClickListener
+import sharedbinding.LedPreviewBinding
+import util.ViewFinder
+import javax.inject.Inject
+
+/**
+ * Full-screen landscape playback of LED text, configured from intent extras.
+ */
+class LedPreviewActivity : Hilt_LedPreviewActivity() {
+
+    lateinit var binding: LedPreviewBinding
+    var ledTextView: LedTextView? = null
+    /**
+     * Runs on the main thread. Pending hideRunnable posts are removed in onDestroy so none run
+     * after the activity ends.
+     */
+    val handler = Handler(Looper.getMainLooper())
+    val hideRunnable = k_2(this, 8)
+
+    @Inject
+    lateinit var analyticsManager: AnalyticsManager
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val view = layoutInflater.inflate(2131558436, null, false)
+
+        // Fails with the resource name of a required view the layout lacks
+        fun missingView(id: Int): Nothing =
+            throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
+
+        val closeButton = ViewFinder.findChildViewById(2131362037, view) as ImageView?
+            ?: missingView(2131362037)
+        val ledView = ViewFinder.findChildViewById(2131362951, view) as LedTextView?
+            ?: missingView(2131362951)
+        val root = view as FrameLayout
+        binding = LedPreviewBinding(root, closeButton, ledView, 4, 0)
+        setContentView(root)
+        setEdgeToEdgeContentView(binding.root as FrameLayout)
+        analyticsManager.logEvent("opened", "LedPreviewActivity")
+
+        // Forced to landscape while open. onDestroy requests portrait on the way out.
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE)
+        ledTextView = binding.ledTextView as LedTextView?
+
+        // Get data from intent
+        val ledText = intent.getStringExtra("ledText") ?: "LED LIGHT EFFECT"
+        // The defaults match the initial values in LedLightActivity, so missing extras give the
+        // same look.
+        val ledSize = intent.getIntExtra("ledSize", 15)
+        val ledSpace = intent.getIntExtra("ledSpace", 15)
+        val textSize = intent.getIntExtra("textSize", 120)
+        // Read as a hue in degrees, not an ARGB color.
+        val textColor = intent.getIntExtra("textColor", 180)
+        ledTextView?.setLedText(ledText)
+        ledTextView?.setLedSize(ledSize.toFloat())
+        ledTextView?.setLedSpace(ledSpace.toFloat())
+        ledTextView?.setTextSize(textSize.toFloat())
+        ledTextView?.setTextColor(Color.HSVToColor(floatArrayOf(textColor.toFloat(), 1f, 1f)))
+        // Started only after every setting above has been applied.
+        ledTextView?.start()
+        (binding.root as FrameLayout).setOnClickListener(PreviewClickListener(this, 0))
+        (binding.closeButton as ImageView).setOnClickListener(PreviewClickListener(this, 1))
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        ledTextView?.stop()
+        handler.removeCallbacks(hideRunnable)
+        ledTextView = null
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
+    }
+}
