@@ -10,6 +10,7 @@ import app.callbacks.AdLoadCallback
 import app.callbacks.CallbackDispatcher
 import app.callbacks.SplashDelayAction
 import app.handlers.NativeAdHandler
+import app.lifecycle.getSavedStateHandlesVM
 import app.listener.LoadCallback
 import app.callbacks.SplashDelayTask
 import app.util.DeviceUtils

@@ -1,5 +1,6 @@
-package androidx.lifecycle
+package app.lifecycle
 
+import androidx.lifecycle.*
 import android.app.Activity
 import android.content.Context
 import android.database.Cursor

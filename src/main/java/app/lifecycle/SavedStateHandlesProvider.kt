@@ -1,5 +1,6 @@
-package androidx.lifecycle
+package app.lifecycle
 
+import androidx.lifecycle.*
 import android.os.Bundle
 import androidx.core.os.bundleOf
 import androidx.savedstate.SavedStateRegistry
