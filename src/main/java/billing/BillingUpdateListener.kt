@@ -1,6 +1,5 @@
 package billing
 
-import N1.a_2
 import ads.AdMobManager
 import android.os.Handler
 import android.os.Looper
@@ -13,6 +12,7 @@ import app.client.BillingHolder
 import app.listeners.PurchaseCallback
 import app.purchases.PurchaseRecord
 import app.subscriptions.SubscriptionRecord
+import com.android.billingclient.api.AcknowledgePurchaseParams
 import com.example.flashlight.App
 import com.example.flashlight.activity.PremiumActivity
 
@@ -148,11 +148,10 @@ class BillingUpdateListener(
                             else -> v as String?
                         }
                         if (token != null) {
-                            val params = a_2()
-                            params.b = token
+                            val params = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(token).build()
                             // Each owned one-time item's token goes to the billing client with
                             // MultiCallback(4). Subscriptions use MultiCallback(5) instead.
-                            p.a(params, MultiCallback(4))
+                            p.acknowledgePurchase(params, MultiCallback(4))
                         }
                     }
                 }
@@ -160,9 +159,9 @@ class BillingUpdateListener(
                 when (callback.mode) {
                     0 -> {
                         val app = callback.context as App
-                        // The first record with details decides premium. When the list is empty or
-                        // nothing is owned, both the stored preference and AdMobManager.isPremium
-                        // are set to false, so the two always agree after this call.
+                        // The first record with details decides premium. When nothing is owned here,
+                        // premium stays only if the subscription listener found one, so the two
+                        // results do not overwrite each other.
                         val found = list.firstOrNull { (it as PurchaseRecord).details != null } as PurchaseRecord?
                         app.oneTimePurchase = found
                         val tag = app.logTag
@@ -171,8 +170,8 @@ class BillingUpdateListener(
                             AdMobManager.isPremium = true
                             Log.d(tag, "One-time purchase details: ${app.oneTimePurchase}")
                         } else {
-                            app.sharePrefs.setPremium(false)
-                            AdMobManager.isPremium = false
+                            app.sharePrefs.setPremium(app.subscriptionPurchase != null)
+                            AdMobManager.isPremium = app.subscriptionPurchase != null
                             Log.d(tag, "No one-time purchase found.")
                         }
                     }
@@ -181,7 +180,7 @@ class BillingUpdateListener(
                         // The activity gets the whole list, unowned records included.
                         // runOnUiThread makes PremiumTask(activity, 1) run on the UI thread
                         // whatever thread calls this method.
-                        activity.lifetimeDetails = list
+                        activity.lifetimeDetails = list as List<PurchaseRecord>
                         Log.d(activity.tag, "ok: $list")
                         val runnable = PremiumTask(activity, 1)
                         activity.runOnUiThread(runnable)
@@ -201,9 +200,8 @@ class BillingUpdateListener(
                             else -> v as String?
                         }
                         if (token != null) {
-                            val params = a_2()
-                            params.b = token
-                            p.a(params, MultiCallback(5))
+                            val params = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(token).build()
+                            p.acknowledgePurchase(params, MultiCallback(5))
                         }
                     }
                 }
@@ -215,17 +213,18 @@ class BillingUpdateListener(
                             app.logTag,
                             "InappBilling connection ok, processing subscription items. $list"
                         )
-                        // rec is null when no element has details, so active becomes false. This
-                        // is the same rule as the one-time branch.
+                        // rec is null when no element has details; an owned one-time purchase
+                        // still keeps premium on. This is the same rule as the one-time branch.
                         val rec = list.firstOrNull { (it as SubscriptionRecord).details != null } as SubscriptionRecord?
-                        val active = rec?.details != null
+                        app.subscriptionPurchase = rec
+                        val active = rec?.details != null || app.oneTimePurchase != null
                         app.sharePrefs.setPremium(active)
                         AdMobManager.isPremium = active
                     }
                     else -> {
                         val activity = callback.context as PremiumActivity
                         Log.d(activity.tag, "InappBilling connection ok do other .")
-                        activity.subscriptionDetails = list
+                        activity.subscriptionDetails = list as List<SubscriptionRecord>
                         // Task 2 marks the subscription result, while the one-time path uses task
                         // 1.
                         val runnable = PremiumTask(activity, 2)

@@ -1,10 +1,10 @@
 package billing
 
-import N1.m_2
+import com.android.billingclient.api.ProductDetails
 
-abstract class ProductItem(val details: m_2) {
+abstract class ProductItem(val productDetails: ProductDetails) {
     /**
      * productId is read once at construction.
      */
-    val productId: String = details.c
+    val productId: String = productDetails.productId
 }

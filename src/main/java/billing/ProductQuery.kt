@@ -1,8 +1,7 @@
 package billing
 
-import N1.h_2
-import N1.q_2
-import N1.s_2
+import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.QueryProductDetailsParams
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
@@ -15,7 +14,6 @@ import app.listeners.PurchaseCallback
 import app.queries.SubscriptionDetailsCallback
 import com.example.flashlight.App
 import com.example.flashlight.activity.PremiumActivity
-import i.P_2
 
 /** Queries the one-time and subscription products once the billing connection is ready. */
 class ProductQuery(
@@ -48,37 +46,30 @@ class ProductQuery(
      * listener, and the second is "monthly_sub" and "yearly_sub" of type "subs" with a mode 1
      * listener.
      */
-    fun queryProducts(billingResult: h_2) {
+    fun queryProducts(billingResult: BillingResult) {
         val oneTimeListener = BillingUpdateListener(billing, target, 0)
-        val oneTimeProduct = q_2()
-        oneTimeProduct.a = "lifetime_purchases"
-        oneTimeProduct.b = "inapp"
-        val oneTimeList = listOf(oneTimeProduct.a())
-        val oneTimeParams = P_2()
-        oneTimeParams.s(oneTimeList)
+        val oneTimeProduct = QueryProductDetailsParams.Product.newBuilder()
+        oneTimeProduct.setProductId("lifetime_purchases")
+        oneTimeProduct.setProductType("inapp")
+        val oneTimeList = listOf(oneTimeProduct.build())
+        val oneTimeParams = QueryProductDetailsParams.newBuilder()
+        oneTimeParams.setProductList(oneTimeList)
         val client = billing.billingClient
-        // An unset product list throws IllegalArgumentException before any query is sent. Here the
-        // throw also skips the subscription query below.
-        if (oneTimeParams.c == null) {
-            throw IllegalArgumentException("Product list must be set to a non empty list.")
-        }
-        client.d(s_2(oneTimeParams), ProductDetailsCallback(oneTimeListener, billing, "lifetime_purchases", 5))
+        // build() throws IllegalArgumentException on an empty product list before any query is sent.
+        client.queryProductDetailsAsync(oneTimeParams.build(), ProductDetailsCallback(oneTimeListener, billing, "lifetime_purchases", 5))
 
         val subscriptionListener = BillingUpdateListener(billing, target, 1)
-        val monthly = q_2()
-        monthly.a = "monthly_sub"
-        monthly.b = "subs"
-        val monthlyProduct = monthly.a()
-        val yearly = q_2()
-        yearly.a = "yearly_sub"
-        yearly.b = "subs"
-        val subscriptionList = listOf(monthlyProduct, yearly.a())
-        val subscriptionParams = P_2()
-        subscriptionParams.s(subscriptionList)
+        val monthly = QueryProductDetailsParams.Product.newBuilder()
+        monthly.setProductId("monthly_sub")
+        monthly.setProductType("subs")
+        val monthlyProduct = monthly.build()
+        val yearly = QueryProductDetailsParams.Product.newBuilder()
+        yearly.setProductId("yearly_sub")
+        yearly.setProductType("subs")
+        val subscriptionList = listOf(monthlyProduct, yearly.build())
+        val subscriptionParams = QueryProductDetailsParams.newBuilder()
+        subscriptionParams.setProductList(subscriptionList)
         val subscriptionClient = billing.billingClient
-        if (subscriptionParams.c == null) {
-            throw IllegalArgumentException("Product list must be set to a non empty list.")
-        }
-        subscriptionClient.d(s_2(subscriptionParams), SubscriptionDetailsCallback(10, subscriptionListener, billing))
+        subscriptionClient.queryProductDetailsAsync(subscriptionParams.build(), SubscriptionDetailsCallback(10, subscriptionListener, billing))
     }
 }

@@ -1,13 +1,12 @@
 package billing
 
-import N1.m_2
-import N1.p_2
 import app.billing.BillingListener
 import app.client.BillingHolder
 import app.purchases.PurchaseDetails
 import app.purchases.PurchaseRecord
+import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.Purchase
-import i.v_2
+import com.android.billingclient.api.QueryPurchasesParams
 import kotlinx.coroutines.CompletableDeferred
 
 /**
@@ -16,7 +15,7 @@ import kotlinx.coroutines.CompletableDeferred
  */
 class PurchaseRestorer(
     private val billing: BillingHolder,
-    private val products: List<m_2>,
+    private val products: List<ProductDetails>,
     private val productId: String?,
     private val results: MutableList<PurchaseRecord>,
     private val callback: BillingListener
@@ -27,19 +26,19 @@ class PurchaseRestorer(
      */
     suspend fun restore() {
         val client = billing.billingClient
-        val deferred = CompletableDeferred<p_2>()
-        client.m("inapp", v_2(deferred, 26))
+        val deferred = CompletableDeferred<List<Purchase>>()
+        client.queryPurchasesAsync(QueryPurchasesParams.newBuilder().setProductType("inapp").build()) { _, list -> deferred.complete(list) }
         val res = deferred.await()
         for (item in products) {
             var notFound = true
-            for (p in res.b as Iterable<Purchase>) {
-                for (sku in p.a()) {
+            for (p in res) {
+                for (sku in p.products) {
                     // The break leaves only the sku loop. A product matching two purchases
                     // therefore adds two records, one for each purchase.
-                    if (item.c == sku && (productId.isNullOrEmpty() || item.c == productId && sku == productId)) {
+                    if (item.productId == sku && (productId.isNullOrEmpty() || item.productId == productId && sku == productId)) {
                         val pr = PurchaseRecord(item)
                         pr.details = PurchaseDetails(
-                            p.c.optLong("purchaseTime"),
+                            p.purchaseTime,
                             sku,
                             p.purchaseToken,
                             0
@@ -51,7 +50,7 @@ class PurchaseRestorer(
                 }
             }
             // A product with no matching purchase still gets one record whose details stay unset.
-            if (notFound && (productId.isNullOrEmpty() || item.c == productId)) {
+            if (notFound && (productId.isNullOrEmpty() || item.productId == productId)) {
                 results.add(PurchaseRecord(item))
             }
         }

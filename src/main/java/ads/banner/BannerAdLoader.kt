@@ -1,6 +1,6 @@
 package ads.banner
 
-import adtracking.AdEventTracker
+import analytics.AdEventTracker
 import android.app.Activity
 import android.util.DisplayMetrics
 import android.util.Log
@@ -23,12 +23,12 @@ class BannerAdLoader {
             throw IllegalArgumentException("Invalid Ad Unit ID. Expected length: 38, provided: ${bannerId.length}")
         }
         try {
-            if (AdEventTracker.canLoadAds(activity)) {
+            if (AdEventTracker.canServeAds(activity)) {
 
                 // The container stays hidden while the shimmer placeholder shows; the container
                 // and shimmer are handed to BannerAdListener.
                 container.setVisibility(View.GONE)
-                bannerShimmerFrameLayout?.b()
+                bannerShimmerFrameLayout?.startShimmer()
                 bannerShimmerFrameLayout?.setVisibility(View.VISIBLE)
 
                 val mAdView = AdView(activity)
@@ -70,10 +70,10 @@ class BannerAdLoader {
             throw IllegalArgumentException("Invalid Ad Unit ID. Expected length: 38, provided: ${bannerId.length}")
         }
         try {
-            if (AdEventTracker.canLoadAds(activity)) {
+            if (AdEventTracker.canServeAds(activity)) {
 
                 container.setVisibility(View.GONE)
-                bannerShimmerFrameLayout?.b()
+                bannerShimmerFrameLayout?.startShimmer()
                 bannerShimmerFrameLayout?.setVisibility(View.VISIBLE)
 
                 val mAdView = AdView(activity)
@@ -84,7 +84,7 @@ class BannerAdLoader {
                 // here.
                 mAdView.setAdSize(AdSize.MEDIUM_RECTANGLE)
                 val adRequest = AdRequest.Builder().build()
-                mAdView.adListener = BannerAdListener(activity,container, bannerShimmerFrameLayout,this)
+                mAdView.adListener = BannerAdListener(activity,this, container, bannerShimmerFrameLayout)
                 // Set Paid Event Listener
                 mAdView.onPaidEventListener = BannerPaidEventListener(mAdView,activity,1)
                 mAdView.loadAd(adRequest)
@@ -94,7 +94,7 @@ class BannerAdLoader {
             }
         } catch (e: Exception) {
             // Unlike loadBanner, a failure here also hides the shimmer and the container.
-            bannerShimmerFrameLayout?.c()
+            bannerShimmerFrameLayout?.stopShimmer()
             bannerShimmerFrameLayout?.setVisibility(View.GONE)
             container.setVisibility(View.GONE)
             Log.d(TAG, "loadMediumRectangle: ${e.message}")

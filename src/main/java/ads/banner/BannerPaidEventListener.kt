@@ -1,6 +1,6 @@
 package ads.banner
 
-import adtracking.AdEventTracker
+import analytics.AdEventTracker
 import android.app.Activity
 import com.google.android.gms.ads.AdValue
 import com.google.android.gms.ads.AdView

@@ -26,7 +26,7 @@ import c6.k_2
 import com.example.flashlight.R
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.nativead.NativeAd
-import language.LanguageItem
+import model.LanguageItem
 import w6.H_2
 import w6.g0_2
 

@@ -8,13 +8,12 @@ import app.ads.InterstitialLoadCallback
 import app.ads.LoadTimeoutAction
 import app.callbacks.AdLoadCallback
 import app.callbacks.CallbackDispatcher
-import app.callbacks.SplashDelayAction
 import app.handlers.NativeAdHandler
 import app.lifecycle.getSavedStateHandlesVM
-import app.listener.LoadCallback
+import results.LoadCallback
 import app.callbacks.SplashDelayTask
-import app.util.DeviceUtils
-import app.viewmodel.AlertsViewModel
+import analytics.AdEventTracker
+import app.launcher.SelectedAppsViewModel as AlertsViewModel
 import com.example.flashlight.activity.StartActivity
 import com.example.flashlight.manager.AdsConfig
 import com.example.flashlight.services.AppAlertsService
@@ -55,9 +54,9 @@ class InitLambda(@JvmField val target: Any?, @JvmField val kind: Int) : () -> An
                 Log.d("dffgh", "initializeAds: isFirstTime " + activity.isFirstTime)
                 // Interstitial loading runs only after the first launch with no language screen.
                 // Otherwise a native ad is loaded instead.
-                if (!activity.isFirstTime && !activity.showLanguageScreen) {
-                    val adsManager = activity.adsManager
-                    val adsConfig: AdsConfig? = activity.adsIds.remoteConfig.adsConfig
+                if (!activity.isFirstTime && !activity.showOnBoardEveryTime) {
+                    val adsManager = activity.adMobManager
+                    val adsConfig: AdsConfig? = activity.adsIds.config.adsConfig
                     val interstitialAdIdSplash = adsConfig?.interstitialAdIdSplash
                         ?: "ca-app-pub-0000000000000000/0000000000"
                     val callback = AdLoadCallback(activity, 0)
@@ -69,12 +68,12 @@ class InitLambda(@JvmField val target: Any?, @JvmField val kind: Int) : () -> An
                             "Invalid Ad Unit ID. Expected length: 38, provided: ${interstitialAdIdSplash.length}"
                         )
                     }
-                    val callbackRef = Ref.ObjectRef<LoadCallback>()
+                    val callbackRef = Ref.ObjectRef<LoadCallback?>()
                     callbackRef.element = callback
                     val context = loader.context
-                    // Offline, the callback gets false at once, and neither a request nor a
-                    // timeout job is started.
-                    if (!DeviceUtils.isOnline(context)) {
+                    // Offline or for a pro user, the callback gets false at once, and neither a
+                    // request nor a timeout job is started.
+                    if (!AdEventTracker.canServeAds(context)) {
                         callbackRef.element?.onResult(false)
                     } else {
                         val request = AdRequest.Builder().build()
@@ -86,21 +85,23 @@ class InitLambda(@JvmField val target: Any?, @JvmField val kind: Int) : () -> An
                         )
                         // The load callback and the timeout job share callbackRef.
                         loader.loadJob = CoroutineScope(Dispatchers.Main).launch(
-                            block = LoadTimeoutAction(activity.adLoadTimeout, loader, callbackRef, null)
+                            block = { LoadTimeoutAction(activity.openResumeTimeoutMs, loader, callbackRef).run() }
                         )
                     }
                 } else {
-                    val adsManager = activity.adsManager
-                    val adsConfig: AdsConfig? = activity.adsIds.remoteConfig.adsConfig
+                    val adsManager = activity.adMobManager
+                    val adsConfig: AdsConfig? = activity.adsIds.config.adsConfig
                     val nativeAdIdLanguage = adsConfig?.nativeAdIdLanguage
                         ?: "ca-app-pub-0000000000000000/0000000001"
                     val handler = NativeAdHandler(activity, 15)
-                    adsManager.nativeLoader.load(nativeAdIdLanguage, handler)
+                    adsManager.nativeAdLoader.loadAd(nativeAdIdLanguage, handler)
                 }
-                val delayAction = SplashDelayAction(activity, null)
-                // The splash delay job starts in every branch, whatever happened with the ad load.
-                activity.splashJob = CoroutineScope(Dispatchers.Main).launch(
-                    block = SplashDelayTask(delayAction, null)
+                val delayAction = SplashDelayTask(activity)
+                // The splash delay job starts in every branch, whatever happened with the ad load. It
+                // replaces the earlier splash wait, so only one startup job ever runs.
+                activity.startupJob?.cancel()
+                activity.startupJob = CoroutineScope(Dispatchers.Main).launch(
+                    block = { delayAction.run() }
                 )
                 Unit
             }

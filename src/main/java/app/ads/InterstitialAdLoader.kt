@@ -5,11 +5,10 @@ import analytics.AdEventTracker
 import android.app.Activity
 import android.content.Context
 import android.util.Log
-import app.callbacks.BooleanCallback
 import com.google.ads.mediation.d_2
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.interstitial.InterstitialAd
-import coroutines.AdLoadState
+import kotlinx.coroutines.Job as AdLoadState
 import listeners.MultiListener
 import results.LoadCallback
 import settings.AdConfig
@@ -24,7 +23,7 @@ class InterstitialAdLoader(
     var firstShow = true
     var loadJob: AdLoadState? = null
 
-    fun loadAd(adUnitId: String, callback: BooleanCallback?) {
+    fun loadAd(adUnitId: String, callback: LoadCallback?) {
         // Unit ids must be exactly 38 characters. Any other length throws IllegalArgumentException
         // before any other check.
         require(adUnitId.length == 38) {
@@ -87,9 +86,9 @@ class InterstitialAdLoader(
             }
             // Checked again after the canServeAds call, and read through ?. from here on.
             if (interstitialAd != null) {
-                interstitialAd?.show(activity)
                 interstitialAd?.fullScreenContentCallback = d_2(this, wrappedCb, 2)
                 interstitialAd?.onPaidEventListener = MultiListener(19, this, activity)
+                interstitialAd?.show(activity)
             } else {
                 wrappedCb.onResult(false)
                 loadAd(adUnitId, null)

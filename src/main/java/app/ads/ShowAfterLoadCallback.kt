@@ -7,10 +7,10 @@ class ShowAfterLoadCallback(
     private val adUnitId: String,
     private val callback: LoadCallback?
 ) : LoadCallback {
-    override fun onResult(value: Boolean) {
+    override fun onResult(value: Boolean?) {
         // On success the next ad is requested before the caller hears true. loadAd returns at once
         // while an ad is still held.
-        if (value) {
+        if (value == true) {
             loader.loadAd(adUnitId, null)
             callback?.onResult(true)
         } else {

@@ -1,7 +1,7 @@
 package app.callbacks
 
 import android.content.Intent
-import callback.LoadCallback
+import results.LoadCallback
 import com.example.flashlight.R
 import com.example.flashlight.activity.AppAlertsActivity
 import com.example.flashlight.activity.BaseActivity
@@ -44,13 +44,13 @@ class ActivityBooleanCallback(val activity: BaseActivity, val mode: Int) : LoadC
                 }
 
                 val intent = Intent(activity, LedPreviewActivity::class.java).apply {
-                    // Seek bar positions are passed as raw ints. The preview must read them back
-                    // under these same keys.
+                    // Sizes are passed with the editor's offsets (+1, +1, +10) and the hue as is.
+                    // The preview must read them back under these same keys.
                     putExtra("ledText", text)
-                    putExtra("ledSize", activity.binding.ledSizeSeekBar.progress)
-                    putExtra("ledSpace", activity.binding.ledSpaceSeekBar.progress)
-                    putExtra("textSize", activity.binding.textSizeSeekBar.progress)
-                    putExtra("textColor", activity.binding.textColorSeekBar.progress)
+                    putExtra("ledSize", activity.binding.ledSizeSeekBar.progress + 1)
+                    putExtra("ledSpace", activity.binding.ledSpaceSeekBar.progress + 1)
+                    putExtra("textSize", activity.binding.textSizeSeekBar.progress + 10)
+                    putExtra("textColor", activity.binding.colorSeekBar.progress)
                 }
                 activity.startActivity(intent)
 

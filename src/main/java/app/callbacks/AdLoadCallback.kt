@@ -2,7 +2,7 @@ package app.callbacks
 
 import android.util.Log
 import com.example.flashlight.activity.StartActivity
-import ads.LoadCallback
+import results.LoadCallback
 
 /**
  * Mode 0 handles the initial load result, and mode 1 runs after the splash interstitial flow ends.
@@ -23,9 +23,9 @@ class AdLoadCallback(
             activity.startupJob?.cancel()
             Log.d("dffgh", "initializeAds: load and show Inter Splash ${activity.startupJob?.isActive}")
             // Mode 1 is called back once the splash interstitial flow is done
-            activity.adMobManager.interstitialAds.loadAndShow(
+            activity.adMobManager.interstitialLoader.showAd(
                 activity,
-                activity.adsIds.remoteConfig.adsConfig?.interstitialAdIdSplash
+                activity.adsIds.config.adsConfig?.interstitialAdIdSplash
                     ?: "ca-app-pub-0000000000000000/0000000000",
                 AdLoadCallback(activity, 1)
             )

@@ -18,7 +18,7 @@ class AppAlertsClickListener(val activity: AppAlertsActivity, val mode: Int) :
 
             else -> {
                 activity.analyticsManager.logEvent("clicked", "AppAlerts_selectAppsContainer")
-                activity.adMobManager.interstitialAdManager.showAd(
+                activity.adMobManager.interstitialLoader.showAd(
                     activity,
                     activity.adsIds.getInterstitialAdUnitId(),
                     ActivityBooleanCallback(

@@ -7,6 +7,10 @@ import android.widget.CompoundButton
 import com.example.flashlight.activity.AppAlertsActivity
 import com.google.android.material.chip.Chip
 
+// Chip keeps the user's listener in a private field; its own wrapper (mode 1) forwards to it.
+private val Chip.k: CompoundButton.OnCheckedChangeListener?
+    get() = Chip::class.java.getDeclaredField("onCheckedChangeListener").apply { isAccessible = true }.get(this) as CompoundButton.OnCheckedChangeListener?
+
 class AppAlertsSwitchListener(
     val target: KeyEvent.Callback,
     val mode: Int
@@ -49,7 +53,7 @@ class AppAlertsSwitchListener(
                             Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS)
                         // Without access, the settings screen opens through the launcher, and the
                         // switch is synced right after.
-                        activity.permissionLauncher.launch(intent)
+                        activity.resultLauncher.launch(intent)
                     }
                 } else {
                     activity.refreshAlertsStatus()

@@ -8,7 +8,7 @@ import com.example.flashlight.activity.OnBoard;
 import com.example.flashlight.activity.SelectLanguageActivity;
 import com.example.flashlight.activity.ringtone.RingtoneActivity;
 
-import listeners.LoadCallback;
+import results.LoadCallback;
 
 /**
  * kind picks the branch. Each branch ignores result and only reads a static value; kind 4 also

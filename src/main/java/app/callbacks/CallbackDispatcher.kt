@@ -20,7 +20,7 @@ import com.ironsource.ih
 import com.ironsource.sdk.controller.v_2
 import consent.ConsentHelper
 import data.AppInfo
-import data.LanguageItem
+import model.LanguageItem
 import data.SelectedAppDao
 import kotlinx.coroutines.launch
 import listeners.MultiListener
@@ -55,7 +55,7 @@ class CallbackDispatcher(val target: Any, val mode: Int) : Function1<Any, Any?> 
                                 marginEnd = resources.getDimensionPixelSize(R.dimen._5sdp)
                             }
                             setImageDrawable(it.icon)
-                            contentDescription = it.appName
+                            contentDescription = it.label
                         }
                         activity.binding.appIconsContainer.addView(imageView)
                     }
@@ -68,11 +68,11 @@ class CallbackDispatcher(val target: Any, val mode: Int) : Function1<Any, Any?> 
                 activity.analyticsManager.logEvent("clicked", "FlashingType_flashingTypeSelected")
                 Log.d("FlashingType", "Type selected: $type")
                 activity.flashingType = type
-                activity.binding.selectedTypeText.setText(type)
+                activity.binding.typeText.setText(type)
                 val sharedPrefHelper = activity.sharedPrefHelper
                 sharedPrefHelper.putString("flashingType", type)
 
-                activity.flashlightManager.setFlashingMode(activity.flashGapDuration, activity.flashingType)
+                activity.flashlightManager.updatePattern(activity.flashGapDuration, activity.flashingType)
                 // A running pattern is stopped and started again so it uses the new type. An idle
                 // torch is left alone.
                 if (activity.patternRunning) {
@@ -85,7 +85,7 @@ class CallbackDispatcher(val target: Any, val mode: Int) : Function1<Any, Any?> 
                 val activity = target as SelectAppsActivity
                 val app = p1 as AppInfo
                 activity.analyticsManager.logEvent("clicked", "app_selected")
-                val viewModel = activity.viewModel.value as AppListViewModel
+                val viewModel = activity.viewModel
                 // The database toggle runs in the view model's scope, so it is cancelled together
                 // with the view model.
                 viewModel.viewModelScope.launch {
@@ -97,7 +97,7 @@ class CallbackDispatcher(val target: Any, val mode: Int) : Function1<Any, Any?> 
                 val activity = target as SelectLanguageActivity
                 val languageItem = p1 as LanguageItem
 
-                activity.binding.selectedLanguageButton.setText(languageItem.displayName)
+                activity.binding.button.setText(languageItem.label)
             }
 
             4 -> {

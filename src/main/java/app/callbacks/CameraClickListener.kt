@@ -10,10 +10,10 @@ class CameraClickListener(private val activity: CameraActivity, private val kind
             0 -> {
                 activity.analyticsManager.logEvent("clicked", "back_button")
 
-                // For back, t(false) and the session's c() run before finish. The safe calls skip
+                // For back, the torch is switched off and the provider unbound before finish. The safe calls skip
                 // either one when it is not set.
-                activity.cameraController?.d_4?.r?.t(false)
-                activity.cameraSession?.c()
+                activity.cameraController?.cameraControl?.enableTorch(false)
+                activity.cameraSession?.release()
 
                 // Guard against finishing twice
                 if (!activity.torchEnabled) {
@@ -30,14 +30,14 @@ class CameraClickListener(private val activity: CameraActivity, private val kind
             else -> {
                 activity.analyticsManager.logEvent("clicked", "Camera_flashToggle")
 
-                // The state is flipped first because both the icon and t() read the new value.
+                // The state is flipped first because both the icon and enableTorch read the new value.
                 activity.cameraReady = !activity.cameraReady
 
-                (activity.binding!!.flashToggle as ImageView).setImageResource(
+                (activity.binding!!.flashButton as ImageView).setImageResource(
                     if (activity.cameraReady) 2131231101 else 2131231100
                 )
 
-                activity.cameraController?.d_4?.r?.t(activity.cameraReady)
+                activity.cameraController?.cameraControl?.enableTorch(activity.cameraReady)
             }
         }
     }

@@ -14,7 +14,7 @@ class ColorTestClickListener(private val activity: ColorTestActivity, private va
     override fun onClick(v: View?) {
         when (kind) {
             0 -> {
-                activity.getAnalyticsManager().logEvent("clicked", "multi_color_mode")
+                activity.analyticsManager.logEvent("clicked", "multi_color_mode")
 
                 // Cycling starts only while patternActive is false.
                 if (!activity.patternActive) {
@@ -22,7 +22,7 @@ class ColorTestClickListener(private val activity: ColorTestActivity, private va
                 }
             }
             1 -> {
-                activity.getAnalyticsManager().logEvent("clicked", "siren_mode")
+                activity.analyticsManager.logEvent("clicked", "siren_mode")
 
                 // cyclingStarted stops a second siren loop from being launched. It is set true
                 // before launch because the loop condition reads it.
@@ -32,26 +32,26 @@ class ColorTestClickListener(private val activity: ColorTestActivity, private va
 
                     val binding = activity.binding!!
                     (binding.colorSeekBar as SeekBar).setVisibility(View.GONE)
-                    (binding.colorIcon as ImageView).setVisibility(View.GONE)
-                    (binding.sirenIcon as ImageView).setImageResource(2131231166)
+                    (binding.stopButton as ImageView).setVisibility(View.GONE)
+                    (binding.patternButton as ImageView).setImageResource(2131231166)
 
                     activity.resetBackgrounds()
 
                     // Alternate the two siren halves every 100 ms while siren mode is on
                     activity.colorJob = activity.lifecycleScope.launch {
                         while (activity.cyclingStarted) {
-                            activity.binding!!.sirenPrimaryView.setBackgroundColor(Color.WHITE)
-                            activity.binding!!.sirenSecondaryView.setBackgroundColor(ContextCompat.getColor(activity, 2131100539))
+                            activity.binding!!.colorLayout.setBackgroundColor(Color.WHITE)
+                            activity.binding!!.colorFrame.setBackgroundColor(ContextCompat.getColor(activity, 2131100539))
                             delay(100L)
-                            activity.binding!!.sirenPrimaryView.setBackgroundColor(ContextCompat.getColor(activity, 2131100540))
-                            activity.binding!!.sirenSecondaryView.setBackgroundColor(Color.WHITE)
+                            activity.binding!!.colorLayout.setBackgroundColor(ContextCompat.getColor(activity, 2131100540))
+                            activity.binding!!.colorFrame.setBackgroundColor(Color.WHITE)
                             delay(100L)
                         }
                     }
                 }
             }
             2 -> {
-                activity.getAnalyticsManager().logEvent("clicked", "swap_multi_color_images")
+                activity.analyticsManager.logEvent("clicked", "swap_multi_color_images")
 
                 if (activity.patternActive) {
                     // The index wraps around: with 4 backgrounds, index 3 moves to 0. Nothing
@@ -59,12 +59,12 @@ class ColorTestClickListener(private val activity: ColorTestActivity, private va
                     activity.colorIndex = (activity.colorIndex + 1) % activity.colorBackgrounds.size
 
                     val resourceId = activity.colorBackgrounds[activity.colorIndex]
-                    activity.binding!!.colorView.setBackgroundResource(resourceId)
+                    activity.binding!!.root.setBackgroundResource(resourceId)
                 }
 
             }
             else -> {
-                activity.getAnalyticsManager().logEvent("clicked", "back_button")
+                activity.analyticsManager.logEvent("clicked", "back_button")
                 // Guard against finishing twice
                 if (!activity.running) {
                     // The same re-entry guard as the camera back button: set before finish,

@@ -9,27 +9,27 @@ class FlashingTypeClickListener(private val activity: FlashingTypeActivity, priv
     override fun onClick(v: View?) {
         when (kind) {
             0 -> {
-                activity.getAnalyticsManager().logEvent("clicked", "FlashingType_testButton")
+                activity.analyticsManager.logEvent("clicked", "FlashingType_testButton")
 
                 // The branch result becomes the new patternRunning. Stopping restores one label
                 // and starting sets the other before the torch pattern changes.
                 activity.patternRunning = if (activity.patternRunning) {
-                    (activity.binding.testButton as MaterialButton).setText(activity.getString(2132017673))
+                    (activity.binding.settingsButton as MaterialButton).setText(activity.getString(2132017673))
                     activity.stopTorch()
                     false
                 } else {
-                    (activity.binding.testButton as MaterialButton).setText(activity.getString(2132017666))
+                    (activity.binding.settingsButton as MaterialButton).setText(activity.getString(2132017666))
                     activity.startPattern()
                     true
                 }
             }
             1 -> {
-                activity.getAnalyticsManager().logEvent("clicked", "FlashingType_backButton")
+                activity.analyticsManager.logEvent("clicked", "FlashingType_backButton")
 
-                activity.h().c()
+                activity.onBackPressedDispatcher.onBackPressed()
             }
             else -> {
-                activity.getAnalyticsManager().logEvent("clicked", "FlashingType_flashingTypeContainer")
+                activity.analyticsManager.logEvent("clicked", "FlashingType_flashingTypeContainer")
 
                 val dialog = ChooseTypeDialog()
                 // The type picked in the dialog is delivered to CallbackDispatcher with kind 1.

@@ -2,7 +2,7 @@ package app.callbacks
 
 import android.content.Intent
 import android.content.pm.PackageManager
-import app.data.AppInfo
+import data.AppInfo
 import com.example.flashlight.activity.SelectAppsActivity
 import kotlinx.coroutines.flow.first
 
@@ -41,7 +41,7 @@ class InstalledAppsLoader(
                     label = resolveInfo.loadLabel(pm).toString(),
                     packageName = resolveInfo.activityInfo.packageName,
                     icon = resolveInfo.loadIcon(pm),
-                    isSelected =
+                    selected =
                         selectedPackages.contains(
                             resolveInfo.activityInfo.packageName
                         )

@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.core.os.LocaleListCompat
-import app.data.LanguageItem
+import model.LanguageItem
 import com.example.flashlight.R
 import com.example.flashlight.activity.OnBoard
 import com.example.flashlight.activity.SelectLanguageActivity
@@ -33,7 +33,7 @@ class LanguageClickListener(
 
             1 -> {
                 activity.analyticsManager.logEvent("clicked", "exit_dialog_cancel")
-                activity.exitDialog.e()
+                activity.exitDialog.dismiss()
             }
 
             else -> {
@@ -102,7 +102,7 @@ class LanguageClickListener(
                     }
 
                     // IS_FIRST_TIME defaults to true, so a missing key also leads to onboarding.
-                    activity.sharedPrefHelper.getBoolean("IS_FIRST_TIME", true) || activity.forceOnboarding -> {
+                    activity.sharedPrefHelper.getBoolean("IS_FIRST_TIME", true) || activity.showOnBoardEveryTime -> {
 
                         activity.startActivity(
                             Intent(activity, OnBoard::class.java)

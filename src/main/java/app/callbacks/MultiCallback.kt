@@ -13,12 +13,11 @@ import com.google.android.gms.ads.nativead.NativeAd
 import com.google.android.gms.tasks.OnFailureListener
 import com.google.firebase.components.Component
 import com.google.firebase.components.ComponentRegistrar
-import w5.LoadResultCallback
 import java.io.IOException
 
 // One callback object serving several interfaces; the behaviour is selected by kind.
 class MultiCallback(private val kind: Int) :
-    OnApplyWindowInsetsListener, LoadResultCallback, N1.b_2, v3.g_2, E3.i_2, e4.A_2, Z4.e_2, s4.f_2, R4.a_2,
+    OnApplyWindowInsetsListener, LoadResultCallback, com.android.billingclient.api.AcknowledgePurchaseResponseListener, v3.g_2, E3.i_2, e4.A_2, Z4.e_2, s4.f_2, R4.a_2,
     OnFailureListener, C4.b_2 {
 
     /**
@@ -99,7 +98,7 @@ class MultiCallback(private val kind: Int) :
      * Only a successful load replaces pendingNativeAd; a failed load leaves the previous value in
      * place.
      */
-    override fun onNativeAdLoaded(loaded: Boolean, ad: Any?) {
+    override fun onResult(loaded: Boolean, ad: Any?) {
         val nativeAd = ad as NativeAd?
         if (loaded) {
             AdsHelper.pendingNativeAd = nativeAd
@@ -112,10 +111,10 @@ class MultiCallback(private val kind: Int) :
     /**
      * Kind 4 ignores the result; every other kind logs its field a.
      */
-    override fun a(billingResult: N1.h_2) {
+    override fun onAcknowledgePurchaseResponse(billingResult: com.android.billingclient.api.BillingResult) {
         when (kind) {
             4 -> {}
-            else -> { Log.d("PurchaseItem", "" + billingResult.a) }
+            else -> { Log.d("PurchaseItem", "" + billingResult.responseCode) }
         }
     }
 

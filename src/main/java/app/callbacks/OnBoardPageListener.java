@@ -9,10 +9,10 @@ import binding.OnBoardBinding;
 
 import com.example.flashlight.activity.OnBoard;
 
-import indicator.PageIndicator;
+import com.tbuonomo.viewpagerdotsindicator.OnPageChangeListenerHelper;
 
 /**
- * kind 0 expects an OnBoard as target and other kinds a PageIndicator; a mismatch throws
+ * kind 0 expects an OnBoard as target and other kinds the dots indicator's OnPageChangeListenerHelper; a mismatch throws
  * ClassCastException on the first callback.
  */
 public final class OnBoardPageListener implements ViewPager.OnPageChangeListener {
@@ -37,7 +37,7 @@ public final class OnBoardPageListener implements ViewPager.OnPageChangeListener
             case 0:
                 return;
             default:
-                ((PageIndicator) this.target).onScrolled(positionOffset, position);
+                ((OnPageChangeListenerHelper) this.target).onPageScrolled(position, positionOffset);
                 return;
         }
     }
@@ -54,7 +54,7 @@ public final class OnBoardPageListener implements ViewPager.OnPageChangeListener
                     // Resource ids are passed as raw ints; changing them changes the label shown.
                     OnBoardBinding binding = ((OnBoard) obj).binding;
                     if (binding != null) {
-                        TextView button = (AppCompatButton) binding.nextButton;
+                        TextView button = (AppCompatButton) binding.tvTextStart;
                         if (button != null) {
                             button.setText(2132017392);
                         }
@@ -62,7 +62,7 @@ public final class OnBoardPageListener implements ViewPager.OnPageChangeListener
                 } else {
                     OnBoardBinding binding = ((OnBoard) obj).binding;
                     if (binding != null) {
-                        TextView button = (AppCompatButton) binding.nextButton;
+                        TextView button = (AppCompatButton) binding.tvTextStart;
                         if (button != null) {
                             button.setText(2132017805);
                         }

@@ -1,6 +1,6 @@
 package app.callbacks
 
-import billing.PurchaseCallback
+import app.listeners.PurchaseCallback
 import com.example.flashlight.activity.PremiumActivity
 
 /**
@@ -52,7 +52,7 @@ class PremiumTask(
                         val price = product.formattedPrice
 
                         if (product.productId == "lifetime_purchases") {
-                            activity.binding.tvLifetimePrice.text = price
+                            activity.binding?.tvLifetimePrice?.text = price
                         }
                     }
 
@@ -83,12 +83,12 @@ class PremiumTask(
 
                         if (product.productId == "yearly_sub") {
 
-                            activity.binding.tvYearlyPrice.text = yearlyPrice
+                            activity.binding?.tvYearlyPrice?.text = yearlyPrice
                             activity.monthlySubscription = product
                         }
                         else if (product.productId == "monthly_sub") {
 
-                            activity.binding.tvMonthlyPrice.text = yearlyPrice
+                            activity.binding?.tvMonthlyPrice?.text = yearlyPrice
                         }
                     }
 

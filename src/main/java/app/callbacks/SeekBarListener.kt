@@ -19,7 +19,7 @@ class SeekBarListener(private val activity: BaseActivity, private val kind: Int
                     // Progress is used directly as the hue in degrees with full saturation and
                     // value, e.g. 120 gives pure green.
                     val color = Color.HSVToColor(floatArrayOf(progress.toFloat(), 1f, 1f))
-                    colorTest.binding!!.colorView.setBackgroundColor(color)
+                    colorTest.binding!!.root.setBackgroundColor(color)
                 }
             }
             1 -> {
@@ -28,10 +28,10 @@ class SeekBarListener(private val activity: BaseActivity, private val kind: Int
                 // gives 95. This also runs for changes that are not from the user; only the
                 // analytics event is gated on fromUser.
                 val gapTime = (progress * 4.5 + 50).toLong()
-                (activity.binding.gapDurationText as TextView).setText(gapTime.toString())
+                (activity.binding.gapValueText as TextView).setText(gapTime.toString())
 
                 if (fromUser) {
-                    activity.getAnalyticsManager().logEvent("clicked", "FlashingType_gapDuration")
+                    activity.analyticsManager.logEvent("clicked", "FlashingType_gapDuration")
                 }
 
                 activity.sharedPrefHelper.saveInt(gapTime.toInt(), "flashGapDuration")
@@ -47,15 +47,15 @@ class SeekBarListener(private val activity: BaseActivity, private val kind: Int
             }
             else -> {
                 if (fromUser) {
-                    (activity as AdvancedOptionsActivity).getAnalyticsManager().logEvent("clicked", "AdvancedOptions_numberOfFlashesSeekbar")
+                    (activity as AdvancedOptionsActivity).analyticsManager.logEvent("clicked", "AdvancedOptions_numberOfFlashesSeekbar")
                 }
 
                 // Progress 0 is stored as 1, so the number of flashes is never below 1.
                 val value = if (progress == 0) 1 else progress
                 val activity = activity as AdvancedOptionsActivity
-                val numberOfFlashes = activity.getViewModel()
-                numberOfFlashes.getMutableNumberOfFlashes().j(value)
-                numberOfFlashes.getSharedPrefHelper().saveInt(value, "number_of_flashes")
+                val numberOfFlashes = activity.viewModel
+                numberOfFlashes.mutableNumberOfFlashes.value = value
+                numberOfFlashes.sharedPrefHelper.saveInt(value, "number_of_flashes")
             }
         }
     }
@@ -67,7 +67,7 @@ class SeekBarListener(private val activity: BaseActivity, private val kind: Int
                 if (colorTest.patternActive) {
                     // The background is cleared when dragging starts, so the hue color set in
                     // onProgressChanged shows on its own.
-                    colorTest.binding!!.colorView.setBackground(null)
+                    colorTest.binding!!.root.setBackground(null)
                 }
             }
             else -> {}

@@ -23,7 +23,7 @@ class SettingsCheckListener(
         when (type) {
 
             0 -> {
-                activity.binding.tvSoundStatus.text = if (isChecked) {
+                activity.binding.soundText.text = if (isChecked) {
                     // This event is logged only when sound is turned on.
                     activity.analyticsManager.logEvent("clicked", "checkbox_sound_mode")
                     activity.getString(R.string.on)
@@ -50,7 +50,7 @@ class SettingsCheckListener(
                     } else {
                         // The permission is already granted, so notifications are turned on
                         // directly.
-                        activity.updateNotificationState(currentNotificationStateIsOn = true)
+                        activity.updateNotificationState(isEnabled = true)
                     }
                 } else {
                     // Unchecked, or no runtime permission needed before Android 13
@@ -59,7 +59,7 @@ class SettingsCheckListener(
             }
 
             2 -> {
-                activity.binding.tvStartupStatus.text =
+                activity.binding.startupText.text =
                     if (isChecked) {
                         activity.getString(R.string.on)
                     } else {
@@ -73,7 +73,7 @@ class SettingsCheckListener(
             }
 
             else -> {
-                activity.binding.tvExitStatus.text =
+                activity.binding.exitText.text =
                     if (isChecked)  {
                         activity.getString(R.string.on)
                     }else {

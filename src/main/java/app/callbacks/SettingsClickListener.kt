@@ -121,7 +121,7 @@ class SettingsClickListener(
                 repository.continuousMode = false
                 repository.blinkMode = false
 
-                val isChecked = activity.binding.switchTheme.isChecked
+                val isChecked = activity.binding.darkThemeSwitch.isChecked
 
                 // apply() writes to disk asynchronously; the new value is readable in memory at
                 // once.
@@ -135,9 +135,9 @@ class SettingsClickListener(
                 // activities.
                 AppCompatDelegate.setDefaultNightMode(if (isChecked) 2 else 1)
 
-                activity.binding.tvThemeStatus.text =
+                activity.binding.themeText.text =
                     activity.getString(
-                        if (isChecked) R.string.theme_dark else R.string.theme_light
+                        if (isChecked) R.string.dark else R.string.light
                     )
             }
         }

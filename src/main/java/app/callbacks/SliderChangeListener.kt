@@ -16,7 +16,7 @@ class SliderChangeListener(private val owner: Any, private val kind: Int) : Slid
                     // Slider value 0 gives zoom 1.0, and value 10 gives 3.0.
                     val zoomRatio = value / 5f + 1
 
-                    activity.cameraController?.d_4?.r?.i(zoomRatio)
+                    activity.cameraController?.cameraControl?.setZoomRatio(zoomRatio)
                     Log.d("CameraActivity", "Zoom level set to: $zoomRatio")
                 }
             }
@@ -26,7 +26,7 @@ class SliderChangeListener(private val owner: Any, private val kind: Int) : Slid
                     // The fraction is dropped before scaling: value 0 gives 100 and value 10 gives
                     // 190. The gap changes only while SOS mode and the light are both on, and it
                     // is saved at once.
-                    home.getFlashlightManager().blinkGap = value.toInt() * 9 + 100
+                    home.flashlightManager.blinkGap = value.toInt() * 9 + 100
                     home.savePreferences()
                 }
             }

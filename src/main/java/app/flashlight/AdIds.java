@@ -1,6 +1,7 @@
 package app.flashlight;
 
 import com.example.flashlight.manager.AdsConfig;
+import javax.inject.Inject;
 
 public final class AdIds {
     public static AdIds instance;
@@ -10,25 +11,36 @@ public final class AdIds {
         this.config = adsManager;
     }
 
+    @Inject
+    public AdIds() {
+        this(AdsManager.getInstance());
+    }
+
     /**
-     * Each getter returns a placeholder literal when adsConfig or the configured id is null.
+     * Each getter returns the test unit id when adsConfig or the configured id is null.
      * adsConfig is read on every call, so later changes show up.
      */
     public final String getBannerAdUnitId() {
         String mBannerAdId;
         AdsConfig adsConfig = this.config.adsConfig;
-        return (adsConfig == null || (mBannerAdId = adsConfig.getBannerAdId()) == null) ? "YOUR_BANNER_AD_UNIT_ID" : mBannerAdId;
+        return (adsConfig == null || (mBannerAdId = adsConfig.getBannerAdId()) == null) ? "ca-app-pub-0000000000000000/0000000000" : mBannerAdId;
     }
 
     public final String getInterstitialAdUnitId() {
         String mInterstitialAdId;
         AdsConfig adsConfig = this.config.adsConfig;
-        return (adsConfig == null || (mInterstitialAdId = adsConfig.getInterstitialAdId()) == null) ? "YOUR_INTERSTITIAL_AD_UNIT_ID" : mInterstitialAdId;
+        return (adsConfig == null || (mInterstitialAdId = adsConfig.getInterstitialAdId()) == null) ? "ca-app-pub-0000000000000000/0000000000" : mInterstitialAdId;
     }
 
     public final String getNativeOnboardingAdUnitId() {
         String mNativeAdIdOnBoarding;
         AdsConfig adsConfig = this.config.adsConfig;
-        return (adsConfig == null || (mNativeAdIdOnBoarding = adsConfig.getNativeAdIdOnBoarding()) == null) ? "YOUR_NATIVE_ONBOARDING_AD_UNIT_ID" : mNativeAdIdOnBoarding;
+        return (adsConfig == null || (mNativeAdIdOnBoarding = adsConfig.getNativeAdIdOnBoarding()) == null) ? "ca-app-pub-0000000000000000/0000000000" : mNativeAdIdOnBoarding;
+    }
+
+    public final String getNativeAdUnitId() {
+        String mNativeId;
+        AdsConfig adsConfig = this.config.adsConfig;
+        return (adsConfig == null || (mNativeId = adsConfig.getNativeId()) == null) ? "ca-app-pub-0000000000000000/0000000000" : mNativeId;
     }
 }

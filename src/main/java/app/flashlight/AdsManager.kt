@@ -1,21 +1,19 @@
 package app.flashlight
 
-import ads.AdService
-import ads.AdServiceProvider
 import com.example.flashlight.manager.AdsConfig
-import utils.ServiceLocator
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 
 class AdsManager {
+    @JvmField
     var adsConfig: AdsConfig? = null
 
     /**
-     * Resolved once from the ServiceLocator when this manager is constructed.
+     * The Remote Config that fills adsConfig (InitCompleteListener).
      */
-    private val adService: AdService = ServiceLocator.getInstance()
-        .getService(AdServiceProvider::class.java)
-        .getAdService()
+    val firebaseRemoteConfig: FirebaseRemoteConfig = FirebaseRemoteConfig.getInstance()
 
     companion object {
-        var instance: AdsManager? = null
+        @JvmStatic
+        val instance: AdsManager by lazy { AdsManager() }
     }
 }

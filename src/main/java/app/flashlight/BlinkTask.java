@@ -45,6 +45,9 @@ public final class BlinkTask implements Runnable {
                 }
                 return;
             default:
+                // The delay is keyed on the step run now, so it is how long this on or off state
+                // lasts.
+                int i3 = this.step;
                 // Fixed sequence: even steps turn on, odd steps turn off, step 17 restarts
                 switch (this.step) {
                     case 0:
@@ -75,9 +78,6 @@ public final class BlinkTask implements Runnable {
                         break;
                 }
                 this.step++;
-                // The delay is keyed on the step that runs next, so it is how long the current on
-                // or off state lasts.
-                int i3 = this.step;
                 // Delays scale with the configured gap, 500 ms being the reference
                 float f = flashlightManager.blinkGap / 500.0f;
                 // With blinkGap 250, f is 0.5, giving 100 ms, 300 ms and 700 ms.
@@ -106,12 +106,9 @@ public final class BlinkTask implements Runnable {
                         j = longDelay;
                         break;
                     case 17:
-                        j = 0L;
-                        break;
-                    case 18:
                         j = pauseDelay;
                         break;
-                    // Reached only if step was below -1 or above 17 when the run began.
+                    // Reached only if step was below 0 or above 17 when the run began.
                     default:
                         throw new IllegalStateException("Unexpected step: " + this.step);
                 }

@@ -27,22 +27,22 @@ class FlashlightManager(
     var blinkMode = false
 
     // Patterns and pattern-related variables
-    var blinkGap: Int = 500
-    var binaryPattern: String = "1011011001101101"
+    @JvmField var blinkGap: Int = 500
+    @JvmField var binaryPattern: String = "1011011001101101"
     var flashingType: String = "Continuous"
     var flashGapDuration: Long = 700L
 
     // Call-related variables
     var numberOfFlashes: Int = 5
 
-    private val lock = Any()
-    private var flashOn = false
+    val lock = Any()
+    var flashOn = false
 
     // Handler and tasks for managing delayed operations
-    val handler = Handler(Looper.getMainLooper())
+    @JvmField val handler = Handler(Looper.getMainLooper())
     private var patternTask: Runnable? = null
     var blinkTask: BlinkTask? = null
-    private var flashTask: BlinkTask? = null
+    var flashTask: BlinkTask? = null
 
     // Tasks related to call flashing patterns
     var callTask: Runnable? = null
@@ -90,10 +90,11 @@ class FlashlightManager(
      * Cancels all callbacks related to flashlight operations.
      * This method stops all ongoing tasks and removes their callbacks from the handler.
      */
-    private fun cancelCallbacks() {
+    fun cancelCallbacks() {
         flashTask?.let { handler.removeCallbacks(it) }
         blinkTask?.let { handler.removeCallbacks(it) }
         patternTask?.let { handler.removeCallbacks(it) }
+        (patternTask as? RemixTask)?.let { handler.removeCallbacks(it.offStep) }
         callTask?.let { handler.removeCallbacks(it) }
         delayedTask?.let { handler.removeCallbacks(it) }
 
@@ -126,6 +127,8 @@ class FlashlightManager(
                 flashOn = on
 
                 if (on) {
+                    // A task still running is removed first, so a second one never runs beside it.
+                    cancelCallbacks()
                     when {
                         // continuousMode is checked first, so it wins if both mode flags are set.
                         continuousMode -> {
@@ -206,7 +209,8 @@ class FlashlightManager(
                 }
                 // cameraId cannot be null here, because a null lookup has already returned.
                 cameraManager.setTorchMode(cameraId!!, false)
-                flashOn = false
+                // A pattern's off step keeps flashOn, which records the requested state.
+                if (flashTask == null && blinkTask == null && patternTask == null) flashOn = false
                 Log.d("FlashlightManager", "Flashlight turned off successfully")
             } catch (e: Exception) {
                 Log.e("FlashlightManager", "Error turning off flashlight: ${e.message}")

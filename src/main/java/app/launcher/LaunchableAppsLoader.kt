@@ -3,14 +3,12 @@ package app.launcher
 import android.content.Intent
 import android.content.pm.PackageManager
 import data.AppInfo
+import kotlinx.coroutines.flow.first
 
 class LaunchableAppsLoader(private val viewModel: AppListViewModel) {
     suspend fun load() {
-        val pm = viewModel.b.packageManager
-        val selectedRefs = l4.b_2.E(viewModel.selectedAppDao.a())
-        // With nothing selected the current list is left as it is, not cleared.
-        if (selectedRefs.isEmpty()) return
-
+        val pm = viewModel.getApplication<android.app.Application>().packageManager
+        val selectedRefs = viewModel.selectedAppDao.getSelectedApps().first()
         val intent =
             Intent(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) }
 
@@ -20,7 +18,7 @@ class LaunchableAppsLoader(private val viewModel: AppListViewModel) {
                 val pkg = ResolveInfo.activityInfo.packageName
                 // Matching is by package name only, so every launcher activity of a selected
                 // package is kept.
-                if (selectedRefs.none { it.a == pkg }) return@mapNotNull null
+                if (selectedRefs.none { it.packageName == pkg }) return@mapNotNull null
                 AppInfo(
                     ResolveInfo.loadLabel(pm).toString(),
                     pkg,
@@ -29,6 +27,6 @@ class LaunchableAppsLoader(private val viewModel: AppListViewModel) {
                 )
             }
 
-        viewModel.mutableApps.j(apps)
+        viewModel.mutableApps.value = apps
     }
 }

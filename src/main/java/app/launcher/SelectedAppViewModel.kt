@@ -1,11 +1,11 @@
 package app.launcher
 
-import androidx.lifecycle.H_2
-import androidx.lifecycle.c0_2
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
 import data.SelectedAppDao
 
-class SelectedAppViewModel(selectedAppDao: SelectedAppDao) : c0_2() {
+class SelectedAppViewModel(selectedAppDao: SelectedAppDao) : ViewModel() {
     init {
-        H_2<Any>()
+        MutableLiveData<Any>()
     }
 }

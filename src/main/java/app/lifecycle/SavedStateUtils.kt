@@ -24,7 +24,7 @@ import androidx.sqlite.db.SupportSQLiteDatabase
 import androidx.sqlite.db.SupportSQLiteQuery
 import com.google.android.gms.ads.AdError
 import handles.SavedStateHandleKt
-import mathutil.MathUtils
+import util.MathUtils
 import memo.Provider
 import memo.SerializableValueProvider
 import memo.ValueProvider

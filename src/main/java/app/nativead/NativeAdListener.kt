@@ -3,15 +3,15 @@ package app.nativead
 import analytics.AnalyticsManager
 import android.util.Log
 import android.view.View
-import app.callbacks.BooleanCallback
-import app.utils.MathUtils
+import results.LoadCallback
+import util.MathUtils
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.LoadAdError
 
 class NativeAdListener(
     private val manager: NativeAdLoader,
     private val holder: AdRequestConfig,
-    private val callback: BooleanCallback?
+    private val callback: LoadCallback?
 ) : AdListener() {
 
     override fun onAdClicked() {
@@ -32,7 +32,7 @@ class NativeAdListener(
         super.onAdFailedToLoad(adError)
         Log.d("AdmobNative", "Monetization :- onAdFailedToLoad() ${adError.message}")
         
-        holder.shimmer?.c()
+        holder.shimmer?.stopShimmer()
         holder.shimmer?.visibility = View.GONE
         MathUtils.showToast(manager.context, "Failed to load native ad")
         
@@ -55,7 +55,7 @@ class NativeAdListener(
         super.onAdLoaded()
         Log.d("AdmobNative", "Monetization :- onAdLoaded: Admob")
         
-        holder.shimmer?.c()
+        holder.shimmer?.stopShimmer()
         holder.shimmer?.visibility = View.GONE
         
         callback?.onResult(true)

@@ -11,13 +11,13 @@ import android.widget.RatingBar
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatButton
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.callbacks.BooleanCallback
+import com.example.flashlight.R
 import app.callbacks.LoadResultCallback
 import app.dispatch.NativeAdDispatcher
 import app.flashlight.NativeAdLoadedListener
-import app.tracking.AdEventTracker
+import analytics.AdEventTracker
 import app.ui.listeners.DialogClickListener
-import app.utils.MathUtils
+import util.MathUtils
 import com.google.ads.mediation.e_2
 import com.google.android.gms.ads.AdLoader
 import com.google.android.gms.ads.AdRequest
@@ -27,6 +27,7 @@ import com.google.android.gms.ads.nativead.NativeAd
 import com.google.android.gms.ads.nativead.NativeAdOptions
 import com.google.android.gms.ads.nativead.NativeAdView
 import kotlin.jvm.internal.Ref
+import results.LoadCallback
 
 class NativeAdLoader(context: Context) {
     val context: Context = context
@@ -39,7 +40,7 @@ class NativeAdLoader(context: Context) {
         }
 
         val currentContext = context
-        val isConnected = AdEventTracker.isOnline(currentContext)
+        val isConnected = AdEventTracker.canServeAds(currentContext)
 
         // When offline, no request is built, no toast is shown, and the callback gets (false,
         // null).
@@ -73,18 +74,18 @@ class NativeAdLoader(context: Context) {
     fun loadAdIntoView(
         adUnitId: String,
         itemsHolder: AdRequestConfig,
-        callback: BooleanCallback,
+        callback: LoadCallback,
     ) {
         require(adUnitId.length == 38) {
             "Invalid Ad Unit ID. Expected length: 38, provided: ${adUnitId.length}"
         }
 
         val activity = context
-        val isConnected = AdEventTracker.isOnline(activity)
+        val isConnected = AdEventTracker.canServeAds(activity)
         val nativeAdContainer = itemsHolder.shimmer
 
         if (!isConnected) {
-            nativeAdContainer?.c()
+            nativeAdContainer?.stopShimmer()
             nativeAdContainer?.visibility = View.GONE
             callback.onResult(false)
             return
@@ -98,7 +99,7 @@ class NativeAdLoader(context: Context) {
         // makes it visible again once an ad view is added.
         itemsHolder.container?.visibility = View.GONE
 
-        nativeAdContainer?.b()
+        nativeAdContainer?.startShimmer()
         nativeAdContainer?.visibility = View.VISIBLE
 
         val builder = AdLoader.Builder(activity, adUnitId)
@@ -259,12 +260,12 @@ class NativeAdLoader(context: Context) {
             "Invalid Ad Unit ID. Expected length: 38, provided: ${adUnitId.length}"
         }
 
-        val isConnected = AdEventTracker.isOnline(context)
+        val isConnected = AdEventTracker.canServeAds(context)
         val nativeAdContainer = itemsHolder.shimmer
 
         // This path has no callback, so being offline only hides the shimmer.
         if (!isConnected) {
-            nativeAdContainer?.c()
+            nativeAdContainer?.stopShimmer()
             nativeAdContainer?.visibility = View.GONE
             return
         }
@@ -274,7 +275,7 @@ class NativeAdLoader(context: Context) {
         val currentLastAd = nativeAd
 
         if (currentLastAd != null) {
-            nativeAdContainer?.c()
+            nativeAdContainer?.stopShimmer()
             nativeAdContainer?.visibility = View.GONE
 
             val inflater = LayoutInflater.from(context)

@@ -1,6 +1,6 @@
 package app.nativead
 
-import app.tracking.AdEventTracker
+import analytics.AdEventTracker
 import com.google.android.gms.ads.AdValue
 import com.google.android.gms.ads.OnPaidEventListener
 import kotlinx.coroutines.CoroutineScope
@@ -22,7 +22,7 @@ class PaidEventHandler(
                 // Tracking runs on an IO coroutine so the SDK callback returns at once; the
                 // application context is passed so the work holds no Activity.
                 CoroutineScope(Dispatchers.IO).launch {
-                    AdEventTracker.trackAdValue(
+                    AdEventTracker.trackPaidEvent(
                         adUnitId = adUnitId,
                         format = "Native",
                         value = adValue,
@@ -32,7 +32,7 @@ class PaidEventHandler(
             }
             else -> {
                 CoroutineScope(Dispatchers.IO).launch {
-                    AdEventTracker.trackAdValue(
+                    AdEventTracker.trackPaidEvent(
                         adUnitId = adUnitId,
                         format = "Native",
                         value = adValue,

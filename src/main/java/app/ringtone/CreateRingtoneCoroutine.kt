@@ -26,7 +26,7 @@ internal suspend fun createRingtoneCoroutine(viewModel: RingtoneViewModel, callb
 
         val values = android.content.ContentValues().apply {
             put(android.provider.MediaStore.MediaColumns.DISPLAY_NAME, "Custom TTS Ringtone")
-            put(android.provider.MediaStore.MediaColumns.MIME_TYPE, "audio/mpeg")
+            put(android.provider.MediaStore.MediaColumns.MIME_TYPE, "audio/x-wav")
             put(android.provider.MediaStore.MediaColumns.RELATIVE_PATH, android.os.Environment.DIRECTORY_RINGTONES)
             put(android.provider.MediaStore.Audio.Media.IS_RINGTONE, true)
             put(android.provider.MediaStore.Audio.Media.IS_NOTIFICATION, false)

@@ -5,9 +5,9 @@ import android.net.Uri
 import android.provider.Settings
 import android.view.View
 import android.widget.Toast
-import androidx.lifecycle.W_2
+import androidx.lifecycle.viewModelScope
 import com.example.flashlight.activity.ringtone.RingtoneActivity
-import e4.l_2
+import kotlinx.coroutines.launch
 
 class RingtoneClickListener(
     val activity: RingtoneActivity,
@@ -35,17 +35,17 @@ class RingtoneClickListener(
                     val settingsIntent = Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS).apply {
                         data = Uri.parse("package:${activity.packageName}")
                     }
-                    activity.audioPickLauncher.a(settingsIntent)
+                    activity.audioPickLauncher.launch(settingsIntent)
                 }
             }
             2 -> {
                 activity.analyticsManager.logEvent("clicked", "Ringtone_playButton")
-                val text = activity.binding.textInput.text.toString()
+                val text = activity.binding.edtRTInput.text.toString()
                 // Nothing is spoken, and no message shown, while TTS is not ready. QUEUE_FLUSH
                 // cuts off any speech already playing.
                 if (text.isNotEmpty()) {
                     val viewModel = activity.viewModel
-                    if (viewModel.ttsReady.d() == true) {
+                    if (viewModel.ttsReady.value == true) {
                         viewModel.tts?.speak(text, android.speech.tts.TextToSpeech.QUEUE_FLUSH, null, "RingtoneTTS")
                     }
                 } else {
@@ -54,14 +54,14 @@ class RingtoneClickListener(
             }
             else -> {
                 activity.analyticsManager.logEvent("clicked", "Ringtone_saveButton")
-                val text = activity.binding.textInput.text.toString()
+                val text = activity.binding.edtRTInput.text.toString()
                 if (text.isEmpty()) {
                     Toast.makeText(activity, "Please enter some text first", Toast.LENGTH_SHORT).show()
                 } else if (!Settings.System.canWrite(activity)) {
                     val settingsIntent = Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS).apply {
                         data = Uri.parse("package:${activity.packageName}")
                     }
-                    activity.audioPickLauncher.a(settingsIntent)
+                    activity.audioPickLauncher.launch(settingsIntent)
                 } else {
                     val viewModel = activity.viewModel
                     // Action 3 selects the success/failure toast branch of RingtoneSaveCallback.
@@ -70,7 +70,7 @@ class RingtoneClickListener(
                     if (!Settings.System.canWrite(viewModel.context)) {
                         callback.invoke(false)
                     } else {
-                        l_2.n(W_2.q(viewModel), null, SaveRingtoneTask(viewModel, callback, text, null), 3)
+                        viewModel.viewModelScope.launch(block = SaveRingtoneTask(viewModel, callback, text, null))
                     }
                 }
             }

@@ -5,17 +5,19 @@ import android.media.RingtoneManager
 import android.net.Uri
 import android.provider.Settings
 import android.widget.Toast
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultCallback
 import com.example.flashlight.activity.ringtone.RingtoneActivity
 
 class RingtoneResultListener(
     val activity: RingtoneActivity,
     val action: Int
-) : f.b_2 {
-    override fun k(value: Any?) {
+) : ActivityResultCallback<ActivityResult> {
+    override fun onActivityResult(value: ActivityResult) {
         val action = this.action
         val activity = this.activity
         // The cast runs before the action switch, so a wrong result type throws even for action 0.
-        val result = value as f.a_2
+        val result = value
         when (action) {
             0 -> {
                 // Action 0 follows the write-settings screen. The permission is checked again
@@ -29,8 +31,8 @@ class RingtoneResultListener(
             else -> {
                 try {
                     // A cancelled pick does nothing. A picked null URI means the default ringtone.
-                    if (result.b == Activity.RESULT_OK) {
-                        val uri: Uri? = result.c?.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI)
+                    if (result.resultCode == Activity.RESULT_OK) {
+                        val uri: Uri? = result.data?.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI)
                         if (uri != null) {
                             // Title lookup has its own catch so its failure is reported separately
                             // from the outer error.

@@ -2,12 +2,11 @@ package app.ringtone
 
 import android.widget.Toast
 import com.example.flashlight.activity.ringtone.RingtoneActivity
-import l6.l_2
 
 class RingtoneSaveCallback(
     val activity: RingtoneActivity,
     val action: Int
-) : l_2<Any?, Unit> {
+) : (Any?) -> Unit {
     override fun invoke(value: Any?): Unit {
         val action = this.action
         val activity = this.activity
@@ -16,21 +15,21 @@ class RingtoneSaveCallback(
         when (action) {
             0 -> {
                 val text = value as String
-                activity.binding.currentRingtoneText.text = text
+                activity.binding.edtRTInput.setText(text)
                 return Unit
             }
             1 -> {
                 val isReady = value as Boolean
                 activity.binding.playButton.isEnabled = isReady
-                activity.binding.saveButton.isEnabled = isReady
+                activity.binding.ctlRTCreateRingtone.isEnabled = isReady
                 return Unit
             }
             2 -> {
                 val isLoading = value as Boolean
                 // Controls are disabled while loading so a second save cannot start mid-save.
-                activity.binding.saveButton.isEnabled = !isLoading
+                activity.binding.ctlRTCreateRingtone.isEnabled = !isLoading
                 activity.binding.playButton.isEnabled = !isLoading
-                activity.binding.textInput.isEnabled = !isLoading
+                activity.binding.edtRTInput.isEnabled = !isLoading
                 return Unit
             }
             else -> {

@@ -1,16 +1,24 @@
 package app.ringtone
 
 import android.content.Context
+import android.content.Intent
+import android.provider.Settings
+import android.widget.Toast
+import com.example.flashlight.activity.ringtone.RingtoneActivity
 import android.content.SharedPreferences
 import android.net.Uri
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import dagger.hilt.android.lifecycle.HiltViewModel
+import dagger.hilt.android.qualifiers.ApplicationContext
+import javax.inject.Inject
 
 /**
  * The TTS engine is built with this object as its listener, so onInit sets readiness.
  */
-class RingtoneViewModel(val context: Context) : ViewModel(), android.speech.tts.TextToSpeech.OnInitListener {
+@HiltViewModel
+class RingtoneViewModel @Inject constructor(@ApplicationContext val context: Context) : ViewModel(), android.speech.tts.TextToSpeech.OnInitListener {
 
     /**
      * Each mutable field is exposed as a read-only LiveData view.
@@ -23,7 +31,7 @@ class RingtoneViewModel(val context: Context) : ViewModel(), android.speech.tts.
     val isCreatingRingtone: LiveData<Boolean> = creatingRingtone
 
     private val prefs: SharedPreferences = context.getSharedPreferences("ringtone_prefs", Context.MODE_PRIVATE)
-    private val tts: android.speech.tts.TextToSpeech = android.speech.tts.TextToSpeech(context, this)
+    val tts: android.speech.tts.TextToSpeech = android.speech.tts.TextToSpeech(context, this)
 
     init {
         ringtoneName.value = prefs.getString("ringtone_name", "Default Ringtone") ?: "Default Ringtone"
@@ -66,6 +74,24 @@ class RingtoneViewModel(val context: Context) : ViewModel(), android.speech.tts.
             e.printStackTrace()
             ringtoneName.value = "Default Ringtone"
         }
+    }
+
+    fun setRingtoneName(name: String) {
+        ringtoneName.value = name
+    }
+
+    /** Setting the default ringtone needs the write-settings permission. */
+    fun hasPermission(context: Context) = Settings.System.canWrite(context)
+
+    /** Opens the write-settings screen; its return goes to RingtoneResultListener action 0. */
+    fun requestPermission(activity: RingtoneActivity) {
+        activity.audioPickLauncher.launch(Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS, Uri.parse("package:${activity.packageName}")))
+    }
+
+    /** Checks the engine's default language again; says so when speech is still unavailable. */
+    fun checkTtsAvailability(context: Context) {
+        onInit(android.speech.tts.TextToSpeech.SUCCESS)
+        if (ttsReady.value != true) Toast.makeText(context, "Text to speech is not available", Toast.LENGTH_SHORT).show()
     }
 
     override fun onInit(status: Int) {

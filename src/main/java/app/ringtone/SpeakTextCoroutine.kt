@@ -9,6 +9,6 @@ import java.io.File
  */
 internal suspend fun speakTextCoroutine(viewModel: RingtoneViewModel, text: String): File? {
     return withContext(Dispatchers.IO) {
-        SynthesizeRingtoneCoroutine(viewModel, text)
+        viewModel.synthesizeRingtone(text)
     }
 }

@@ -1,11 +1,11 @@
 package app.ringtone
 
-import B4.v0_2
 import android.media.AudioAttributes
 import android.os.Bundle
 import android.speech.tts.TextToSpeech
 import java.io.File
-import kotlin.jvm.internal.p_2
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.delay
 
 suspend fun RingtoneViewModel.synthesizeRingtone(text: String): File? {
     return try {
@@ -16,8 +16,8 @@ suspend fun RingtoneViewModel.synthesizeRingtone(text: String): File? {
                 it.delete()
             }
         }
-        val outputFile = File(context.cacheDir, "tts_ringtone_${System.currentTimeMillis()}.mp3")
-        val isDone = p_2()
+        val outputFile = File(context.cacheDir, "tts_ringtone_${System.currentTimeMillis()}.wav")
+        val isDone = Ref.BooleanRef()
         // The listener is set before synthesizeToFile so a fast completion is not missed.
         tts?.setOnUtteranceProgressListener(TtsProgressListener(isDone))
         val attr = AudioAttributes.Builder()
@@ -33,8 +33,8 @@ suspend fun RingtoneViewModel.synthesizeRingtone(text: String): File? {
         // Wait up to 50 steps of 100 ms for the engine to finish writing
         var waitTime = 0
         // At most 50 × 100 ms, about 5 seconds.
-        while (!isDone.b && waitTime < 50) {
-            v0_2.v(100L)
+        while (!isDone.element && waitTime < 50) {
+            delay(100L)
             waitTime++
         }
         // SUCCESS only means the request was accepted, so the file must also exist and be

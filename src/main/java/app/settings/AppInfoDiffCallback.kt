@@ -1,7 +1,7 @@
 package app.settings
 
 import androidx.recyclerview.widget.DiffUtil
-import model.AppInfo
+import data.AppInfo
 
 object AppInfoDiffCallback : DiffUtil.ItemCallback<Any>() {
 

@@ -3,7 +3,7 @@ package app.settings
 import android.view.View
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
-import model.AppInfo
+import data.AppInfo
 import model.LanguageItem
 
 class ItemClickListener(

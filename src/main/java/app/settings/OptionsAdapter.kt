@@ -10,9 +10,9 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import databinding.AppItemBinding
-import model.AppInfo
+import data.AppInfo
 import model.LanguageItem
-import util.ViewUtils
+import ads.util.AdsHelper
 import views.LanguageItemBinding
 
 /**
@@ -23,7 +23,7 @@ class OptionsAdapter(
 
     val mode: Int,
 
-    callback: (Any) -> Unit
+    callback: (Any) -> Any?
 
 ) : ListAdapter<Any, RecyclerView.ViewHolder>(if(mode != 1) AppInfoDiffCallback else LanguageDiffCallback) {
 
@@ -31,7 +31,7 @@ class OptionsAdapter(
      * In mode 0, selection holds the package names of the selected apps; in mode 1, it holds the
      * chosen LanguageItem, or null before any tap.
      */
-    val onSelected: (Any) -> Unit = callback; var selection: Any? = if(mode != 1) mutableSetOf<Any>() else null
+    val onSelected: (Any) -> Unit = { callback(it) }; var selection: Any? = if(mode != 1) mutableSetOf<Any>() else null
 
     /**
      * The package-name set is rebuilt from each submitted list, so names from an earlier list
@@ -64,7 +64,7 @@ class OptionsAdapter(
 
             val item = getItem(position) as AppInfo
 
-            holder.binding.title.text = item.title
+            holder.binding.title.text = item.label
 
             holder.binding.icon.setImageDrawable(item.icon)
 
@@ -106,19 +106,19 @@ class OptionsAdapter(
 
                 // The children are checked in order; the exception names the first one that is
                 // missing.
-                val icon = ViewUtils.findChildViewById(2131361974, view) as ImageView?
+                val icon = AdsHelper.findViewInTree(2131361974, view) as ImageView?
 
                 if(icon != null) {
 
                     missingId = 2131361975
 
-                    val title = ViewUtils.findChildViewById(2131361975, view) as TextView?
+                    val title = AdsHelper.findViewInTree(2131361975, view) as TextView?
 
                     if(title != null) {
 
                         missingId = 2131362079
 
-                        val check = ViewUtils.findChildViewById(2131362079, view) as ImageView?
+                        val check = AdsHelper.findViewInTree(2131362079, view) as ImageView?
 
                         if(check != null) {
 
@@ -139,13 +139,13 @@ class OptionsAdapter(
                 // id of the child being looked up, reported if it is missing
                 var missingId = 2131362316
 
-                val image = ViewUtils.findChildViewById(2131362316, view) as ImageView?
+                val image = AdsHelper.findViewInTree(2131362316, view) as ImageView?
 
                 if(image != null) {
 
                     missingId = 2131362317
 
-                    val icon = ViewUtils.findChildViewById(2131362317, view) as ImageView?
+                    val icon = AdsHelper.findViewInTree(2131362317, view) as ImageView?
 
                     if(icon != null) {
 
@@ -155,7 +155,7 @@ class OptionsAdapter(
 
                         missingId = 2131362940
 
-                        val title = ViewUtils.findChildViewById(2131362940, view) as TextView?
+                        val title = AdsHelper.findViewInTree(2131362940, view) as TextView?
 
                         if(title != null) {
 
@@ -200,8 +200,8 @@ class OptionsAdapter(
 
                 else {
 
-                    // Only the first payload is applied, even when several are delivered together.
-                    when(payloads[0]) {
+                    // Payloads delivered together are applied in order, so the last selection change wins.
+                    for(payload in payloads) when(payload) {
 
                         "updateSelection" -> holder.updateSelection()
 

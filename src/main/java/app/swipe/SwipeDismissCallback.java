@@ -11,7 +11,6 @@ import drag.DragCallback;
 
 import java.util.WeakHashMap;
 
-import views.ViewUtils;
 
 /**
  * Drag callback that lets a view be swiped away horizontally.
@@ -36,7 +35,6 @@ public final class SwipeDismissCallback extends DragCallback {
     public final int clampViewPositionHorizontal(View child, int left) {
         int min;
         int max;
-        WeakHashMap unusedMap = ViewUtils.weakViewMap;
         final boolean isRtl =
                 child.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
         int dragDirection = this.dismissBehavior.d_4;
@@ -148,7 +146,6 @@ public final class SwipeDismissCallback extends DragCallback {
         boolean isSwipeDirectionValid;
         // With horizontal velocity, direction alone decides, however short the drag.
         if (xvel != 0f) {
-            WeakHashMap unusedMap = ViewUtils.weakViewMap;
             final boolean isRtl =
                     child.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
             if (dismissBehavior.d_4 == SwipeDismissBehavior.SWIPE_DIRECTION_ANY) {
@@ -190,7 +187,6 @@ public final class SwipeDismissCallback extends DragCallback {
         // The settle runnable is posted only when this call on dismissBehavior.a returns true.
         if (dismissBehavior.a.o(targetLeft, child.getTop())) {
             SettleRunnable settleRunnable = new SettleRunnable(dismissBehavior, child, dismiss);
-            WeakHashMap unusedMap = ViewUtils.weakViewMap;
             child.postOnAnimation(settleRunnable);
         }
     }

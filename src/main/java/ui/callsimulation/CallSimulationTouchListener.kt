@@ -75,7 +75,7 @@ class CallSimulationTouchListener(val activity: CallSimulationActivity, val type
                 // swipe past MAX_SWIPE_DISTANCE still counts.
                 if (distance >= activity.SWIPE_THRESHOLD) {
                     // Successful swipe - accept call
-                    activity.analyticsManager.trackEvent("clicked", "CallSimulation_accept")
+                    activity.analyticsManager.logEvent("clicked", "CallSimulation_accept")
                     
                     // Animate button out
                     val animatorSet = AnimatorSet()
@@ -169,7 +169,7 @@ class CallSimulationTouchListener(val activity: CallSimulationActivity, val type
                 // Uses the same full-distance threshold as accept.
                 if (distance >= activity.SWIPE_THRESHOLD) {
                     // Successful swipe - reject call
-                    activity.analyticsManager.trackEvent("clicked", "CallSimulation_reject")
+                    activity.analyticsManager.logEvent("clicked", "CallSimulation_reject")
                     
                     // Animate button out
                     val animatorSet = AnimatorSet()

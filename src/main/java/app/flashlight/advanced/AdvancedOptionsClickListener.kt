@@ -19,14 +19,14 @@ class AdvancedOptionsClickListener(val activity: AdvancedOptionsActivity, val ac
 
 
     private fun back() {
-        activity.getAnalyticsManager().logEvent("clicked", "AdvancedOptions_backButton")
+        activity.analyticsManager.logEvent("clicked", "AdvancedOptions_backButton")
         // The click is logged before leaving the screen.
         activity.onBackPressed()
     }
 
 
     private fun startTimePicker() {
-        activity.getAnalyticsManager()
+        activity.analyticsManager
             .logEvent("clicked", "AdvancedOptions_startTimePicker")
         // The dialog opens at the current local time in 24-hour mode.
         val cal = Calendar.getInstance()
@@ -38,7 +38,7 @@ class AdvancedOptionsClickListener(val activity: AdvancedOptionsActivity, val ac
     }
 
     private fun endTimePicker() {
-        activity.getAnalyticsManager()
+        activity.analyticsManager
             .logEvent("clicked", "AdvancedOptions_endTimePicker")
         val cal = Calendar.getInstance()
         TimePickerDialog(

@@ -14,36 +14,36 @@ class AdvancedOptionsSwitchListener(val activity: AdvancedOptionsActivity, val i
         // Ids 0 to 3 pick a switch; any other id is handled as the off-timer switch.
         when (id) {
             0 -> {
-                activity.getAnalyticsManager()
+                activity.analyticsManager
                     .logEvent("clicked", "AdvancedOptions_flashAlertSwitch")
                 // Each branch updates the LiveData and then saves under the same key the view
                 // model reads at startup, so the setting survives a restart.
-                activity.getViewModel().mutableFlashAlert.value = isChecked
-                activity.getViewModel().sharedPrefHelper.putBoolean("flash_alert", isChecked)
+                activity.viewModel.mutableFlashAlert.value = isChecked
+                activity.viewModel.sharedPrefHelper.putBoolean("flash_alert", isChecked)
             }
             1 -> {
-                activity.getAnalyticsManager()
+                activity.analyticsManager
                     .logEvent("clicked", "AdvancedOptions_ringtoneSwitch")
-                activity.getViewModel().mutableEnableFlashRingtone.value = isChecked
-                activity.getViewModel().sharedPrefHelper.putBoolean("enable_flash_ringtone", isChecked)
+                activity.viewModel.mutableEnableFlashRingtone.value = isChecked
+                activity.viewModel.sharedPrefHelper.putBoolean("enable_flash_ringtone", isChecked)
             }
             2 -> {
-                activity.getAnalyticsManager()
+                activity.analyticsManager
                     .logEvent("clicked", "AdvancedOptions_vibrateSwitch")
-                activity.getViewModel().mutableEnableFlashVibrate.value = isChecked
-                activity.getViewModel().sharedPrefHelper.putBoolean("enable_flash_vibrate", isChecked)
+                activity.viewModel.mutableEnableFlashVibrate.value = isChecked
+                activity.viewModel.sharedPrefHelper.putBoolean("enable_flash_vibrate", isChecked)
             }
             3 -> {
-                activity.getAnalyticsManager()
+                activity.analyticsManager
                     .logEvent("clicked", "AdvancedOptions_muteSwitch")
-                activity.getViewModel().mutableEnableFlashMute.value = isChecked
-                activity.getViewModel().sharedPrefHelper.putBoolean("enable_flash_mute", isChecked)
+                activity.viewModel.mutableEnableFlashMute.value = isChecked
+                activity.viewModel.sharedPrefHelper.putBoolean("enable_flash_mute", isChecked)
             }
             else -> {
-                activity.getAnalyticsManager()
+                activity.analyticsManager
                     .logEvent("clicked", "AdvancedOptions_flashlightOffTimerSwitch")
-                activity.getViewModel().mutableFlashlightOffTimer.value = isChecked
-                activity.getViewModel().sharedPrefHelper
+                activity.viewModel.mutableFlashlightOffTimer.value = isChecked
+                activity.viewModel.sharedPrefHelper
                     .putBoolean("flashlight_off_timer", isChecked)
             }
 

@@ -3,9 +3,12 @@ package app.flashlight.advanced
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import app.prefs.SharedPrefHelper
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
+import prefs.SharedPrefHelper
 
-class AdvancedOptionsViewModel(val sharedPrefHelper: SharedPrefHelper) : ViewModel() {
+@HiltViewModel
+class AdvancedOptionsViewModel @Inject constructor(val sharedPrefHelper: SharedPrefHelper) : ViewModel() {
     /**
      * Each mutable field is written by the listeners; its LiveData twin is the same object,
      * exposed read-only to observers.
@@ -80,4 +83,15 @@ class AdvancedOptionsViewModel(val sharedPrefHelper: SharedPrefHelper) : ViewMod
         )
     }
 
+    // The switches' setters: the value shows at once and is saved under the key init reads.
+    fun setFlashAlert(value: Boolean) = save(mutableFlashAlert, "flash_alert", value)
+    fun setEnableFlashRingtone(value: Boolean) = save(mutableEnableFlashRingtone, "enable_flash_ringtone", value)
+    fun setEnableFlashVibrate(value: Boolean) = save(mutableEnableFlashVibrate, "enable_flash_vibrate", value)
+    fun setEnableFlashMute(value: Boolean) = save(mutableEnableFlashMute, "enable_flash_mute", value)
+    fun setFlashlightOffTimer(value: Boolean) = save(mutableFlashlightOffTimer, "flashlight_off_timer", value)
+
+    private fun save(data: MutableLiveData<Boolean>, key: String, value: Boolean) {
+        data.value = value
+        sharedPrefHelper.putBoolean(key, value)
+    }
 }

@@ -14,7 +14,7 @@ class AdvancedOptionsViewUpdater(
             0 -> {
                 val number = param as Int
                 // Seek bar and label are set from the same value so they stay in step.
-                activity.binding.numberOfFlashesSeekBar.progress = number
+                activity.binding.seekBar.progress = number
                 val text = activity.getString(R.string.number_of_flashes, number.toString())
                 activity.binding.numberOfFlashesText.text = text
             }
@@ -25,9 +25,9 @@ class AdvancedOptionsViewUpdater(
             2 -> activity.binding.ringtoneSwitch.isChecked = param as Boolean
             3 -> activity.binding.vibrateSwitch.isChecked = param as Boolean
             4 -> activity.binding.muteSwitch.isChecked = param as Boolean
-            5 -> activity.binding.flashlightOffTimerSwitch.isChecked = param as Boolean
-            6 -> activity.binding.startTimeText.text = param as String
-            else -> activity.binding.endTimeText.text = param as String
+            5 -> activity.binding.timerSwitch.isChecked = param as Boolean
+            6 -> activity.binding.timerStartText.text = param as String
+            else -> activity.binding.timerEndText.text = param as String
         }
     }
 }

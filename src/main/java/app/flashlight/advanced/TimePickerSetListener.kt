@@ -12,11 +12,11 @@ class TimePickerSetListener(val isStart: Boolean, val activity: AdvancedOptionsA
 
         // isStart picks which LiveData and which preference key receive the time.
         if (isStart) {
-            activity.getViewModel().mutableTimerStartTime.value = currentTime
-            activity.getViewModel().sharedPrefHelper.putString("timer_start_time", currentTime)
+            activity.viewModel.mutableTimerStartTime.value = currentTime
+            activity.viewModel.sharedPrefHelper.putString("timer_start_time", currentTime)
         } else {
-            activity.getViewModel().mutableTimerEndTime.value = currentTime
-            activity.getViewModel().sharedPrefHelper.putString("timer_end_time", currentTime)
+            activity.viewModel.mutableTimerEndTime.value = currentTime
+            activity.viewModel.sharedPrefHelper.putString("timer_end_time", currentTime)
         }
     }
 

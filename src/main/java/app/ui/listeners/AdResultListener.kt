@@ -1,7 +1,7 @@
 package app.ui.listeners
 
 import android.content.Intent
-import ads.callbacks.LoadCallback
+import results.LoadCallback
 import com.example.flashlight.activity.CameraActivity
 import com.example.flashlight.activity.ColorTestActivity
 import com.example.flashlight.fragment.Home

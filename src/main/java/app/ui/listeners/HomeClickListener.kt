@@ -16,7 +16,7 @@ import androidx.cardview.widget.CardView
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import androidx.core.view.WindowInsetsCompat
-import app.flashlight.FlashRunnable
+import app.flashlight.BlinkTask
 import com.example.flashlight.R
 import com.example.flashlight.fragment.Home
 import com.google.android.material.slider.Slider
@@ -67,7 +67,7 @@ class HomeClickListener(
             3 -> {
                 home.analyticsManager.logEvent("clicked", "btn_vibration_mode")
                 home.vibrationModeOn = !home.vibrationModeOn
-                (home.binding.vibrationButton as ImageView).setImageResource(
+                home.binding.btnVibration.setImageResource(
                     if (home.vibrationModeOn) R.drawable.radio_button else R.drawable.radio_button_off
                 )
                 // This flag is written at once under its own key rather than through
@@ -81,7 +81,7 @@ class HomeClickListener(
                 home.analyticsManager.logEvent("clicked", "btn_camera_open")
                 // The camera screen is opened by AdResultListener kind 0 once the interstitial
                 // reports a result.
-                home.adMobManager.interstitialLoader.showInterstitial(
+                home.adMobManager.interstitialLoader.showAd(
                     home.requireActivity(), home.adsIds.interstitialAdUnitId,
                     AdResultListener(home, 0)
                 )
@@ -90,12 +90,11 @@ class HomeClickListener(
             5 -> {
                 home.analyticsManager.logEvent("clicked", "btn_sound_mode")
                 home.soundModeOn = !home.soundModeOn
-                (home.binding.soundButton as ImageView).setImageResource(
+                home.binding.btnSound.setImageResource(
                     if (home.soundModeOn) R.drawable.tune_white else R.drawable.tune_off
                 )
-                val preferences = home.requireActivity()
-                    .getSharedPreferences("FlashlightPrefs", Context.MODE_PRIVATE)
-                preferences.edit().putBoolean("isSoundModeOn", home.soundModeOn).apply()
+                // Kept where the Settings sound switch reads and writes it.
+                home.sharedPrefHelper.putBoolean("isSoundModeOn", home.soundModeOn)
             }
             // SOS mode toggle
             6 -> {
@@ -111,33 +110,33 @@ class HomeClickListener(
                     val interval = slider.value.toInt() * 9 + 100
                     // Running modes are stopped before the SOS flags and interval are set, so the
                     // old mode and SOS never run together.
-                    flashlightManager.stopModes()
-                    flashlightManager.sosActive = true
-                    flashlightManager.patternActive = false
-                    flashlightManager.sosInterval = interval
+                    flashlightManager.cancelCallbacks()
+                    flashlightManager.continuousMode = true
+                    flashlightManager.blinkMode = false
+                    flashlightManager.blinkGap = interval
                     // Start blinking right away only while the torch is lit
-                    if (flashlightManager.torchOn) {
-                        // The runnable is kept in blinkRunnable as well as posted on the manager's
+                    if (flashlightManager.flashOn) {
+                        // The runnable is kept in flashTask as well as posted on the manager's
                         // handler.
-                        val runnable = FlashRunnable(flashlightManager, 1)
-                        flashlightManager.blinkRunnable = runnable
+                        val runnable = BlinkTask(flashlightManager, 1)
+                        flashlightManager.flashTask = runnable
                         flashlightManager.handler.post(runnable)
                     }
                     home.analyticsManager.logEvent("mode_selected", "sos")
                 } else {
                     // When SOS is turned off with the light on, a steady light is restored if the
                     // torch is lit. With the light off, the modes are only stopped.
-                    home.flashlightManager.sosActive = false
+                    home.flashlightManager.continuousMode = false
                     if (home.lightOn) {
                         val flashlightManager = home.flashlightManager
-                        flashlightManager.stopModes()
-                        flashlightManager.sosActive = false
-                        flashlightManager.patternActive = false
-                        if (flashlightManager.torchOn) {
+                        flashlightManager.cancelCallbacks()
+                        flashlightManager.continuousMode = false
+                        flashlightManager.blinkMode = false
+                        if (flashlightManager.flashOn) {
                             flashlightManager.turnOn()
                         }
                     } else {
-                        home.flashlightManager.stopModes()
+                        home.flashlightManager.cancelCallbacks()
                     }
                     home.analyticsManager.logEvent("mode_selected", "flash")
                 }
@@ -155,7 +154,7 @@ class HomeClickListener(
                 home.analyticsManager.logEvent("clicked", "btn_open_color_test")
                 // The color-test screen is opened by AdResultListener kind 1 once the interstitial
                 // reports a result.
-                home.adMobManager.interstitialLoader.showInterstitial(
+                home.adMobManager.interstitialLoader.showAd(
                     home.requireActivity(), home.adsIds.interstitialAdUnitId,
                     AdResultListener(home, 1)
                 )

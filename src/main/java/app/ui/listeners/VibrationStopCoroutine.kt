@@ -1,7 +1,7 @@
 package app.ui.listeners
 
 import com.example.flashlight.fragment.Home
-import utils.MathUtils
+import util.MathUtils
 
 /**
  * Stops the vibrator after a short delay.

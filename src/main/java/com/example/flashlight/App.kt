@@ -1,5 +1,6 @@
 package com.example.flashlight
 
+import android.app.Application
 import android.content.Context
 import android.content.Intent
 import android.os.Process
@@ -7,21 +8,24 @@ import android.util.Log
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.core.os.LocaleListCompat
-import billing.PurchaseRecord
+import app.purchases.PurchaseRecord
+import app.subscriptions.SubscriptionRecord
 import config.StartupOptions
-import core.BaseApplication
-import core.PurchaseCallback
+import app.listeners.PurchaseCallback
+import dagger.hilt.android.HiltAndroidApp
 import javax.inject.Inject
 import prefs.SharedPrefHelper
 import startup.StartupBuilder
 
-class App : BaseApplication() {
+@HiltAndroidApp(Application::class)
+class App : Hilt_App() {
 
     @Inject
     lateinit var sharePrefs: SharedPrefHelper
 
-    @Inject
-    lateinit var appConfig: PurchaseRecord
+    // Set by the one-time and the subscription billing listeners; either one owned keeps premium on.
+    var oneTimePurchase: PurchaseRecord? = null
+    var subscriptionPurchase: SubscriptionRecord? = null
 
     companion object {
         lateinit var appContext: Context
@@ -52,7 +56,7 @@ class App : BaseApplication() {
         }
     }
 
-    private val logTag = "App"
+    val logTag = "App"
 
     fun restartApp() {
         val ctx = applicationContext

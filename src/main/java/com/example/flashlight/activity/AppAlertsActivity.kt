@@ -1,5 +1,6 @@
 package com.example.flashlight.activity
 
+import dagger.hilt.android.AndroidEntryPoint
 import app.flashlight.AdIds
 import ads.AdMobManager
 import analytics.AnalyticsManager
@@ -26,6 +27,7 @@ import app.launcher.AppListViewModel
  * Alerts count as on only when both the "app_alerts_enabled" preference and notification-listener
  * access for this package are set.
  */
+@AndroidEntryPoint(BaseActivity::class)
 class AppAlertsActivity : Hilt_AppAlertsActivity() {
 
     lateinit var binding: AppAlertsBinding
@@ -78,17 +80,17 @@ class AppAlertsActivity : Hilt_AppAlertsActivity() {
             )
         )
 
-        // Setting isChecked here runs the switch listener set above whenever the state actually
-        // changes.
+        // syncSwitchState sets isChecked with the switch listener detached, so only the user's
+        // taps reach it.
         syncSwitchState()
         // The observer is bound to this activity's lifecycle, and loadApps in onResume refreshes
         // the list it receives.
-        viewModel.apps.observe(this, CallbackDispatcher(this, 0))
+        viewModel.apps.observe(this, CallbackDispatcher(this, 0)::invoke)
         Log.d("dffgh", "getNativeAdBuilder: native ad loaded ")
 
         val orientationMode = DeviceUtils.getOrientationMode(this)
         val countryCode = DeviceUtils.getCountryCode(this)
-        adMobManager.nativeAdHelper.loadNativeAd(
+        adMobManager.nativeAdLoader.loadAdIntoView(
             adsIds.getNativeOnboardingAdUnitId(),
             AdRequestConfig(
                 // native ad layout
@@ -153,7 +155,9 @@ class AppAlertsActivity : Hilt_AppAlertsActivity() {
         )?.contains(packageName) == true
 
         // ✅ Sync switch with REAL Android state + feature state
+        binding.alertsSwitch.setOnCheckedChangeListener(null)
         binding.alertsSwitch.isChecked = isAlertsEnabled && isNotificationAccessEnabled
+        binding.alertsSwitch.setOnCheckedChangeListener(AppAlertsSwitchListener(this, 0))
         // startService on a running service only delivers another start command, and stopService
         // on a stopped one does nothing.
         if (isAlertsEnabled && isNotificationAccessEnabled) {

@@ -6,7 +6,7 @@ import androidx.activity.SystemBarStyle
 import androidx.activity.enableEdgeToEdge
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.ViewCompat
-import callbacks.SystemBarsInsetsListener
+import app.callbacks.MultiCallback
 import com.example.flashlight.R
 
 /**
@@ -40,16 +40,16 @@ abstract class BaseActivity : AppCompatActivity() {
         setContentView(view)
 
         // Handle system-bar insets on the root view
-        ViewCompat.setOnApplyWindowInsetsListener(view, SystemBarsInsetsListener(2))
+        ViewCompat.setOnApplyWindowInsetsListener(view, MultiCallback(2))
     }
 
     /** If you only need the bottom gap zero-ed out */
     fun setSystemBarsBottomPaddingZero(view: View) {
-        ViewCompat.setOnApplyWindowInsetsListener(view, SystemBarsInsetsListener(0))
+        ViewCompat.setOnApplyWindowInsetsListener(view, MultiCallback(0))
     }
 
     fun setSystemBarsTopPaddingZero(view: View) {
-        ViewCompat.setOnApplyWindowInsetsListener(view, SystemBarsInsetsListener(1))
+        ViewCompat.setOnApplyWindowInsetsListener(view, MultiCallback(1))
     }
 
 }

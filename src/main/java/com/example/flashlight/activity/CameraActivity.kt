@@ -13,15 +13,14 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.V_2
 import bindings.CameraBinding
-import camera.CameraHandle
+import androidx.camera.core.Camera as CameraHandle
 import camera.CameraProvider
 import camera.ProviderConfigurator
 import com.google.android.material.slider.Slider
 import core.CameraCore
 import dagger.hilt.android.AndroidEntryPoint
-import executor.ExecutorHelper
-import futures.FunctionAdapter
-import futures.FutureChain
+import androidx.camera.core.impl.utils.executor.CameraXExecutors as ExecutorHelper
+import androidx.camera.core.impl.utils.futures.Futures
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import javax.inject.Inject
@@ -29,7 +28,7 @@ import app.callbacks.CameraClickListener
 import app.callbacks.SliderChangeListener
 import ads.util.AdsHelper
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseActivity::class)
 class CameraActivity : Hilt_CameraActivity() {
 
     var binding: CameraBinding? = null
@@ -53,22 +52,22 @@ class CameraActivity : Hilt_CameraActivity() {
         // the throw below names that view. Each lookup runs only after the one before it has
         // succeeded.
         var missingId = 2131362009
-        val switchCameraButton = AdsHelper.findChildViewById(2131362009, view) as ImageView?
+        val switchCameraButton = AdsHelper.findViewInTree(2131362009, view) as ImageView?
         if (switchCameraButton != null) {
             missingId = 2131362318
-            val flashButton = AdsHelper.findChildViewById(2131362318, view) as ImageView?
+            val flashButton = AdsHelper.findViewInTree(2131362318, view) as ImageView?
             if (flashButton != null) {
                 missingId = 2131362708
-                val previewView = AdsHelper.findChildViewById(2131362708, view) as PreviewView?
+                val previewView = AdsHelper.findViewInTree(2131362708, view) as PreviewView?
                 if (previewView != null) {
                     // The inflated root is itself the ConstraintLayout. It is passed to
                     // CameraBinding twice, once as the root and once as a layout slot.
                     val root = view as ConstraintLayout
                     missingId = 2131362777
-                    val zoomSlider = AdsHelper.findChildViewById(2131362777, view) as Slider?
+                    val zoomSlider = AdsHelper.findViewInTree(2131362777, view) as Slider?
                     if (zoomSlider != null) {
                         missingId = 2131362893
-                        val zoomLabel = AdsHelper.findChildViewById(2131362893, view) as TextView?
+                        val zoomLabel = AdsHelper.findViewInTree(2131362893, view) as TextView?
                         if (zoomLabel != null) {
                             binding = CameraBinding(
                                 root, switchCameraButton, flashButton, previewView, root, zoomSlider, zoomLabel, 3
@@ -122,7 +121,7 @@ class CameraActivity : Hilt_CameraActivity() {
         // Safe calls let this run when the camera was never bound, for example when permission was
         // denied or initialization had not finished. The torch is switched off before the provider
         // is released.
-        cameraController?.session?.torchControl?.setTorch(false)
+        cameraController?.cameraControl?.enableTorch(false)
         cameraSession?.release()
         // shutdown accepts no new tasks but lets already queued ones finish.
         cameraExecutor.shutdown()
@@ -156,7 +155,7 @@ class CameraActivity : Hilt_CameraActivity() {
             var future = provider.initFuture
             if (future == null) {
                 val cameraCore = CameraCore(this)
-                future = com.bumptech.glide.c_2.v(ProviderInitTask(6, provider, cameraCore))
+                future = androidx.concurrent.futures.CallbackToFutureAdapter.getFuture(ProviderInitTask(6, provider, cameraCore))
                 provider.initFuture = future
             }
             future
@@ -165,7 +164,7 @@ class CameraActivity : Hilt_CameraActivity() {
         val directExecutor = ExecutorHelper.directExecutor()
         // With the direct executor, the configurator runs on whichever thread completes
         // initFuture. The listener below is posted to the main executor so it can touch views.
-        val providerFuture = FutureChain.transform(initFuture, FunctionAdapter(configurator), directExecutor)
+        val providerFuture = Futures.transform(initFuture, configurator, directExecutor)
         providerFuture.addListener(
             androidx.fragment.app.e_2(12, this, providerFuture),
             ContextCompat.getMainExecutor(this)

@@ -1,6 +1,6 @@
 package com.example.flashlight.activity
 
-import admob.AdMobManager
+import ads.AdMobManager
 import app.flashlight.AdIds
 import analytics.AnalyticsManager
 import android.graphics.Color
@@ -14,17 +14,16 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Guideline
 import androidx.fragment.app.V_2
-import concurrent.JobCanceller
 import dagger.hilt.android.AndroidEntryPoint
 import databinding.ActivityMainBinding
 import databinding.AdBannerBinding
 import javax.inject.Inject
 import app.callbacks.ColorTestClickListener
 import app.callbacks.SeekBarListener
-import state.AdLoadState
+import kotlinx.coroutines.Job
 import ads.util.AdsHelper
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseActivity::class)
 class ColorTestActivity : Hilt_ColorTestActivity() {
 
     var binding: ActivityMainBinding? = null
@@ -39,7 +38,7 @@ class ColorTestActivity : Hilt_ColorTestActivity() {
     var cyclingStarted = false
     var colorIndex = 0
 
-    var colorJob: AdLoadState? = null
+    var colorJob: Job? = null
 
     @Inject
     lateinit var adsIds: AdIds
@@ -85,45 +84,45 @@ class ColorTestActivity : Hilt_ColorTestActivity() {
         // Same rule as the other screens: missingId tracks the view being looked up, so the final
         // throw names the first missing child.
         var missingId = 2131362008
-        val headerIcon = AdsHelper.findChildViewById(2131362008, view) as ImageView?
+        val headerIcon = AdsHelper.findViewInTree(2131362008, view) as ImageView?
         if (headerIcon != null) {
             missingId = 2131362220
-            val colorFrame = AdsHelper.findChildViewById(2131362220, view) as ConstraintLayout?
+            val colorFrame = AdsHelper.findViewInTree(2131362220, view) as ConstraintLayout?
             if (colorFrame != null) {
                 missingId = 2131362261
                 // This view and the one at the later ConstraintLayout check are required to exist,
                 // but neither is stored in the binding.
-                if ((AdsHelper.findChildViewById(2131362261, view) as Guideline?) != null) {
+                if ((AdsHelper.findViewInTree(2131362261, view) as Guideline?) != null) {
                     missingId = 2131362273
-                    val colorSeekBar = AdsHelper.findChildViewById(2131362273, view) as SeekBar?
+                    val colorSeekBar = AdsHelper.findViewInTree(2131362273, view) as SeekBar?
                     if (colorSeekBar != null) {
                         missingId = 2131362296
-                        val adView = AdsHelper.findChildViewById(2131362296, view)
+                        val adView = AdsHelper.findViewInTree(2131362296, view)
                         if (adView != null) {
                             // The ad container child gets its own AdBannerBinding, which supplies
                             // the adFrame and shimmerLayout used for the banner load.
-                            val adBanner = AdBannerBinding.bindBanner(adView)
+                            val adBanner = AdBannerBinding.bind(adView)
                             missingId = 2131362618
-                            val playPauseButton = AdsHelper.findChildViewById(2131362618, view) as ImageView?
+                            val playPauseButton = AdsHelper.findViewInTree(2131362618, view) as ImageView?
                             if (playPauseButton != null) {
                                 val root = view as ConstraintLayout
                                 missingId = 2131362775
-                                val colorLayout = AdsHelper.findChildViewById(2131362775, view) as ConstraintLayout?
+                                val colorLayout = AdsHelper.findViewInTree(2131362775, view) as ConstraintLayout?
                                 if (colorLayout != null) {
                                     missingId = 2131362776
-                                    if ((AdsHelper.findChildViewById(2131362776, view) as ConstraintLayout?) != null) {
+                                    if ((AdsHelper.findViewInTree(2131362776, view) as ConstraintLayout?) != null) {
                                         missingId = 2131362801
-                                        val patternButton = AdsHelper.findChildViewById(2131362801, view) as ImageView?
+                                        val patternButton = AdsHelper.findViewInTree(2131362801, view) as ImageView?
                                         if (patternButton != null) {
                                             missingId = 2131362857
-                                            val stopButton = AdsHelper.findChildViewById(2131362857, view) as ImageView?
+                                            val stopButton = AdsHelper.findViewInTree(2131362857, view) as ImageView?
                                             if (stopButton != null) {
                                                 missingId = 2131362911
-                                                val titleText = AdsHelper.findChildViewById(2131362911, view) as TextView?
+                                                val titleText = AdsHelper.findViewInTree(2131362911, view) as TextView?
                                                 if (titleText != null) {
                                                     missingId = 2131362915
                                                     val toolbarLayout =
-                                                        AdsHelper.findChildViewById(2131362915, view) as ConstraintLayout?
+                                                        AdsHelper.findViewInTree(2131362915, view) as ConstraintLayout?
                                                     if (toolbarLayout != null) {
                                                         binding = ActivityMainBinding(
                                                             root, headerIcon, colorFrame, colorSeekBar, adBanner,
@@ -138,11 +137,11 @@ class ColorTestActivity : Hilt_ColorTestActivity() {
                                                         // Remember the window flags so they can be restored in onStop
                                                         savedWindowFlags = window?.attributes?.flags
 
-                                                        adMobManager.bannerAds.load(
+                                                        adMobManager.bannerLoader.loadBanner(
                                                             this,
                                                             (binding!!.adBanner as AdBannerBinding).adFrame,
                                                             (binding!!.adBanner as AdBannerBinding).shimmerLayout,
-                                                            adsIds.bannerUnitId()
+                                                            adsIds.getBannerAdUnitId()
                                                         )
 
                                                         // =================== UI Listeners ===================
@@ -152,7 +151,7 @@ class ColorTestActivity : Hilt_ColorTestActivity() {
 
                                                         (binding!!.colorSeekBar as SeekBar).setOnSeekBarChangeListener(SeekBarListener(this, 0))
 
-                                                        binding!!.launchButton.setOnClickListener(ColorTestClickListener(this, 3))
+                                                        binding!!.headerIcon.setOnClickListener(ColorTestClickListener(this, 3))
 
                                                         // startCycling calls stopCycling, and both
                                                         // dereference binding!!, so this must run only after
@@ -239,7 +238,7 @@ class ColorTestActivity : Hilt_ColorTestActivity() {
         // and the flag is cleared so a second call does nothing here.
         if (cyclingStarted) {
             cyclingStarted = false
-            colorJob?.let { JobCanceller.cancel(it) }
+            colorJob?.cancel()
             colorJob = null
         }
         binding!!.playPauseButton.setImageResource(2131231149)

@@ -1,10 +1,10 @@
 package com.example.flashlight.activity
 
-import admob.AdMobManager
+import ads.AdMobManager
 import app.nativead.AdRequestConfig
 import app.flashlight.AdIds
-import ads.AdsLoader
-import adsettings.AdSettings
+import ads.AdMobManager as AdsLoader
+import utils.DeviceUtils
 import analytics.AnalyticsManager
 import android.content.Context
 import android.hardware.camera2.CameraManager
@@ -21,14 +21,15 @@ import dagger.hilt.android.AndroidEntryPoint
 import databinding.AdBannerBinding
 import databinding.FlashingTypeBinding
 import javax.inject.Inject
-import listeners.AdCallback
+import app.callbacks.BooleanCallback as AdCallback
 import app.callbacks.FlashBlinkTask
 import app.callbacks.FlashingTypeClickListener
 import app.callbacks.SeekBarListener
+import app.flashlight.FlashlightManager
 import prefs.SharedPrefHelper
 import ads.util.AdsHelper
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseActivity::class)
 class FlashingTypeActivity : Hilt_FlashingTypeActivity() {
 
     /**
@@ -44,12 +45,12 @@ class FlashingTypeActivity : Hilt_FlashingTypeActivity() {
      * All blink tasks are posted to this main-thread handler. removeCallbacksAndMessages(null) in
      * stopTorch can therefore cancel every pending one.
      */
-    val handler = Handler(Looper.getMainLooper())
+    @JvmField val handler = Handler(Looper.getMainLooper())
     var flashingType = "Continuous"
     /**
      * In milliseconds. This matches the default used when reading the preference in onCreate.
      */
-    var flashGapDuration = 500L // default
+    @JvmField var flashGapDuration = 500L // default
 
     @Inject
     lateinit var adsIds: AdIds
@@ -68,48 +69,51 @@ class FlashingTypeActivity : Hilt_FlashingTypeActivity() {
     @Inject
     lateinit var analyticsManager: AnalyticsManager
 
+    @Inject
+    lateinit var flashlightManager: FlashlightManager
+
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
         val view = layoutInflater.inflate(2131558434, null, false)
         var missingId = 2131361906
-        val typeLabel = AdsHelper.findChildViewById(2131361906, view) as TextView?
+        val typeLabel = AdsHelper.findViewInTree(2131361906, view) as TextView?
         if (typeLabel != null) {
             missingId = 2131362008
-            val headerIcon = AdsHelper.findChildViewById(2131362008, view) as ImageView?
+            val headerIcon = AdsHelper.findViewInTree(2131362008, view) as ImageView?
             if (headerIcon != null) {
                 missingId = 2131362231
-                val typeLayout = AdsHelper.findChildViewById(2131362231, view) as ConstraintLayout?
+                val typeLayout = AdsHelper.findViewInTree(2131362231, view) as ConstraintLayout?
                 if (typeLayout != null) {
                     missingId = 2131362233
-                    val typeText = AdsHelper.findChildViewById(2131362233, view) as TextView?
+                    val typeText = AdsHelper.findViewInTree(2131362233, view) as TextView?
                     if (typeText != null) {
                         missingId = 2131362234
-                        val typeHint = AdsHelper.findChildViewById(2131362234, view) as TextView?
+                        val typeHint = AdsHelper.findViewInTree(2131362234, view) as TextView?
                         if (typeHint != null) {
                             missingId = 2131362296
-                            val adView = AdsHelper.findChildViewById(2131362296, view)
+                            val adView = AdsHelper.findViewInTree(2131362296, view)
                             if (adView != null) {
-                                val adBanner = AdBannerBinding.bindNative(adView)
+                                val adBanner = AdBannerBinding.bind(adView)
                                 missingId = 2131362715
-                                val gapLabel = AdsHelper.findChildViewById(2131362715, view) as TextView?
+                                val gapLabel = AdsHelper.findViewInTree(2131362715, view) as TextView?
                                 if (gapLabel != null) {
                                     missingId = 2131362777
-                                    val gapSeekBar = AdsHelper.findChildViewById(2131362777, view) as SeekBar?
+                                    val gapSeekBar = AdsHelper.findViewInTree(2131362777, view) as SeekBar?
                                     if (gapSeekBar != null) {
                                         missingId = 2131362821
-                                        val gapLayout = AdsHelper.findChildViewById(2131362821, view) as ConstraintLayout?
+                                        val gapLayout = AdsHelper.findViewInTree(2131362821, view) as ConstraintLayout?
                                         if (gapLayout != null) {
                                             missingId = 2131362885
-                                            val settingsButton = AdsHelper.findChildViewById(2131362885, view) as MaterialButton?
+                                            val settingsButton = AdsHelper.findViewInTree(2131362885, view) as MaterialButton?
                                             if (settingsButton != null) {
                                                 missingId = 2131362911
-                                                val titleText = AdsHelper.findChildViewById(2131362911, view) as TextView?
+                                                val titleText = AdsHelper.findViewInTree(2131362911, view) as TextView?
                                                 if (titleText != null) {
                                                     missingId = 2131362915
                                                     val toolbarLayout =
-                                                        AdsHelper.findChildViewById(2131362915, view) as ConstraintLayout?
+                                                        AdsHelper.findViewInTree(2131362915, view) as ConstraintLayout?
                                                     if (toolbarLayout != null) {
                                                         val root = view as ConstraintLayout
                                                         binding = FlashingTypeBinding(
@@ -129,7 +133,7 @@ class FlashingTypeActivity : Hilt_FlashingTypeActivity() {
 
                                                         // Load saved state
                                                         flashingType = sharedPrefHelper.getString("flashingType", "Continuous") ?: "Continuous"
-                                                        flashGapDuration = sharedPrefHelper.getLong("flashGapDuration", 500)
+                                                        flashGapDuration = sharedPrefHelper.getInt("flashGapDuration", 500).toLong()
 
                                                         binding.typeText.text = flashingType
 
@@ -161,8 +165,8 @@ class FlashingTypeActivity : Hilt_FlashingTypeActivity() {
                                                         // Native ad
                                                         val adFrame = (binding.adBanner as AdBannerBinding).adFrame
                                                         val shimmerLayout = (binding.adBanner as AdBannerBinding).shimmerLayout
-                                                        val facebookId = AdSettings.getFacebookId(this)
-                                                        val backupAdId = AdSettings.getBackupAdId(this)
+                                                        val facebookId = DeviceUtils.getCountryCode(this)
+                                                        val backupAdId = DeviceUtils.getLanguageCode(this)
                                                         val config = AdRequestConfig(
                                                             2131558621,
                                                             adFrame,
@@ -178,7 +182,7 @@ class FlashingTypeActivity : Hilt_FlashingTypeActivity() {
 
                                                         // The unit id and the config built above are passed
                                                         // together. The AdCallback tag is 1.
-                                                        adMobManager.nativeAds.load(adsIds.nativeUnitId(), config, AdCallback(1))
+                                                        adMobManager.nativeAdLoader.loadAdIntoView(adsIds.getNativeAdUnitId(), config, AdCallback(1))
                                                         return
                                                     }
                                                 }

@@ -22,7 +22,7 @@ import androidx.navigation.fragment.NavHostFragment
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseActivity::class)
 class MainActivity : Hilt_MainActivity() {
 
     @Inject lateinit var adsIds: AdIds
@@ -46,21 +46,23 @@ class MainActivity : Hilt_MainActivity() {
         val navHostFragment = supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
         navController = navHostFragment.navController
 
-        adMobManager.interstitialAds.loadInterstitialAd(adsIds.interstitialAdUnitId, null)
+        adMobManager.interstitialLoader.loadAd(adsIds.interstitialAdUnitId, null)
         // Must run after navController is assigned: handleIntent navigates with it, and the
         // lateinit property would throw if read earlier.
         handleIntent(intent)
 
+        // Drawn before the listener is added, which then redraws the tabs for the destination
+        // handleIntent may have opened.
+        setActiveMode(FlashMode.FLASH_LIGHT)
         val navListener = MainNavListener(this)
         navController.addOnDestinationChangedListener(navListener)
 
         // Passes the enum ordinal, so reordering FlashMode's constants changes the value each
         // listener receives.
         binding.flashLightLl.setOnClickListener(ModeClickListener(this, FlashMode.FLASH_LIGHT.ordinal))
-        binding.fxLl.setOnClickListener(ModeClickListener(this, FlashMode.EFFECT.ordinal))
-        setActiveMode(FlashMode.FLASH_LIGHT)
+        binding.fxLl.setOnClickListener(ModeClickListener(this, FlashMode.FLASH_ALERTS.ordinal))
 
-        adMobManager.bannerAds.loadBanner(this, binding.adLayout.adFrame, binding.adLayout.shimmerContainer, adsIds.bannerAdUnitId)
+        adMobManager.bannerLoader.loadBanner(this, binding.adLayout.adFrame, binding.adLayout.shimmerLayout, adsIds.bannerAdUnitId)
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
@@ -101,9 +103,9 @@ class MainActivity : Hilt_MainActivity() {
     override fun onDestroy() {
         super.onDestroy()
         val sharedPrefs = getSharedPreferences("app_prefs", Context.MODE_PRIVATE)
-        // Turns the light off only if it is on and the preference is set. The preference is false
-        // when unset.
-        if (sharedPrefs.getBoolean("exit_enabled", false) && flashlightManager.flashOn) {
+        // Turns the light off only if it is on and the preference is set, and not for a
+        // configuration change. The preference is false when unset.
+        if (!isChangingConfigurations && sharedPrefs.getBoolean("exit_enabled", false) && flashlightManager.flashOn) {
             flashlightManager.toggleLight(false)
         }
     }
@@ -131,7 +133,7 @@ class MainActivity : Hilt_MainActivity() {
                 binding.tvFx.setTextColor(unselectedColor)
                 binding.ivFx.setColorFilter(unselectedColor)
             }
-            FlashMode.EFFECT -> {
+            FlashMode.FLASH_ALERTS -> {
                 binding.flashLightIndicator.visibility = View.INVISIBLE
                 binding.fxIndicator.visibility = View.VISIBLE
                 binding.ivFlashLight.setColorFilter(unselectedColor)

@@ -1,13 +1,13 @@
 package com.example.flashlight.activity
 
 import adapters.OnBoardPagerAdapter
-import admob.AdMobManager
+import ads.AdMobManager
 import ads.util.AdsHelper
 import analytics.AnalyticsManager
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import android.support.v4.media.ExitDialogBinding
+import com.example.flashlight.databinding.AdsDialogExitLayoutBinding
 import android.util.Log
 import android.view.View
 import androidx.activity.OnBackPressedCallback
@@ -16,7 +16,7 @@ import androidx.viewpager.widget.ViewPager
 import com.example.flashlight.R
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import dagger.hilt.android.AndroidEntryPoint
-import databinding.OnboardingBinding
+import binding.OnBoardBinding
 import javax.inject.Inject
 import models.OnBoardItem
 import app.nativead.AdRequestConfig
@@ -25,18 +25,19 @@ import app.flashlight.AdIds
 import app.flashlight.AdsManager
 import utils.DeviceUtils
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseActivity::class)
 class OnBoard : Hilt_OnBoard() {
-    private var binding: OnboardingBinding? = null
+    @JvmField
+    var binding: OnBoardBinding? = null
     @Inject
     lateinit var adMobManager: AdMobManager
     @Inject
     lateinit var adsIds: AdIds
     @Inject
     lateinit var sharedPrefHelper: SharedPrefHelper
-    private var adLoaded = false
+    var adLoaded = false
     private var exitDialog: AlertDialog? = null
-    private val remoteConfig: AdsManager = AdsManager.getInstance()
+    private val remoteConfig: AdsManager = AdsManager.instance
     @Inject
     lateinit var analyticsManager: AnalyticsManager
     private var isProUser = false
@@ -44,7 +45,7 @@ class OnBoard : Hilt_OnBoard() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val onboardingBinding = OnboardingBinding.inflate(layoutInflater)
+        val onboardingBinding = OnBoardBinding.inflate(layoutInflater)
         binding = onboardingBinding
 
         setContentView(onboardingBinding.root)
@@ -53,7 +54,9 @@ class OnBoard : Hilt_OnBoard() {
         analyticsManager.logEvent("opened", "OnBoardActivity")
         isProUser = sharedPrefHelper.readProStatus()
 
-        when(remoteConfig.adsConfig?.toggleAd) {
+        // Pro users get no ad in either slot, as in the banner branch and the exit dialog.
+        if (isProUser) binding?.run { adMobNative.root.visibility = View.GONE; lytAdMobNativeBanner.root.visibility = View.GONE }
+        else when(remoteConfig.adsConfig?.toggleAd) {
             1 -> {
                 binding?.lytAdMobNativeBanner?.root?.visibility = View.GONE
                 val adConfig = createNativeAdBuilder(this)
@@ -69,7 +72,7 @@ class OnBoard : Hilt_OnBoard() {
                 }
                 else
                 {
-                    adMobManager.nativeAdLoader.loadNativeAd(adsIds.getNativeOnboardingAdUnitId(), adConfig, callback = { success ->
+                    adMobManager.nativeAdLoader.loadAdIntoView(adsIds.getNativeOnboardingAdUnitId(), adConfig, callback = { success ->
 
                     })
                 }
@@ -80,13 +83,13 @@ class OnBoard : Hilt_OnBoard() {
 
                 if (!isProUser && bannerFrame!=null)
                 {
-                    val MRECAdId = adsIds.config.adsConfig?.bannerAdIdOnBoarding ?: "YOUR_ONBOARDING_BANNER_AD_UNIT_ID"
+                    val MRECAdId = adsIds.config.adsConfig?.bannerAdIdOnBoarding ?: "ca-app-pub-0000000000000000/0000000000"
                     Log.d("sds",MRECAdId)
                     adMobManager.bannerLoader.loadMediumRectangle(
                         this,
                         bannerFrame,
-                        binding?.lytAdMobNativeBanner?.adShimmer,
-                        adsIds.config.adsConfig?.bannerAdIdOnBoarding ?: "YOUR_ONBOARDING_BANNER_AD_UNIT_ID"
+                        binding?.lytAdMobNativeBanner?.shimmerLayout,
+                        adsIds.config.adsConfig?.bannerAdIdOnBoarding ?: "ca-app-pub-0000000000000000/0000000000"
                     )
 
                 } else {
@@ -107,7 +110,7 @@ class OnBoard : Hilt_OnBoard() {
                 }
                 else
                 {
-                    adMobManager.nativeAdLoader.loadNativeAd(adsIds.getNativeOnboardingAdUnitId(), adConfig, callback = { success ->
+                    adMobManager.nativeAdLoader.loadAdIntoView(adsIds.getNativeOnboardingAdUnitId(), adConfig, callback = { success ->
 
                     })
                 }
@@ -116,21 +119,21 @@ class OnBoard : Hilt_OnBoard() {
         }
 
         runCatching {
-            val dialogView = ExitDialogBinding.inflate(layoutInflater)
+            val dialogView = AdsDialogExitLayoutBinding.inflate(layoutInflater)
 
             if(isProUser)
             {
-                dialogView.bannerCape.mediumRectangleContainer.visibility = View.GONE
+                dialogView.bannerAd.root.visibility = View.GONE
 
 
             }
             else
             {
-                val MRECAdId = adsIds.config.adsConfig?.bannerExitId ?: "YOUR_EXIT_BANNER_AD_UNIT_ID"
+                val MRECAdId = adsIds.config.adsConfig?.bannerExitId ?: "ca-app-pub-0000000000000000/0000000000"
 
-                val bannerContainer = dialogView.bannerCape.adFrame
+                val bannerContainer = dialogView.bannerAd.adFrame
 
-                val shimmer = dialogView.bannerCape.adShimmer
+                val shimmer = dialogView.bannerAd.shimmerLayout
                 adMobManager.bannerLoader.loadMediumRectangle(this, bannerContainer, shimmer, MRECAdId)
 
             }
@@ -196,7 +199,8 @@ class OnBoard : Hilt_OnBoard() {
             }
 
             override fun onPageSelected(position: Int) {
-                if (position == DEFAULT_VALUE){
+                // Every page but the last says "next"; the last one says get_started.
+                if (position != LAST_PAGE){
                     binding?.tvTextStart?.text = getString(R.string.title_turn_on_flashlight)
                 }else{
                     binding?.tvTextStart?.text = getString(R.string.get_started)
@@ -210,8 +214,9 @@ class OnBoard : Hilt_OnBoard() {
         })
 
         binding?.tvTextStart?.setOnClickListener {
-            if (binding?.vpOnboard?.currentItem == DEFAULT_VALUE)
-                binding?.vpOnboard?.currentItem = 1
+            // The button moves to the next page and finishes onboarding on the last one.
+            if (binding?.vpOnboard?.currentItem != LAST_PAGE)
+                binding?.vpOnboard?.currentItem = binding!!.vpOnboard.currentItem + 1
             else
                 finishOnboarding()
         }
@@ -220,7 +225,7 @@ class OnBoard : Hilt_OnBoard() {
     private fun createNativeAdBuilder(context: Context): AdRequestConfig {
         Log.d("dffgh", "getNativeAdBuilder: native ad loaded ")
         val adFrame = binding?.adMobNative!!.adFrame
-        val shimmer = binding?.adMobNative!!.nativeShimmer
+        val shimmer = binding?.adMobNative!!.shimmerLayout
         val country = DeviceUtils.getCountry(context)
         val language = DeviceUtils.getLanguage(context)
 
@@ -240,13 +245,14 @@ class OnBoard : Hilt_OnBoard() {
 
 
 
-    private fun finishOnboarding() {
+    fun finishOnboarding() {
         sharedPrefHelper.putBoolean("IS_FIRST_TIME", false)
         startActivity(Intent(this, MainActivity::class.java).putExtra("fromOnboarding", true))
         finish()
     }
 
     companion object {
-        private const val DEFAULT_VALUE = 0
+        const val DEFAULT_VALUE = 0
+        private const val LAST_PAGE = 2
     }
 }

@@ -11,20 +11,20 @@ import com.example.flashlight.R
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import prefs.SharedPrefHelper
-import purchases.PurchaseRecord
-import subscriptions.SubscriptionRecord
+import app.purchases.PurchaseRecord
+import app.subscriptions.SubscriptionRecord
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseActivity::class)
 class PremiumActivity : Hilt_PremiumActivity() {
-    private var binding: PremiumBinding? = null
-    private var subscriptionDetails: List<SubscriptionRecord>? = null
-    private var lifetimeDetails: List<PurchaseRecord>? = null
-    private var monthlySubscription : SubscriptionRecord? = null
-    private var lifetimePurchase : PurchaseRecord? = null
+    var binding: PremiumBinding? = null
+    var subscriptionDetails: List<SubscriptionRecord>? = null
+    var lifetimeDetails: List<PurchaseRecord>? = null
+    var monthlySubscription : SubscriptionRecord? = null
+    var lifetimePurchase : PurchaseRecord? = null
     private var isProUser = false
     @Inject
     lateinit var sharedPrefHelper: SharedPrefHelper
-    private val TAG = "PremiumActivity"
+    val tag = "PremiumActivity"
 
     @Inject
     lateinit var analyticsManager: AnalyticsManager
@@ -58,8 +58,9 @@ class PremiumActivity : Hilt_PremiumActivity() {
         billingManager.connect(this,{ state ->
 
             if (state is BillingState.Success) {
+                // The owned subscription, monthly or yearly, so either card recognises it.
                 monthlySubscription = state.purchase.filterIsInstance<SubscriptionRecord>()
-                    .firstOrNull { it.productId?.contains("monthly_sub") == true }
+                    .firstOrNull { it.purchaseToken != null }
                 lifetimePurchase = state.purchase.filterIsInstance<PurchaseRecord>()
                     .firstOrNull { it.productId?.contains("lifetime_purchases") == true }
                 isProUser = monthlySubscription?.purchaseToken != null

@@ -17,13 +17,13 @@ import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseActivity::class)
 class SelectAppsActivity : Hilt_SelectAppsActivity() {
 
     private lateinit var binding: ActivitySelectAppsBinding
-    private lateinit var appAdapter: OptionsAdapter
+    lateinit var appAdapter: OptionsAdapter
 
-    private val viewModel: AppListViewModel by viewModels()
+    val viewModel: AppListViewModel by viewModels()
 
     @Inject
     lateinit var admobHelper: AdMobManager
@@ -57,21 +57,21 @@ class SelectAppsActivity : Hilt_SelectAppsActivity() {
         // This screen passes 0 and action 2, while the language screen passes 1 and 3. Keep each
         // pair together for its screen.
         appAdapter = OptionsAdapter(
-            isForLaunchPad = DEFAULT_INDEX,
-            callbacks = CallbackDispatcher(
-                activity = this,
-                action = 2)
+            mode = DEFAULT_INDEX,
+            callback = CallbackDispatcher(
+                target = this,
+                mode = 2)
         )
         // Without a layout manager the RecyclerView lays out no items.
         binding.recyclerView.layoutManager = LinearLayoutManager(this)
         binding.recyclerView.adapter = appAdapter
 
-        lifecycleScope.launch { InstalledAppsLoader(this@SelectAppsActivity) }
+        lifecycleScope.launch { InstalledAppsLoader(this@SelectAppsActivity).load() }
 
-        admobHelper.bannerManager.loadBannerAd(
+        admobHelper.bannerLoader.loadBanner(
             this,
             binding.adBanner.adFrame,
-            binding.adBanner.shimmer,
+            binding.adBanner.shimmerLayout,
             adsIds.getBannerAdUnitId(),
         )
 

@@ -2,12 +2,14 @@ package com.example.flashlight.activity
 
 import analytics.AnalyticsManager
 import app.callbacks.CallbackDispatcher
+import app.callbacks.MultiCallback
+import app.callbacks.LanguageClickListener
 import app.settings.OptionsAdapter
 import app.nativead.AdRequestConfig
 import ads.AdMobManager
 import app.flashlight.AdIds
 import ads.util.AdsHelper
-import ads.util.DeviceUtils
+import utils.DeviceUtils
 import prefs.SharedPrefHelper
 import com.example.flashlight.R
 import com.example.flashlight.databinding.AdsDialogExitLayoutBinding
@@ -19,18 +21,18 @@ import androidx.activity.OnBackPressedCallback
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import androidx.work.n_2
+import app.flashlight.AdsManager
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseActivity::class)
 class SelectLanguageActivity : Hilt_SelectLanguageActivity() {
     private var isFirstTime = false
-    private lateinit var binding: LanguageItemBinding
-    private lateinit var adapter: OptionsAdapter
-    private lateinit var exitDialog: AlertDialog
-    private val remoteConfig = n_2.i()
-    private var showOnBoardEveryTime = false
+    lateinit var binding: LanguageItemBinding
+    lateinit var adapter: OptionsAdapter
+    lateinit var exitDialog: AlertDialog
+    private val remoteConfig = AdsManager.instance
+    var showOnBoardEveryTime = false
     private var adsRemoved = false
 
     @Inject
@@ -63,22 +65,23 @@ class SelectLanguageActivity : Hilt_SelectLanguageActivity() {
         showOnBoardEveryTime = remoteConfig.adsConfig?.showOnBoardEveryTime ?: false
 
         if (!adsRemoved) initializeAds()
-        isFirstTime = sharedPrefHelper.getBoolean("IS_FIRST_TIME", false)
+        isFirstTime = sharedPrefHelper.getBoolean("IS_FIRST_TIME", true)
         // The exit dialog and the welcome ads are prepared only on the first run or when the
         // remote config forces onboarding every time.
         if (isFirstTime || showOnBoardEveryTime) {
             exitDialog()
-            val defaultAdUnitId = "YOUR_INTERSTITIAL_AD_UNIT_ID"
-            adMobManager.interstitialManager.loadInterstitialWithRetry(
+            val defaultAdUnitId = "ca-app-pub-0000000000000000/0000000000"
+            // Premium users run no ad code (adsRemoved), as in initializeAds and exitDialog.
+            if (!adsRemoved) adMobManager.interstitialLoader.loadAd(
                 adsIds.config.adsConfig?.interstitialAdIdWelcome ?: defaultAdUnitId
             ) { }
-            adMobManager.nativeAdManager.loadNativeOnboardingAdvanced(adsIds.getNativeOnboardingAdUnitId()) { }
+            if (!adsRemoved) adMobManager.nativeAdLoader.loadAd(adsIds.getNativeOnboardingAdUnitId(), MultiCallback(3))
 
         }
-        // Back finishes straight away and never shows the exit dialog.
+        // Back shows the exit dialog where it was built (first run or forced onboarding), else finishes.
         onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
-                finish()
+                runCatching { exitDialog.show() }.onFailure { finish() }
             }
         })
 
@@ -97,11 +100,11 @@ class SelectLanguageActivity : Hilt_SelectLanguageActivity() {
         // selected.
         val selectedLanguageId = sharedPrefHelper.getInt("LANGUAGE_ID", -1)
         adapter = OptionsAdapter(1, CallbackDispatcher(this, 3))
-        adapter.submitList(AdsHelper.getLanguageItems(this))
+        adapter.submitList(AdsHelper.languageItems(this))
 
         binding.recyclerView.adapter = adapter
 
-        AdsHelper.getLanguageItems(this).find { it.id == selectedLanguageId }
+        AdsHelper.languageItems(this).find { it.id == selectedLanguageId }
             ?.also { item ->
                 binding.button.text = item.label
                 adapter.selection = item
@@ -109,9 +112,8 @@ class SelectLanguageActivity : Hilt_SelectLanguageActivity() {
         // selection is set after submitList, so a full redraw is needed for the saved row to
         // appear selected.
         adapter.notifyDataSetChanged()
-        binding.button.setOnClickListener {
-            finish()
-        }
+        // Done applies the selected language (LanguageClickListener's apply path).
+        binding.button.setOnClickListener(LanguageClickListener(this, 2))
     }
 
     fun exitDialog() {
@@ -122,13 +124,13 @@ class SelectLanguageActivity : Hilt_SelectLanguageActivity() {
             val dialogLayout = AdsDialogExitLayoutBinding.inflate(layoutInflater)
 
             if (isPremium) {
-                dialogLayout.bannerAd.adContainer.visibility = View.GONE
+                dialogLayout.bannerAd.root.visibility = View.GONE
             } else {
-                adMobManager.bannerManager.loadDialogBannerAd(
+                adMobManager.bannerLoader.loadMediumRectangle(
                     this,
                     dialogLayout.bannerAd.adFrame,
-                    dialogLayout.bannerAd.shimmer,
-                    adsIds.config.adsConfig?.bannerExitId ?: "YOUR_BANNER_EXIT_AD_UNIT_ID"
+                    dialogLayout.bannerAd.shimmerLayout,
+                    adsIds.config.adsConfig?.bannerExitId ?: "ca-app-pub-0000000000000000/0000000000"
                 )
             }
             // create() builds the dialog without showing it.
@@ -155,10 +157,10 @@ class SelectLanguageActivity : Hilt_SelectLanguageActivity() {
         if (isNativePremium) {
             finish()
         } else {
-            adMobManager.showInterstitialAd(onAdDismissed = {
+            adMobManager.interstitialLoader.showAd(this, adsIds.config.adsConfig?.interstitialAdIdWelcome ?: "ca-app-pub-0000000000000000/0000000000") {
                 finish()
 
-            })
+            }
         }
     }
 
@@ -175,32 +177,31 @@ class SelectLanguageActivity : Hilt_SelectLanguageActivity() {
     private fun initializeAds() {
         val nativeAd = AdsHelper.nativeAd
         val adRequestConfig = AdRequestConfig(
-            layoutId = R.layout.layout_admob_native,
-            adFrame = binding.adBanner.adFrame,
-            shimmerLayout = binding.adBanner.shimmer,
-            hideMedia = false,
-            showExit = true,
-            showAllContent = true,
-            loadMedia = false,
-            isAtf = true,
+            layoutResId = R.layout.layout_admob_native,
+            container = binding.adBanner.adFrame,
+            shimmer = binding.adBanner.shimmerLayout,
+            showMedia = false,
+            showHeadline = true,
+            showBody = true,
+            showCta = false,
+            showIcon = true,
             languageCode = DeviceUtils.getLanguageCode(this),
-            languageName = DeviceUtils.getLanguageName(this)
+            countryCode = DeviceUtils.getLanguageName(this)
         )
         if (nativeAd != null) {
             Log.d("dffgh", "initializeAds: show native ad ")
-            adMobManager.nativeAdManager.showNativeAdmob(
-                nativeAdRequestConfig = adRequestConfig,
-                nativeAdId = adsIds.config.adsConfig?.nativeAdIdLanguage
-                    ?: "YOUR_NATIVE_AD_UNIT_ID",
+            adMobManager.nativeAdLoader.showNativeAd(
+                itemsHolder = adRequestConfig,
+                adUnitId = adsIds.config.adsConfig?.nativeAdIdLanguage
+                    ?: "ca-app-pub-0000000000000000/0000000000",
 
                 )
         } else {
-            adMobManager.nativeAdManager.loadNativeAdWithRetry(
+            adMobManager.nativeAdLoader.loadAdIntoView(
                 adsIds.config.adsConfig?.nativeAdIdLanguage
-                    ?: "YOUR_NATIVE_AD_UNIT_ID",
-                adRequestConfig = adRequestConfig,
-                shouldShow = { true },
-            )
+                    ?: "ca-app-pub-0000000000000000/0000000000",
+                adRequestConfig,
+            ) { }
         }
 
     }

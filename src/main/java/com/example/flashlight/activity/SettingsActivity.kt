@@ -7,17 +7,15 @@ import app.flashlight.FlashlightManager
 import ads.util.AdsHelper
 import binding.ActivitySettingsBinding
 import prefs.SharedPrefHelper
-import f.h_2
-import g.c_2
-import g0.B_2
-import g0.u_2
-import g0.w_2
-import g0.z_2
-import h0.b_2
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.core.app.NotificationManagerCompat
+import androidx.core.content.ContextCompat
 import results.ActivityResultHandler
 import utils.DeviceUtils
 import android.Manifest
 import android.app.Notification
+import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Context
@@ -30,11 +28,10 @@ import android.view.View
 import android.widget.RemoteViews
 import androidx.core.app.NotificationCompat
 import com.example.flashlight.R
-import com.google.android.gms.common.a_2
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseActivity::class)
 class SettingsActivity : Hilt_SettingsActivity() {
 
     private var _binding: ActivitySettingsBinding? = null
@@ -48,14 +45,15 @@ class SettingsActivity : Hilt_SettingsActivity() {
     lateinit var sharedPrefHelper: SharedPrefHelper
     @Inject
     lateinit var analyticsManager: AnalyticsManager
-    private var preferenceStore: FlashlightManager? = null
+    @Inject
+    lateinit var flashlightManager: FlashlightManager
 
     /**
      * Registration happens as a field initializer because activity result launchers must be
      * registered before the activity reaches STARTED.
      */
-    private val permissionLauncher: h_2 =
-        registerForActivityResult(c_2(0), ActivityResultHandler(this, 14)) as h_2
+    val permissionLauncher: ActivityResultLauncher<String> =
+        registerForActivityResult(ActivityResultContracts.RequestPermission(), ActivityResultHandler(this, 14))
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -124,9 +122,7 @@ class SettingsActivity : Hilt_SettingsActivity() {
         // On API 26 and above, a channel must exist before posting to it. Re-creating a channel
         // with an existing id does not reset settings the user changed.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            a_2.o()
-            val channel = a_2.D("FlashlightChannel")
-            a_2.r(channel)
+            val channel = NotificationChannel("FlashlightChannel", getString(R.string.notification_channel_name), NotificationManager.IMPORTANCE_LOW)
             val notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             notificationManager.createNotificationChannel(channel)
         }
@@ -139,7 +135,7 @@ class SettingsActivity : Hilt_SettingsActivity() {
             // Without it nothing is posted, but the label still reads on and the preference is
             // still stored as enabled.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU &&
-                b_2.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) !=
+                ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) !=
                 PackageManager.PERMISSION_GRANTED) {
                 Log.w("NotificationHelper", "Notification permission not granted, skipping notification")
             } else {
@@ -197,42 +193,24 @@ class SettingsActivity : Hilt_SettingsActivity() {
                 }
 
                 // Ongoing notification that only alerts once and shows the custom layout
-                val notificationBuilder = u_2(this, "FlashlightChannel").apply {
-                    u.icon = R.drawable.app_icon
-                    j = 2
-                    g = settingsPendingIntent
-                    c(Notification.FLAG_ONGOING_EVENT, true)
-                    i = 1
-                    c(Notification.FLAG_ONLY_ALERT_ONCE, true)
-                    q = remoteViews
-                    r = remoteViews
+                val notificationBuilder = NotificationCompat.Builder(this, "FlashlightChannel").apply {
+                    setSmallIcon(R.drawable.app_icon)
+                    setPriority(NotificationCompat.PRIORITY_MAX)
+                    setContentIntent(settingsPendingIntent)
+                    setOngoing(true)
+                    setNumber(1)
+                    setOnlyAlertOnce(true)
+                    setCustomContentView(remoteViews)
+                    setCustomBigContentView(remoteViews)
                 }
 
                 try {
-                    val notificationManager = B_2(this@SettingsActivity)
+                    val notificationManager = NotificationManagerCompat.from(this@SettingsActivity)
                     // Id 1 with a null tag is the same key that the disabled branch cancels, so
                     // both must change together.
                     Log.d("NotificationHelper", "Notifying with ID: 1")
-                    val notification = notificationBuilder.a()
-                    val extras = NotificationCompat.getExtras(notification)
-                    val systemManager = notificationManager.b
-                    if (extras != null && extras.getBoolean("android.support.useSideChannel")) {
-                        // Hand the notification to the side channel instead of posting it directly
-                        val task = w_2(getPackageName(), notification)
-                        // The lock keeps B_2.g to a single instance when several threads reach
-                        // here at once, and the message is queued while the lock is still held.
-                        synchronized(B_2.f) {
-                            if (B_2.g == null) {
-                                B_2.g = z_2(getApplicationContext())
-                            }
-                            B_2.g.c.obtainMessage(0, task).sendToTarget()
-                        }
-                        // After handing the notification to the side channel, this clears any
-                        // untagged notification with id 1 posted through the system manager.
-                        systemManager.cancel(null, 1)
-                    } else {
-                        systemManager.notify(null, 1, notification)
-                    }
+                    val notification = notificationBuilder.build()
+                    notificationManager.notify(1, notification)
                 } catch (e: Exception) {
                     Log.e("NotificationHelper", "Error creating notification: ${e.message}", e)
                 }
@@ -241,8 +219,8 @@ class SettingsActivity : Hilt_SettingsActivity() {
             Log.d("SettingsActivity", "Notification created")
         } else {
             binding.notificationText.setText(getString(R.string.off))
-            val notificationManager = B_2(this)
-            notificationManager.b.cancel(null, 1)
+            val notificationManager = NotificationManagerCompat.from(this)
+            notificationManager.cancel(1)
             Log.d("SettingsActivity", "Notification cleared")
         }
 

@@ -1,11 +1,11 @@
 package com.example.flashlight.activity
 
+import androidx.appcompat.app.AppCompatActivity
 import ads.AdMobManager
 import ads.AppViewHolder
 import ads.util.AdsHelper
 import androidx.appcompat.app.AppCompatDelegate
-import androidx.lifecycle.X_2
-import androidx.work.n_2
+import androidx.lifecycle.InitLambda
 import app.callbacks.CallbackDispatcher
 import app.callbacks.SplashWaitTask
 import app.flashlight.AdIds
@@ -21,7 +21,7 @@ import com.ironsource.mediationsdk.IronSource
 import com.mbridge.msdk.out.MBridgeSDKFactory
 import com.vungle.ads.VunglePrivacySettings
 import dagger.hilt.android.AndroidEntryPoint
-import helpers.SharedPrefHelper
+import prefs.SharedPrefHelper
 import helpers.startupBlock
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -35,7 +35,7 @@ import android.util.Log
 import android.view.View
 import javax.inject.Inject
 
-@AndroidEntryPoint
+@AndroidEntryPoint(AppCompatActivity::class)
 class StartActivity : Hilt_StartActivity() {
     @Inject
     lateinit var sharedPrefHelper: SharedPrefHelper
@@ -44,13 +44,13 @@ class StartActivity : Hilt_StartActivity() {
     @Inject
     lateinit var adsIds: AdIds
 
-    val remoteConfig: AdsManager = n_2.i()
+    val remoteConfig: AdsManager = AdsManager.instance
     @Inject
     lateinit var adMobManager: AdMobManager
 
     val openResumeTimeoutMs = 12_000L
 
-    private var startupJob: Job? = null
+    var startupJob: Job? = null
     private var navigatedToNext = false
 
     var isProUser: Boolean = false
@@ -64,12 +64,12 @@ class StartActivity : Hilt_StartActivity() {
         startupJob?.cancel()
 
     }
-    private fun initAds() {
+    fun initAds() {
         // Onboarding is only forced when the remote value is present and true. A missing config or
         // value counts as false.
-        showOnBoardEveryTime=remoteConfig.adsConfig?.getShowOnBoardEveryTime()?:false
+        showOnBoardEveryTime=remoteConfig.adsConfig?.showOnBoardEveryTime?:false
         val viewHolder: AdMobManager = adMobManager
-        val initCallback = X_2(this, 2)
+        val initCallback = InitLambda(this, 2)
         // AdsHelper.loading is process-wide, so only the first caller stamps lastLoadTime. Later
         // calls keep the original start time.
         if (!AdsHelper.loading) {
@@ -97,20 +97,20 @@ class StartActivity : Hilt_StartActivity() {
 
     companion object {
         /**
-         * Every network receives the same flag. Pangle and Mintegral take it as 1 or 0 rather than
-         * a boolean.
+         * Every network receives the same flag; the opt-out settings (do-not-sell, do-not-track)
+         * take its negation. Pangle and Mintegral take it as 1 or 0 rather than a boolean.
          */
         fun applyUserConsent(hasUserConsent: Boolean, activity: StartActivity) {
             // AppLovin
             AppLovinPrivacySettings.setHasUserConsent(hasUserConsent, activity)
-            AppLovinPrivacySettings.setDoNotSell(hasUserConsent, activity)
+            AppLovinPrivacySettings.setDoNotSell(!hasUserConsent, activity)
 
             // Pangle
             PangleMediationAdapter.setGDPRConsent(if (hasUserConsent) 1 else 0)
 
             // IronSource
             IronSource.setConsent(hasUserConsent)
-            IronSource.setMetaData("do_not_sell", hasUserConsent.toString())
+            IronSource.setMetaData("do_not_sell", (!hasUserConsent).toString())
 
             // Mintegral
             val mBridgeSDK = MBridgeSDKFactory.getMBridgeSDK()
@@ -118,7 +118,7 @@ class StartActivity : Hilt_StartActivity() {
                 activity,
                 if (hasUserConsent) 1 else 0
             )
-            mBridgeSDK.setDoNotTrackStatus(activity, hasUserConsent)
+            mBridgeSDK.setDoNotTrackStatus(activity, !hasUserConsent)
 
             // Vungle
             VunglePrivacySettings.setGDPRStatus(hasUserConsent, "v1.0.0")
@@ -156,7 +156,7 @@ class StartActivity : Hilt_StartActivity() {
 
 
         AdMobManager.isProUser = isProUser
-        val timeOutMs: Long? = remoteConfig.adsConfig?.getOpenResumeAdSec()
+        val timeOutMs: Long? = remoteConfig.adsConfig?.openResumeAdSec
 
 
 
@@ -206,7 +206,7 @@ class StartActivity : Hilt_StartActivity() {
 
 
         AdMobManager.isProUser = isProUser
-        val manager: AdsManager = n_2.i()
+        val manager: AdsManager = AdsManager.instance
         val initCallback =
             CallbackDispatcher(this, 4)
         val advancedBuilder =
@@ -226,7 +226,7 @@ class StartActivity : Hilt_StartActivity() {
 
     }
 
-    private fun goToNextScreen() {
+    fun goToNextScreen() {
         // Only the first call navigates. Later calls return without starting a second activity.
         if (navigatedToNext) return
         navigatedToNext = true

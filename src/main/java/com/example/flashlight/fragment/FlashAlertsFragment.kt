@@ -1,13 +1,14 @@
 package com.example.flashlight.fragment
 
-import B4.v0_2
+import dagger.hilt.android.flags.FragmentGetContextFix
 
-import O1.a_2
+import ads.util.AdsHelper
 
-import T5.g_2
-import T5.l_2
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
+import dagger.hilt.android.internal.managers.FragmentComponentManager
 
-import V5.b_2
+import dagger.hilt.internal.GeneratedComponentManager
+import dagger.hilt.internal.Preconditions
 
 import ads.AdMobManager
 
@@ -19,9 +20,6 @@ import callbacks.ActivityResultCallback
 
 import app.flashlight.AdIds
 
-import di.AppGraph
-import di.FragmentGraph
-
 import prefs.SharedPrefHelper
 
 import ui.FlashAlertsClickListener
@@ -29,6 +27,7 @@ import ui.FlashAlertsFragmentInjector
 
 import android.app.Activity
 import android.content.Context
+import android.content.ContextWrapper
 import android.content.pm.PackageManager
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -49,7 +48,7 @@ import javax.inject.Inject
 
 class FlashAlertsFragment :
     Fragment(),
-    b_2 {
+    GeneratedComponentManager<Any> {
     companion object {
         /**
          * Used as an index into grantResults, so 0 picks the result for the first requested
@@ -62,7 +61,7 @@ class FlashAlertsFragment :
 
     @Inject
     lateinit var sharedPreferences: SharedPrefHelper
-    private var binding: FlashAlertsBinding? = null
+    var binding: FlashAlertsBinding? = null
 
     @Inject
     lateinit var adsIds: AdIds
@@ -82,12 +81,12 @@ class FlashAlertsFragment :
             contextWrapper
         }
 
-    private var contextWrapper: l_2? = null
+    private var contextWrapper: ContextWrapper? = null
 
     private var contextChecked = false
 
     @Volatile
-    private var componentManager: g_2? = null
+    private var componentManager: FragmentComponentManager? = null
 
     private val componentLock: Any = Any()
     private var injected = false
@@ -96,8 +95,8 @@ class FlashAlertsFragment :
         // The wrapper is built once, and contextChecked is set at the same moment from the same
         // base context.
         if (contextWrapper == null) {
-            contextWrapper = l_2(super.getContext(), this)
-            contextChecked = v0_2.K(super.getContext())
+            contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this)
+            contextChecked = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext())
         }
     }
 
@@ -106,14 +105,8 @@ class FlashAlertsFragment :
         // providers are queried only once.
         if (!injected) {
             injected = true
-            // This cast chain throws ClassCastException if the component from i() is not a
-            // FlashAlertsFragmentInjector.
-            val appGraph = ((this.i() as FlashAlertsFragmentInjector) as FragmentGraph).componentImpl
-
-            sharedPreferences = appGraph.sharedPrefHelperProvider.get() as SharedPrefHelper
-            adsIds = appGraph.adIdsProvider.get() as AdIds
-            adMobManager = appGraph.adMobManagerProvider.get() as AdMobManager
-            analyticsManager = AppGraph.createAnalyticsManager(appGraph)
+            // The fragment component is a FlashAlertsFragmentInjector, which fills the @Inject fields.
+            (generatedComponent() as FlashAlertsFragmentInjector).injectFlashAlertsFragment(this)
         }
     }
 
@@ -124,22 +117,22 @@ class FlashAlertsFragment :
      *
      * @return The generated component instance for this fragment.
      */
-    override fun i(): Any {
-        // Double-checked locking on componentLock, with a volatile field, so only one g_2 is ever
+    override fun generatedComponent(): Any {
+        // Double-checked locking on componentLock, with a volatile field, so only one manager is ever
         // created for this fragment.
         if (componentManager == null) {
             synchronized(componentLock) {
                 if (componentManager == null) {
-                    componentManager = g_2(this)
+                    componentManager = FragmentComponentManager(this)
                 }
             }
         }
-        return componentManager!!.i()
+        return componentManager!!.generatedComponent()
     }
     // endregion
 
-    override fun getDefaultViewModelProviderFactory(): ViewModelProvider.Factory {
-        return l4.b_2.L(this, super.getDefaultViewModelProviderFactory())
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory get() {
+        return DefaultViewModelFactories.getFragmentFactory(this, super.defaultViewModelProviderFactory)
     }
 
     /**
@@ -183,73 +176,73 @@ class FlashAlertsFragment :
         // return@run leaves only this block. Reaching the code after it means a lookup returned
         // null, and missingId still holds the ID that failed.
         run {
-            val imageView = a_2.M(missingId, view) as ImageView? ?: return@run
+            val imageView = AdsHelper.findViewInTree(missingId, view) as ImageView? ?: return@run
             missingId = 2131361909
-            val firstRow = a_2.M(missingId, view) as ConstraintLayout? ?: return@run
+            val firstRow = AdsHelper.findViewInTree(missingId, view) as ConstraintLayout? ?: return@run
             missingId = 2131361910
             // Some lookups are kept only as presence checks. Their views are not passed to the
             // binding.
-            a_2.M(missingId, view) as ImageView? ?: return@run
+            AdsHelper.findViewInTree(missingId, view) as ImageView? ?: return@run
             missingId = 2131361911
-            a_2.M(missingId, view) as TextView? ?: return@run
+            AdsHelper.findViewInTree(missingId, view) as TextView? ?: return@run
             missingId = 2131361912
-            val firstRowText = a_2.M(missingId, view) as TextView? ?: return@run
+            val firstRowText = AdsHelper.findViewInTree(missingId, view) as TextView? ?: return@run
             missingId = 2131361969
-            val secondRow = a_2.M(missingId, view) as ConstraintLayout? ?: return@run
+            val secondRow = AdsHelper.findViewInTree(missingId, view) as ConstraintLayout? ?: return@run
             missingId = 2131361970
-            a_2.M(missingId, view) as ImageView? ?: return@run
+            AdsHelper.findViewInTree(missingId, view) as ImageView? ?: return@run
             missingId = 2131361971
-            a_2.M(missingId, view) as TextView? ?: return@run
+            AdsHelper.findViewInTree(missingId, view) as TextView? ?: return@run
             missingId = 2131361972
-            a_2.M(missingId, view) as ConstraintLayout? ?: return@run
+            AdsHelper.findViewInTree(missingId, view) as ConstraintLayout? ?: return@run
             missingId = 2131361973
-            val secondRowText = a_2.M(missingId, view) as TextView? ?: return@run
+            val secondRowText = AdsHelper.findViewInTree(missingId, view) as TextView? ?: return@run
             missingId = 2131362054
-            val thirdRow = a_2.M(missingId, view) as ConstraintLayout? ?: return@run
+            val thirdRow = AdsHelper.findViewInTree(missingId, view) as ConstraintLayout? ?: return@run
             missingId = 2131362055
-            a_2.M(missingId, view) as ImageView? ?: return@run
+            AdsHelper.findViewInTree(missingId, view) as ImageView? ?: return@run
             missingId = 2131362056
-            val thirdRowText = a_2.M(missingId, view) as TextView? ?: return@run
+            val thirdRowText = AdsHelper.findViewInTree(missingId, view) as TextView? ?: return@run
             missingId = 2131362057
-            a_2.M(missingId, view) as TextView? ?: return@run
+            AdsHelper.findViewInTree(missingId, view) as TextView? ?: return@run
             missingId = 2131362122
-            val fourthRow = a_2.M(missingId, view) as ConstraintLayout? ?: return@run
+            val fourthRow = AdsHelper.findViewInTree(missingId, view) as ConstraintLayout? ?: return@run
             missingId = 2131362123
-            val fourthRowIcon = a_2.M(missingId, view) as ImageView? ?: return@run
+            val fourthRowIcon = AdsHelper.findViewInTree(missingId, view) as ImageView? ?: return@run
             missingId = 2131362124
-            a_2.M(missingId, view) as TextView? ?: return@run
+            AdsHelper.findViewInTree(missingId, view) as TextView? ?: return@run
             missingId = 2131362125
-            a_2.M(missingId, view) as TextView? ?: return@run
+            AdsHelper.findViewInTree(missingId, view) as TextView? ?: return@run
             missingId = 2131362231
-            val fifthRow = a_2.M(missingId, view) as ConstraintLayout? ?: return@run
+            val fifthRow = AdsHelper.findViewInTree(missingId, view) as ConstraintLayout? ?: return@run
             missingId = 2131362232
-            val fifthRowIcon = a_2.M(missingId, view) as ImageView? ?: return@run
+            val fifthRowIcon = AdsHelper.findViewInTree(missingId, view) as ImageView? ?: return@run
             missingId = 2131362233
-            val fifthRowText = a_2.M(missingId, view) as TextView? ?: return@run
+            val fifthRowText = AdsHelper.findViewInTree(missingId, view) as TextView? ?: return@run
             missingId = 2131362234
-            val fifthRowSecondText = a_2.M(missingId, view) as TextView? ?: return@run
+            val fifthRowSecondText = AdsHelper.findViewInTree(missingId, view) as TextView? ?: return@run
             missingId = 2131362299
-            val sixthRow = a_2.M(missingId, view) as ConstraintLayout? ?: return@run
+            val sixthRow = AdsHelper.findViewInTree(missingId, view) as ConstraintLayout? ?: return@run
             missingId = 2131362300
-            val sixthRowIcon = a_2.M(missingId, view) as ImageView? ?: return@run
+            val sixthRowIcon = AdsHelper.findViewInTree(missingId, view) as ImageView? ?: return@run
             missingId = 2131362301
-            val sixthRowText = a_2.M(missingId, view) as TextView? ?: return@run
+            val sixthRowText = AdsHelper.findViewInTree(missingId, view) as TextView? ?: return@run
             missingId = 2131362302
-            val sixthRowSecondText = a_2.M(missingId, view) as TextView? ?: return@run
+            val sixthRowSecondText = AdsHelper.findViewInTree(missingId, view) as TextView? ?: return@run
             missingId = 2131362331
-            val seventhRow = a_2.M(missingId, view) as ConstraintLayout? ?: return@run
+            val seventhRow = AdsHelper.findViewInTree(missingId, view) as ConstraintLayout? ?: return@run
             missingId = 2131362332
-            a_2.M(missingId, view) as ImageView? ?: return@run
+            AdsHelper.findViewInTree(missingId, view) as ImageView? ?: return@run
             missingId = 2131362333
-            val seventhRowText = a_2.M(missingId, view) as TextView? ?: return@run
+            val seventhRowText = AdsHelper.findViewInTree(missingId, view) as TextView? ?: return@run
             missingId = 2131362334
-            val seventhRowSecondText = a_2.M(missingId, view) as TextView? ?: return@run
+            val seventhRowSecondText = AdsHelper.findViewInTree(missingId, view) as TextView? ?: return@run
             missingId = 2131362858
-            val incomingCallSwitch = a_2.M(missingId, view) as SwitchMaterial? ?: return@run
+            val incomingCallSwitch = AdsHelper.findViewInTree(missingId, view) as SwitchMaterial? ?: return@run
             missingId = 2131362859
-            val flashSwitch = a_2.M(missingId, view) as LabeledSwitch? ?: return@run
+            val flashSwitch = AdsHelper.findViewInTree(missingId, view) as LabeledSwitch? ?: return@run
             missingId = 2131362884
-            val textView = a_2.M(missingId, view) as TextView? ?: return@run
+            val textView = AdsHelper.findViewInTree(missingId, view) as TextView? ?: return@run
             // This cast assumes the inflated layout's root is a ConstraintLayout and throws
             // ClassCastException otherwise.
             val root = view as ConstraintLayout
@@ -296,9 +289,9 @@ class FlashAlertsFragment :
 
     override fun onGetLayoutInflater(savedInstanceState: Bundle?): LayoutInflater {
         val layoutInflater = super.onGetLayoutInflater(savedInstanceState)
-        // Views inflated by this fragment receive an inflater cloned around l_2, not the plain
+        // Views inflated by this fragment receive an inflater cloned around the component context, not the plain
         // parent inflater.
-        return layoutInflater.cloneInContext(l_2(layoutInflater, this))
+        return layoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(layoutInflater, this))
     }
 
     override fun onRequestPermissionsResult(
@@ -340,9 +333,7 @@ class FlashAlertsFragment :
         analyticsManager.logEvent("opened", "FlashAlertsFragment")
         // Read saved value using key "flashingType"
         val savedType =
-            requireContext()
-                .getSharedPreferences("FlashPrefs", Context.MODE_PRIVATE)
-                .getString("flashingType", "Continuous") ?: "Continuous"
+            sharedPreferences.getString("flashingType", "Continuous") ?: "Continuous"
         binding!!.flashingTypeText.text = savedType
 
         binding!!.flashSwitch.isOn = sharedPreferences.getBoolean("is_flash_enabled", false)
@@ -376,9 +367,9 @@ class FlashAlertsFragment :
         super.onAttach(activity)
         val wrapper = contextWrapper
         // The condition holds on the first attach, when there is no wrapper yet. It also holds
-        // when g_2.b of the existing wrapper is this same activity.
-        v0_2.k(
-            wrapper == null || g_2.b(wrapper) === activity,
+        // when the activity of the existing wrapper is this same activity.
+        Preconditions.checkState(
+            wrapper == null || FragmentComponentManager.findActivity(wrapper) === activity,
             "onAttach called multiple times with different Context! " +
                 "Hilt Fragments should not be retained.",
         )

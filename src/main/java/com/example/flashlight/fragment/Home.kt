@@ -25,7 +25,13 @@ import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.edit
 import androidx.fragment.app.Fragment
-import binding.AppItemBinding
+import ads.util.AdsHelper
+import androidx.activity.addCallback
+import androidx.lifecycle.lifecycleScope
+import com.example.flashlight.databinding.AdsDialogExitLayoutBinding
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import kotlinx.coroutines.launch
+import utils.DeviceUtils
 import binding.FragmentHomeBinding
 import app.callbacks.SliderChangeListener
 import com.example.flashlight.R
@@ -39,32 +45,32 @@ import app.flashlight.AdIds
 import app.flashlight.FlashlightManager
 import prefs.SharedPrefHelper
 
-@AndroidEntryPoint
-class Home : Fragment(), SensorEventListener {
+@AndroidEntryPoint(Fragment::class)
+class Home : Hilt_Home(), SensorEventListener {
 
     companion object {
         private const val DEFAULT_VALUE = 0
     }
 
-    private val binding get() =
+    val binding get() =
         _binding
             ?: throw IllegalStateException("Binding is null; Fragment view not available")
 
     private var _binding: FragmentHomeBinding? = null
 
     private lateinit var sensorManager: SensorManager
-    private var vibrator: Vibrator? = null
-    private lateinit var mediaPlayer: MediaPlayer
-    private var vibrationModeOn = false
-    private var soundModeOn = false
+    var vibrator: Vibrator? = null
+    private var mediaPlayer: MediaPlayer? = null
+    var vibrationModeOn = false
+    var soundModeOn = false
 
     private var lastSensorTime: Long = 0L
-    private var sosMode: Boolean = false
-    private var blinkMode: Boolean = false
+    var sosMode: Boolean = false
+    var blinkMode: Boolean = false
 
-    private var exitDialog: AlertDialog? = null
+    var exitDialog: AlertDialog? = null
 
-    private var lightOn: Boolean = false
+    var lightOn: Boolean = false
     private var isProUser: Boolean = false
 
     @Inject
@@ -90,7 +96,7 @@ class Home : Fragment(), SensorEventListener {
     /**
      * Pattern view IDs paired with their flash patterns.
      */
-    private val patternsByIcon: Map<Int, String> = mapOf(
+    val patternsByIcon: Map<Int, String> = mapOf(
         2131361861 to "1011011001101101",
         2131361865 to "1101110111011101",
         2131361862 to "1010110110101100",
@@ -117,72 +123,72 @@ class Home : Fragment(), SensorEventListener {
         // Bind the required child views; the first missing one is reported below
         var missingId = 2131361962
         run {
-            val imageView1 = O1.a_2.M(2131361962, view) as ImageView? ?: return@run
+            val imageView1 = AdsHelper.findViewInTree(2131361962, view) as ImageView? ?: return@run
             missingId = 2131362021
-            val cardView1 = O1.a_2.M(2131362021, view) as CardView? ?: return@run
+            val cardView1 = AdsHelper.findViewInTree(2131362021, view) as CardView? ?: return@run
             missingId = 2131362058
             // The result is unused, but this view must still be present or inflation fails.
-            O1.a_2.M(2131362058, view) as ImageView? ?: return@run
+            AdsHelper.findViewInTree(2131362058, view) as ImageView? ?: return@run
             missingId = 2131362095
-            O1.a_2.M(2131362095, view) as ImageView? ?: return@run
+            AdsHelper.findViewInTree(2131362095, view) as ImageView? ?: return@run
             missingId = 2131362096
-            val linearLayout1 = O1.a_2.M(2131362096, view) as LinearLayout? ?: return@run
+            val linearLayout1 = AdsHelper.findViewInTree(2131362096, view) as LinearLayout? ?: return@run
             missingId = 2131362097
-            O1.a_2.M(2131362097, view) as TextView? ?: return@run
+            AdsHelper.findViewInTree(2131362097, view) as TextView? ?: return@run
             missingId = 2131362098
-            val textView1 = O1.a_2.M(2131362098, view) as TextView? ?: return@run
+            val textView1 = AdsHelper.findViewInTree(2131362098, view) as TextView? ?: return@run
             missingId = 2131362099
-            O1.a_2.M(2131362099, view) as ImageView? ?: return@run
+            AdsHelper.findViewInTree(2131362099, view) as ImageView? ?: return@run
             missingId = 2131362100
-            val imageView2 = O1.a_2.M(2131362100, view) as ImageView? ?: return@run
+            val imageView2 = AdsHelper.findViewInTree(2131362100, view) as ImageView? ?: return@run
             missingId = 2131362162
-            val imageView3 = O1.a_2.M(2131362162, view) as ImageView? ?: return@run
+            val imageView3 = AdsHelper.findViewInTree(2131362162, view) as ImageView? ?: return@run
             missingId = 2131362163
-            val linearLayout2 = O1.a_2.M(2131362163, view) as LinearLayout? ?: return@run
+            val linearLayout2 = AdsHelper.findViewInTree(2131362163, view) as LinearLayout? ?: return@run
             missingId = 2131362166
-            val slider1 = O1.a_2.M(2131362166, view) as Slider? ?: return@run
+            val slider1 = AdsHelper.findViewInTree(2131362166, view) as Slider? ?: return@run
             missingId = 2131362167
-            O1.a_2.M(2131362167, view) as TextView? ?: return@run
+            AdsHelper.findViewInTree(2131362167, view) as TextView? ?: return@run
             missingId = 2131362246
-            val textView2 = O1.a_2.M(2131362246, view) as TextView? ?: return@run
+            val textView2 = AdsHelper.findViewInTree(2131362246, view) as TextView? ?: return@run
             missingId = 2131362572
-            val cardView2 = O1.a_2.M(2131362572, view) as CardView? ?: return@run
+            val cardView2 = AdsHelper.findViewInTree(2131362572, view) as CardView? ?: return@run
             missingId = 2131362578
-            val textView3 = O1.a_2.M(2131362578, view) as TextView? ?: return@run
+            val textView3 = AdsHelper.findViewInTree(2131362578, view) as TextView? ?: return@run
             missingId = 2131362579
-            val constraintLayout1 = O1.a_2.M(2131362579, view) as ConstraintLayout? ?: return@run
+            val constraintLayout1 = AdsHelper.findViewInTree(2131362579, view) as ConstraintLayout? ?: return@run
             missingId = 2131362620
-            val imageView4 = O1.a_2.M(2131362620, view) as ImageView? ?: return@run
+            val imageView4 = AdsHelper.findViewInTree(2131362620, view) as ImageView? ?: return@run
             missingId = 2131362691
-            O1.a_2.M(2131362691, view) as ImageView? ?: return@run
+            AdsHelper.findViewInTree(2131362691, view) as ImageView? ?: return@run
             missingId = 2131362692
-            val linearLayout3 = O1.a_2.M(2131362692, view) as LinearLayout? ?: return@run
+            val linearLayout3 = AdsHelper.findViewInTree(2131362692, view) as LinearLayout? ?: return@run
             missingId = 2131362693
-            O1.a_2.M(2131362693, view) as TextView? ?: return@run
+            AdsHelper.findViewInTree(2131362693, view) as TextView? ?: return@run
             missingId = 2131362694
-            val imageView5 = O1.a_2.M(2131362694, view) as ImageView? ?: return@run
+            val imageView5 = AdsHelper.findViewInTree(2131362694, view) as ImageView? ?: return@run
             missingId = 2131362695
-            val constraintLayout2 = O1.a_2.M(2131362695, view) as ConstraintLayout? ?: return@run
+            val constraintLayout2 = AdsHelper.findViewInTree(2131362695, view) as ConstraintLayout? ?: return@run
             missingId = 2131362696
-            O1.a_2.M(2131362696, view) as TextView? ?: return@run
+            AdsHelper.findViewInTree(2131362696, view) as TextView? ?: return@run
             // The inflated root must be a ConstraintLayout, or this cast throws.
             val rootLayout = view as ConstraintLayout
             missingId = 2131362776
-            val constraintLayout3 = O1.a_2.M(2131362776, view) as ConstraintLayout? ?: return@run
+            val constraintLayout3 = AdsHelper.findViewInTree(2131362776, view) as ConstraintLayout? ?: return@run
             missingId = 2131362812
-            val imageView6 = O1.a_2.M(2131362812, view) as ImageView? ?: return@run
+            val imageView6 = AdsHelper.findViewInTree(2131362812, view) as ImageView? ?: return@run
             missingId = 2131362813
-            val linearLayout4 = O1.a_2.M(2131362813, view) as LinearLayout? ?: return@run
+            val linearLayout4 = AdsHelper.findViewInTree(2131362813, view) as LinearLayout? ?: return@run
             missingId = 2131362814
-            val slider2 = O1.a_2.M(2131362814, view) as Slider? ?: return@run
+            val slider2 = AdsHelper.findViewInTree(2131362814, view) as Slider? ?: return@run
             missingId = 2131362815
-            O1.a_2.M(2131362815, view) as TextView? ?: return@run
+            AdsHelper.findViewInTree(2131362815, view) as TextView? ?: return@run
             missingId = 2131362864
-            val imageView7 = O1.a_2.M(2131362864, view) as ImageView? ?: return@run
+            val imageView7 = AdsHelper.findViewInTree(2131362864, view) as ImageView? ?: return@run
             missingId = 2131362974
-            val imageView8 = O1.a_2.M(2131362974, view) as ImageView? ?: return@run
+            val imageView8 = AdsHelper.findViewInTree(2131362974, view) as ImageView? ?: return@run
             missingId = 2131362975
-            val textView4 = O1.a_2.M(2131362975, view) as TextView? ?: return@run
+            val textView4 = AdsHelper.findViewInTree(2131362975, view) as TextView? ?: return@run
             _binding = FragmentHomeBinding(
                 rootLayout, imageView1, cardView1, linearLayout1,
                 textView1, imageView2, imageView3, linearLayout2, slider1,
@@ -204,7 +210,7 @@ class Home : Fragment(), SensorEventListener {
      */
     override fun onDestroyView() {
         super.onDestroyView()
-        mediaPlayer.release()
+        mediaPlayer?.release()
         // After this, any use of binding throws IllegalStateException.
         _binding = null
     }
@@ -217,7 +223,7 @@ class Home : Fragment(), SensorEventListener {
         super.onPause()
         // Unregister listeners to stop sensor data collection
         sensorManager.unregisterListener(this)
-        mediaPlayer.pause()
+        if (mediaPlayer?.isPlaying == true) mediaPlayer?.pause()
     }
 
     /**
@@ -293,39 +299,40 @@ class Home : Fragment(), SensorEventListener {
 
         sensorManager =
             requireActivity().getSystemService(Context.SENSOR_SERVICE) as SensorManager
+        // create gives null when the sound cannot be opened; the click sound is then skipped.
         mediaPlayer = MediaPlayer.create(requireContext(), R.raw.sound_one)
 
         // If building the exit dialog fails, the error is logged and reported, exitDialog stays
         // null, and the rest of setup still runs.
         runCatching {
-            val exitBinding = android.support.v4.media.b_2.a(layoutInflater)
-            val adLayout = exitBinding.f as AppItemBinding
+            val exitBinding = AdsDialogExitLayoutBinding.inflate(layoutInflater)
+            val adLayout = exitBinding.bannerAd
             // Pro users get no banner request, and the ad container is hidden.
             if (!isProUser) {
-                val bannerExitId = adsIds.configHolder.adsConfig?.bannerExitId
+                val bannerExitId = adsIds.config.adsConfig?.bannerExitId
                     ?: "ca-app-pub-0000000000000000/0000000000"
-                adMobManager.bannerAdLoader.loadBanner(
+                adMobManager.bannerLoader.loadBanner(
                     requireActivity(),
                     adLayout.adFrame,
                     adLayout.shimmerLayout,
                     bannerExitId
                 )
             } else {
-                adLayout.adContainer.setVisibility(View.GONE)
+                adLayout.root.setVisibility(View.GONE)
             }
 
             exitDialog = AlertDialog.Builder(requireContext()).create().also {
-                it.setView(exitBinding.a as LinearLayout)
+                it.setView(exitBinding.root)
             }
 
             exitBinding.run {
-                (c as Button).setOnClickListener(
+                dialogYes.setOnClickListener(
                     HomeClickListener(
                         this@Home,
                         0
                     )
                 )
-                (b as Button).setOnClickListener(
+                dialogNo.setOnClickListener(
                     HomeClickListener(
                         this@Home,
                         1
@@ -334,17 +341,21 @@ class Home : Fragment(), SensorEventListener {
             }
         }.onFailure {
             Log.e("TAG", "prepareExitDialog: ${it.message}")
-            u4.c_2.a().b(it)
+            FirebaseCrashlytics.getInstance().recordException(it)
         }
+        // Back on this screen asks before leaving the app.
+        requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner) { exitDialog?.show() }
 
         setFullScreenMode()
 
-        // These keys are in the same file that savePreferences writes.
+        // The sound key is the one Settings writes through sharedPrefHelper; the others are in the
+        // file that savePreferences writes.
         val sharedPref = requireActivity().getSharedPreferences(
             "FlashlightPrefs", Context.MODE_PRIVATE)
-        soundModeOn = sharedPref.getBoolean("isSoundModeOn", false)
+        soundModeOn = sharedPrefHelper.getBoolean("isSoundModeOn", false)
         vibrationModeOn = sharedPref.getBoolean("isVibrationModeOn", false)
         lightOn = sharedPref.getBoolean("isLightOn", false)
+        flashlightManager.blinkGap = sharedPref.getInt("sosInterval", flashlightManager.blinkGap)
 
         binding.apply {
             btnSound.setImageResource(
@@ -357,7 +368,7 @@ class Home : Fragment(), SensorEventListener {
             )
         }
 
-        // loadState sets lightOn from flashlightManager.isFlashOn, replacing the value read above.
+        // loadState sets lightOn from flashlightManager.flashOn, replacing the value read above.
         loadState()
 
         // Each number passed to HomeClickListener selects which action a view triggers.
@@ -386,12 +397,12 @@ class Home : Fragment(), SensorEventListener {
             fileManager.setOnClickListener(
                 HomeClickListener(this@Home, 8)
             )
-            cvPattern.setOnClickListener(
+            modeCard.setOnClickListener(
                 HomeClickListener(this@Home, 9)
             )
         }
 
-        if (flashlightManager.isFlashOn) {
+        if (flashlightManager.flashOn) {
             binding.btnPower.setImageResource(R.drawable.ic_power_on)
         }
     }
@@ -402,7 +413,7 @@ class Home : Fragment(), SensorEventListener {
         val decoder = window.decorView
         // View.VISIBLE is 0, so this clears the flags. Otherwise the status and navigation bars
         // get dark icons on a light background.
-        if (l4.b_2.S(context)) {
+        if (DeviceUtils.isDarkMode(context)) {
             decoder.systemUiVisibility = View.VISIBLE
         } else {
             decoder.systemUiVisibility =
@@ -413,33 +424,33 @@ class Home : Fragment(), SensorEventListener {
     /**
      * Each call flips blink mode on or off.
      */
-    fun onToggleMode() {
+    fun toggleMode() {
         blinkMode = !blinkMode
         if (blinkMode) {
             // Turning blink on clears SOS, so at most one mode is active.
             sosMode = false
             // This is the same pattern as the first patternsByIcon entry.
-            flashlightManager.startPattern("1011011001101101")
+            flashlightManager.startBlinkPattern("1011011001101101")
             analyticsManager.logEvent("mode_selected", "blink")
         } else {
-            flashlightManager.isBlinkMode = false
+            flashlightManager.blinkMode = false
 
             // When the light was on, effects stop and the flash restarts steady if the manager
             // still reports it on. Otherwise the torch is switched off.
             if (lightOn) {
                 flashlightManager.run {
-                    stopEffects()
-                    isSosMode = false
-                    isBlinkMode = false
+                    cancelCallbacks()
+                    continuousMode = false
+                    blinkMode = false
                     // re-start flash engine
-                    if (isFlashOn) {
-                        startFlash()
+                    if (flashOn) {
+                        turnOn()
                     }
                 }
 
             } else {
-                flashlightManager.stopEffects()
-                flashlightManager.setTorch(false)
+                flashlightManager.cancelCallbacks()
+                flashlightManager.turnOff()
             }
             analyticsManager.logEvent("mode_selected", "flash")
         }
@@ -447,7 +458,7 @@ class Home : Fragment(), SensorEventListener {
         savePreferences()
     }
 
-    private fun savePreferences() {
+    fun savePreferences() {
         val prefs = requireActivity().getSharedPreferences(
             "FlashlightPrefs", Context.MODE_PRIVATE
         )
@@ -465,17 +476,17 @@ class Home : Fragment(), SensorEventListener {
             // unchanged.
             if (sosMode) putInt(
                 "sosInterval",
-                flashlightManager.sosInterval
+                flashlightManager.blinkGap
             )
         }
     }
 
     private fun loadState() {
-        lightOn = flashlightManager.isFlashOn
+        lightOn = flashlightManager.flashOn
 
         val modeRaw = when {
-            flashlightManager.isSosMode -> "sos"
-            flashlightManager.isBlinkMode -> "blink"
+            flashlightManager.continuousMode -> "sos"
+            flashlightManager.blinkMode -> "blink"
             else -> "flash"
         }
         sosMode = (modeRaw == "sos")
@@ -485,7 +496,7 @@ class Home : Fragment(), SensorEventListener {
         // (500-100)/9 = 44.4, /20 = 2.22, rounds to 2, giving 40. For 1000 or more it gives 100.
         val sliderMax = 100
         val minInterval = 100
-        val interval = flashlightManager.sosInterval
+        val interval = flashlightManager.blinkGap
         val linearProgValue = ((interval - minInterval) / 9f).coerceAtMost(sliderMax.toFloat())
         val steps = (linearProgValue / 20f).roundToInt() * 20f
         binding.slider.value = steps
@@ -494,16 +505,16 @@ class Home : Fragment(), SensorEventListener {
         updatePowerIcon()
     }
 
-    private fun updatePowerIcon() {
+    fun updatePowerIcon() {
         binding.btnPower.setImageResource(
             if (lightOn) R.drawable.ic_power_on else R.drawable.ic_power_off
         )
     }
 
-    private fun turnOnLight() {
+    fun turnOnLight() {
         // The torch and icon change before the sound and vibration, and the state is saved last.
         lightOn = true
-        flashlightManager.setTorch(true)
+        flashlightManager.toggleLight(true)
         binding.btnPower.setImageResource(R.drawable.ic_power_on)
         playSoundIfOn()
         if (vibrationModeOn) {
@@ -512,12 +523,12 @@ class Home : Fragment(), SensorEventListener {
         savePreferences()
     }
 
-    private fun playSoundIfOn() {
+    fun playSoundIfOn() {
         // A click while the sound is already playing does not restart it.
-        if (soundModeOn && !mediaPlayer.isPlaying) mediaPlayer.start()
+        if (soundModeOn && mediaPlayer?.isPlaying == false) mediaPlayer?.start()
     }
 
-    private fun vibrate() {
+    fun vibrate() {
         Log.d("Home", "Vibrating device")
         // If no vibrator service is returned, the safe calls skip vibrating.
         vibrator = requireActivity().getSystemService(Vibrator::class.java)
@@ -530,15 +541,10 @@ class Home : Fragment(), SensorEventListener {
             @Suppress("DEPRECATION")
             vibrator?.vibrate(pattern, 0)
         }
-        e4.l_2.n(
-            F.f_2.o0(this),
-            null,
-            VibrationStopCoroutine(this, null),
-            3
-        )
+        lifecycleScope.launch { VibrationStopCoroutine(this@Home).stopVibration() }
     }
 
-    private fun updateModeViews() {
+    fun updateModeViews() {
         binding.btnFlashMode.setImageResource(
             if (sosMode) R.drawable.ic_sos_on else R.drawable.ic_sos_off
         )
@@ -548,7 +554,7 @@ class Home : Fragment(), SensorEventListener {
         // The interval slider shows only in SOS mode, and the pattern card shows only in blink
         // mode.
         binding.slider.setVisibility(if (sosMode) View.VISIBLE else View.GONE)
-        binding.cvPattern.setVisibility(if (blinkMode) View.VISIBLE else View.GONE)
+        binding.modeCard.setVisibility(if (blinkMode) View.VISIBLE else View.GONE)
         binding.presetPattern.setVisibility(View.VISIBLE)
     }
 }

@@ -1,6 +1,8 @@
 package com.example.flashlight.manager
 
-import j5.b_2
+import kotlinx.serialization.Serializable
+import kotlinx.serialization.SerialName as b_2
+import kotlinx.serialization.json.JsonElement
 
 /**
  * Every property has a default, so AdsConfig() needs no arguments. interstitialCounter and
@@ -8,6 +10,7 @@ import j5.b_2
  * null as well. Most b_2 strings repeat the property names, but nativeDarkDesign and nativeDesign
  * use "NativeDark" and "Native"; keep each string unchanged when renaming.
  */
+@Serializable
 data class AdsConfig(
     @b_2("forcefullyUpdate")
     val forcefullyUpdate: Boolean = false,
@@ -24,9 +27,9 @@ data class AdsConfig(
     @b_2("interstitialTimer")
     val interstitialTimer: Long? = 20,
     @b_2("NativeDark")
-    val nativeDarkDesign: List<Any?>? = null,
+    val nativeDarkDesign: List<JsonElement>? = null,
     @b_2("Native")
-    val nativeDesign: List<Any?>? = null,
+    val nativeDesign: List<JsonElement>? = null,
     @b_2("appOpenAdId")
     val appOpenAdId: String? = null,
     @b_2("appOpenAdIdResume")

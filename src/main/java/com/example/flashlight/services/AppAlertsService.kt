@@ -14,11 +14,15 @@ import android.os.Process
 import android.service.notification.NotificationListenerService
 import android.service.notification.StatusBarNotification
 import android.util.Log
+import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.ViewModelStoreOwner
+import androidx.lifecycle.viewmodel.initializer
+import app.callbacks.CallbackDispatcher
 import app.flashlight.FlashlightManager
 import app.launcher.SelectedAppsViewModel
 import dagger.hilt.android.AndroidEntryPoint
+import data.SelectedAppDao
 import javax.inject.Inject
 import prefs.SharedPrefHelper
 
@@ -26,19 +30,23 @@ import prefs.SharedPrefHelper
  * Notification listener that blinks the torch for notifications from the user's selected apps. It
  * owns its own ViewModelStore so it can hold the view model.
  */
-@AndroidEntryPoint
-class AppAlertsService : NotificationListenerService(), ViewModelStoreOwner  {
+@AndroidEntryPoint(NotificationListenerService::class)
+class AppAlertsService : Hilt_AppAlertsService(), ViewModelStoreOwner  {
 
   @Inject
   lateinit var flashlightManager: FlashlightManager
   @Inject
   lateinit var sharedPrefHelper: SharedPrefHelper
+  @Inject
+  lateinit var selectedAppDao: SelectedAppDao
 
   /**
    * Lazy because sharedPrefHelper is injected inside super.onCreate(). Building this earlier would
    * touch an uninitialized lateinit property.
    */
-  private val lazyHelper by lazy { SelectedAppsViewModel(application, sharedPrefHelper) }
+  private val lazyHelper by lazy { SelectedAppsViewModel(selectedAppDao) }
+  /** Builds the same view model for a ViewModelProvider on [viewModelStore] (CallbackDispatcher 5). */
+  val viewModelFactory: ViewModelProvider.Factory get() = androidx.lifecycle.viewmodel.viewModelFactory { initializer { CallbackDispatcher(selectedAppDao, 5)(this) as SelectedAppsViewModel } }
   override val viewModelStore: ViewModelStore = ViewModelStore()
 
   // Re-enables the listener component when it is not running in this process
@@ -201,10 +209,6 @@ class AppAlertsService : NotificationListenerService(), ViewModelStoreOwner  {
         Log.d("AppAlertsService", "Flash alert skipped for notification because outside allowed ringer mode.")
         return
       }
-      if ((!flashAlertEnabled || !isScreenOn) && isWithinTimeRange && isRingerModeAllowed) {
-        flashlightManager.toggleLightForCall(true)
-      }
-
       if (packageName!= null && extras != null) {
 
         // A list that is not loaded yet counts as not selected.
@@ -222,7 +226,7 @@ class AppAlertsService : NotificationListenerService(), ViewModelStoreOwner  {
             return
           }
 
-          val title = extras.getString(Notification.EXTRA_TITLE)?.trim()
+          val title = extras.getCharSequence(Notification.EXTRA_TITLE)?.toString()?.trim()
           val message = extras.getCharSequence(Notification.EXTRA_TEXT)?.toString()?.trim()
 
           // Notifications missing a title or a text never flash.
@@ -269,7 +273,7 @@ class AppAlertsService : NotificationListenerService(), ViewModelStoreOwner  {
             // Even steps turn the torch on and odd steps turn it off. The next step is posted
             // through delayedTask, so clearing that field stops the chain after the current step.
             if (flashCount < flashes * 2) {
-              manager.setTorch(flashCount % 2 == 0)
+              if (flashCount % 2 == 0) manager.turnOn() else manager.turnOff()
               flashCount++
               manager.delayedTask?.let { manager.handler.postDelayed(it, 250L) }
             } else {

@@ -2,6 +2,7 @@ package com.example.flashlight.utils
 
 import android.app.PendingIntent
 import android.appwidget.AppWidgetManager
+import android.appwidget.AppWidgetProvider
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
@@ -10,9 +11,10 @@ import android.widget.RemoteViews
 import com.example.flashlight.R
 import app.flashlight.FlashlightManager
 import javax.inject.Inject
-import widget.InjectedWidgetProvider
+import dagger.hilt.android.AndroidEntryPoint
 
-class FlashlightWidgetProvider : InjectedWidgetProvider() {
+@AndroidEntryPoint(AppWidgetProvider::class)
+class FlashlightWidgetProvider : Hilt_FlashlightWidgetProvider() {
 
     @Inject
     lateinit var flashlightManager: FlashlightManager

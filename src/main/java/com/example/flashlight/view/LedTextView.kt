@@ -29,6 +29,8 @@ class LedTextView(context: Context, attrs: AttributeSet?) : SurfaceView(context,
     private var needsRedraw = true
     private var scrollOffset = 0f
     private var bitmapWidth: Float = 0f
+    private var lastWidth = 0
+    private var lastHeight = 0
 
     var ledText: String = "LED LIGHT EFFECT"
         set(value) {
@@ -100,7 +102,7 @@ class LedTextView(context: Context, attrs: AttributeSet?) : SurfaceView(context,
 
         // The text bitmap is rebuilt only when a property marks it dirty or the view size changed.
         // Otherwise the cached one is reused every frame.
-        if (needsRedraw || cachedBitmap == null || cachedBitmap!!.width != width || cachedBitmap!!.height != height) {
+        if (needsRedraw || cachedBitmap == null || lastWidth != width || lastHeight != height) {
             cachedBitmap?.recycle()
 
             val textPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
@@ -121,17 +123,20 @@ class LedTextView(context: Context, attrs: AttributeSet?) : SurfaceView(context,
             val scale = if (ratio < 1f) ratio else 1f
 
             cachedBitmap = Bitmap.createBitmap(
-                floor(textWidth * scale).toInt(),
-                floor(textHeight * scale).toInt(),
+                floor((textWidth + textPadding * 2) * scale).toInt(),
+                floor((textHeight + textPadding * 2) * scale).toInt(),
                 Bitmap.Config.ARGB_8888
             )
 
             val bitmapCanvas = Canvas(cachedBitmap!!)
+            bitmapCanvas.scale(scale, scale)
             val baselineY = (textHeight - fontMetrics.bottom - fontMetrics.top) / 2
             bitmapCanvas.drawText(this.ledText, textPadding, baselineY + textPadding, textPaint)
 
             bitmapWidth = cachedBitmap!!.width.toFloat()
 
+            lastWidth = width
+            lastHeight = height
             needsRedraw = false
         }
 

@@ -1,10 +1,12 @@
 package com.example.flashlight.activity.advanced
 
+import com.example.flashlight.activity.BaseActivity
 import ads.AdMobManager
 import analytics.AnalyticsManager
 import app.callbacks.SeekBarListener
 import app.flashlight.AdIds
 import app.flashlight.advanced.AdvancedOptionsViewModel
+import app.flashlight.advanced.AdvancedOptionsViewUpdater
 import binding.AdvancedOptionsBinding
 import android.os.Bundle
 import android.view.View
@@ -12,7 +14,7 @@ import androidx.activity.viewModels
 import androidx.lifecycle.Observer
 import javax.inject.Inject
 
-@dagger.hilt.android.AndroidEntryPoint
+@dagger.hilt.android.AndroidEntryPoint(BaseActivity::class)
 class AdvancedOptionsActivity : Hilt_AdvancedOptionsActivity() {
 
     @Inject
@@ -29,7 +31,7 @@ class AdvancedOptionsActivity : Hilt_AdvancedOptionsActivity() {
      * viewModels() keeps the view model across configuration changes. The observers then push its
      * state into the new views.
      */
-    private val viewModel: AdvancedOptionsViewModel by viewModels()
+    val viewModel: AdvancedOptionsViewModel by viewModels()
 
     override fun onCreate(savedInstanceState: Bundle?) {
 
@@ -47,35 +49,35 @@ class AdvancedOptionsActivity : Hilt_AdvancedOptionsActivity() {
 
         // Keep the views in sync with the view model
         viewModel.numberOfFlashes.observe(this, Observer { numberOfFlashes ->
-            binding.seekBar.progress = numberOfFlashes
+            AdvancedOptionsViewUpdater(this, 0)(numberOfFlashes)
         })
 
         viewModel.flashAlert.observe(this, Observer { alertIcon ->
-            binding.flashAlertSwitch.isChecked = alertIcon
+            AdvancedOptionsViewUpdater(this, 1)(alertIcon)
         })
 
         viewModel.enableFlashRingtone.observe(this, Observer { enableRingtone ->
-            binding.ringtoneSwitch.isChecked = enableRingtone
+            AdvancedOptionsViewUpdater(this, 2)(enableRingtone)
         })
 
         viewModel.enableFlashVibrate.observe(this, Observer { enableVibrate ->
-            binding.vibrateSwitch.isChecked = enableVibrate
+            AdvancedOptionsViewUpdater(this, 3)(enableVibrate)
         })
 
         viewModel.enableFlashMute.observe(this, Observer { enableMute ->
-            binding.muteSwitch.isChecked = enableMute
+            AdvancedOptionsViewUpdater(this, 4)(enableMute)
         })
 
         viewModel.flashlightOffTimer.observe(this, Observer { offTimer ->
-            binding.timerSwitch.isChecked = offTimer
+            AdvancedOptionsViewUpdater(this, 5)(offTimer)
         })
 
         viewModel.timerStartTime.observe(this, Observer { startTime ->
-            binding.timerStartText.text = startTime
+            AdvancedOptionsViewUpdater(this, 6)(startTime)
         })
 
         viewModel.timerEndTime.observe(this, Observer { endTime ->
-            binding.timerEndText.text = endTime
+            AdvancedOptionsViewUpdater(this, 7)(endTime)
         })
 
         binding.seekBar.setOnSeekBarChangeListener(SeekBarListener(this, 2))
@@ -122,11 +124,11 @@ class AdvancedOptionsActivity : Hilt_AdvancedOptionsActivity() {
 
         // The shimmer view is handed over with the frame to serve as the placeholder while the
         // banner loads.
-        admobManager.bannerAd.loadBanner(
+        admobManager.bannerLoader.loadBanner(
             activity = this,
-            adFrame = binding.adBanner.adFrame,
-            shimmerView = binding.adBanner.shimmer,
-            adUnitId = adsIds.getBannerAdUnitId()
+            container = binding.adBanner.adFrame,
+            bannerShimmerFrameLayout = binding.adBanner.shimmerLayout,
+            bannerId = adsIds.getBannerAdUnitId()
         )
 
     }

@@ -1,5 +1,7 @@
 package com.example.flashlight.activity.led
 
+import dagger.hilt.android.AndroidEntryPoint
+import com.example.flashlight.activity.BaseActivity
 import analytics.AnalyticsManager
 import android.content.pm.ActivityInfo
 import android.graphics.Color
@@ -12,12 +14,13 @@ import com.applovin.exoplayer2.ui.k_2
 import com.example.flashlight.view.LedTextView
 import listeners.PreviewClickListener
 import sharedbinding.LedPreviewBinding
-import util.ViewFinder
+import ads.util.AdsHelper
 import javax.inject.Inject
 
 /**
  * Full-screen landscape playback of LED text, configured from intent extras.
  */
+@AndroidEntryPoint(BaseActivity::class)
 class LedPreviewActivity : Hilt_LedPreviewActivity() {
 
     lateinit var binding: LedPreviewBinding
@@ -39,9 +42,9 @@ class LedPreviewActivity : Hilt_LedPreviewActivity() {
         fun missingView(id: Int): Nothing =
             throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
 
-        val closeButton = ViewFinder.findChildViewById(2131362037, view) as ImageView?
+        val closeButton = AdsHelper.findViewInTree(2131362037, view) as ImageView?
             ?: missingView(2131362037)
-        val ledView = ViewFinder.findChildViewById(2131362951, view) as LedTextView?
+        val ledView = AdsHelper.findViewInTree(2131362951, view) as LedTextView?
             ?: missingView(2131362951)
         val root = view as FrameLayout
         binding = LedPreviewBinding(root, closeButton, ledView, 4, 0)
@@ -62,11 +65,11 @@ class LedPreviewActivity : Hilt_LedPreviewActivity() {
         val textSize = intent.getIntExtra("textSize", 120)
         // Read as a hue in degrees, not an ARGB color.
         val textColor = intent.getIntExtra("textColor", 180)
-        ledTextView?.setLedText(ledText)
-        ledTextView?.setLedSize(ledSize.toFloat())
-        ledTextView?.setLedSpace(ledSpace.toFloat())
-        ledTextView?.setTextSize(textSize.toFloat())
-        ledTextView?.setTextColor(Color.HSVToColor(floatArrayOf(textColor.toFloat(), 1f, 1f)))
+        ledTextView?.ledText = ledText
+        ledTextView?.ledSize = ledSize.toFloat()
+        ledTextView?.ledSpace = ledSpace.toFloat()
+        ledTextView?.textSize = textSize.toFloat()
+        ledTextView?.textColor = Color.HSVToColor(floatArrayOf(textColor.toFloat(), 1f, 1f))
         // Started only after every setting above has been applied.
         ledTextView?.start()
         (binding.root as FrameLayout).setOnClickListener(PreviewClickListener(this, 0))

@@ -1,5 +1,6 @@
 package com.example.flashlight.activity.ringtone
 
+import com.example.flashlight.activity.BaseActivity
 import ads.AdMobManager
 import analytics.AnalyticsManager
 import android.content.Intent
@@ -16,9 +17,11 @@ import app.flashlight.AdIds
 import javax.inject.Inject
 import app.nativead.AdRequestConfig
 import app.ringtone.RingtoneViewModel
+import app.ringtone.RingtoneClickListener
+import app.ringtone.RingtoneResultListener
 import utils.DeviceUtils
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseActivity::class)
 class RingtoneActivity : Hilt_RingtoneActivity() {
 
     @Inject
@@ -30,21 +33,21 @@ class RingtoneActivity : Hilt_RingtoneActivity() {
     @Inject
     lateinit var analyticsManager: AnalyticsManager
 
-    private val viewModel: RingtoneViewModel by viewModels()
-    private lateinit var binding: ActivityRingtoneBinding
+    val viewModel: RingtoneViewModel by viewModels()
+    lateinit var binding: ActivityRingtoneBinding
 
     /**
      * Launchers are registered as property initializers, so registration happens before the
      * activity reaches STARTED, as the Activity Result API requires.
      */
-    private val audioPickLauncher =
+    val audioPickLauncher =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
-            viewModel.onAudioPickResult(it)
+            RingtoneResultListener(this, 0).onActivityResult(it)
         }
 
     private val ringtonePickerLauncher =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
-            viewModel.onRingtonePickerResult(it)
+            RingtoneResultListener(this, 1).onActivityResult(it)
         }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -72,12 +75,14 @@ class RingtoneActivity : Hilt_RingtoneActivity() {
         // permission first, so the save may take a second tap.
         binding.ctlRTCreateRingtone.setOnClickListener {
             if (viewModel.isTtsReady.value == true)
-                viewModel.saveTextAsRingtone(binding.edtRTInput.text.toString())
+                RingtoneClickListener(this, 3).onClick(it)
             else if (viewModel.hasPermission(this))
                 viewModel.checkTtsAvailability(this)
             else
                 viewModel.requestPermission(this)
         }
+
+        binding.playButton.setOnClickListener(RingtoneClickListener(this, 2))
 
         binding.ctlRTDefaultSound.setOnClickListener {
             openRingtonePicker()
@@ -87,14 +92,14 @@ class RingtoneActivity : Hilt_RingtoneActivity() {
         val country = DeviceUtils.getCountryCode(this)
         val locale = DeviceUtils.getLocaleCode(this)
         val adRequest =
-            AdRequestConfig(R.layout.ad_unified, shimmer.adFrame, shimmer.shimmerContainer, false, true, true, multipleView = false, shouldUseMediaView = true, localeCode = locale, countryCode = country)
+            AdRequestConfig(R.layout.ad_unified, shimmer.adFrame, shimmer.shimmerLayout, false, true, true, false, true, locale, country)
 
-        adMobManager.nativeLoader.loadBanner(
-            adsIds.getNativeAd(),
+        adMobManager.nativeAdLoader.loadAdIntoView(
+            adsIds.getNativeAdUnitId(),
             adRequest,
         ) { }
 
-        viewModel.ringtoneNameLive.observe(this) {
+        viewModel.currentRingtoneName.observe(this) {
             binding.edtRTInput.setText(it)
             // Keeps the cursor at the end of the replaced text.
             binding.edtRTInput.setSelection(it.length)
@@ -102,14 +107,14 @@ class RingtoneActivity : Hilt_RingtoneActivity() {
 
         // The button is only dimmed, not disabled, because a tap is still needed to reach the TTS
         // check or the permission request.
-        viewModel.ttsReadyLive.observe(this) {
+        viewModel.isTtsReady.observe(this) {
             binding.ctlRTCreateRingtone.alpha =
                 if (it && viewModel.hasPermission(this)) 1f else 0.6f
         }
 
         // While a ringtone is being created, all inputs are disabled so no second action can
         // start.
-        viewModel.creatingRingtoneLive.observe(this) {
+        viewModel.isCreatingRingtone.observe(this) {
             binding.edtRTInput.isEnabled = !it
             binding.ctlRTCreateRingtone.isEnabled = !it
             binding.ctlRTSelectFM.isEnabled = !it
@@ -118,7 +123,7 @@ class RingtoneActivity : Hilt_RingtoneActivity() {
         }
     }
 
-    private fun openRingtonePicker() {
+    fun openRingtonePicker() {
         // launch() throws if no app handles the picker intent; the error is shown in a toast.
         try {
             val intent = Intent(RingtoneManager.ACTION_RINGTONE_PICKER).apply {
@@ -139,6 +144,10 @@ class RingtoneActivity : Hilt_RingtoneActivity() {
             Toast.makeText(this, "Failed to open ringtone picker: ${e.message}", Toast.LENGTH_SHORT)
                 .show()
         }
+    }
+
+    companion object {
+        const val DEFAULT_VALUE = 0
     }
 
 }

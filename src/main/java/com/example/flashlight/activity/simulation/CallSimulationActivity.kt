@@ -1,12 +1,12 @@
 package com.example.flashlight.activity.simulation
 
+import com.example.flashlight.activity.BaseActivity
 import analytics.AnalyticsManager
 import android.media.MediaPlayer
 import android.os.Build
 import android.os.Bundle
 import android.os.VibrationEffect
 import android.os.Vibrator
-import android.support.v4.media.b_2
 import android.view.MotionEvent
 import android.view.View
 import android.view.animation.OvershootInterpolator
@@ -21,9 +21,10 @@ import dagger.hilt.android.AndroidEntryPoint
 import app.flashlight.FlashlightManager
 import javax.inject.Inject
 import kotlin.math.sqrt
-import views.ViewFinder
+import ads.util.AdsHelper
+import binding.CallSimulationBinding
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseActivity::class)
 class CallSimulationActivity : Hilt_CallSimulationActivity() {
 
     @Inject
@@ -32,7 +33,7 @@ class CallSimulationActivity : Hilt_CallSimulationActivity() {
     @Inject
     lateinit var analyticsManager: AnalyticsManager
 
-    private var binding: b_2? = null
+    private var binding: CallSimulationBinding? = null
     private var mediaPlayer: MediaPlayer? = null
     private var vibrator: Vibrator? = null
 
@@ -40,14 +41,16 @@ class CallSimulationActivity : Hilt_CallSimulationActivity() {
      * Raw screen coordinates in pixels, so the drag is measured independently of the view's own
      * movement.
      */
-    private var downX = 0f
-    private var downY = 0f
-    private var isDragging = false
+    var downX = 0f
+    var downY = 0f
+    var isDragging = false
     /**
      * Both values are in pixels and milliseconds; TIMEOUT_MS is only used as an animation
      * duration.
      */
-    private val SWIPE_THRESHOLD = 200
+    val SWIPE_THRESHOLD = 200
+    /** How far (px) CallSimulationTouchListener lets a button follow the finger. */
+    val MAX_SWIPE_DISTANCE = 250f
     private val TIMEOUT_MS = 1000
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -58,24 +61,24 @@ class CallSimulationActivity : Hilt_CallSimulationActivity() {
         // missingId is updated before each lookup, so the exception names the first view that was
         // not found.
         val createdBinding = run {
-            val lottieView = ViewFinder.findChildViewById(2131361963, view) as LottieAnimationView?
+            val lottieView = AdsHelper.findViewInTree(2131361963, view) as LottieAnimationView?
                 ?: return@run null
             missingId = 2131361964
-            val lottieView2 = ViewFinder.findChildViewById(2131361964, view) as LottieAnimationView?
+            val lottieView2 = AdsHelper.findViewInTree(2131361964, view) as LottieAnimationView?
                 ?: return@run null
             missingId = 2131362255
-            val extraView = ViewFinder.findChildViewById(2131362255, view) ?: return@run null
+            val extraView = AdsHelper.findViewInTree(2131362255, view) ?: return@run null
             missingId = 2131362292
-            val imageView = ViewFinder.findChildViewById(2131362292, view) as ImageView?
+            val imageView = AdsHelper.findViewInTree(2131362292, view) as ImageView?
                 ?: return@run null
             val layout = view as ConstraintLayout
             missingId = 2131362895
-            val textView = ViewFinder.findChildViewById(2131362895, view) as TextView?
+            val textView = AdsHelper.findViewInTree(2131362895, view) as TextView?
                 ?: return@run null
             missingId = 2131362896
-            val textView2 = ViewFinder.findChildViewById(2131362896, view) as TextView?
+            val textView2 = AdsHelper.findViewInTree(2131362896, view) as TextView?
                 ?: return@run null
-            b_2(layout, lottieView, lottieView2, extraView, imageView, layout, textView, textView2)
+            CallSimulationBinding(layout, lottieView, lottieView2, extraView, imageView, layout, textView, textView2)
         } ?: throw NullPointerException(
             "Missing required view with ID: " + view.resources.getResourceName(missingId)
         )
@@ -175,7 +178,9 @@ class CallSimulationActivity : Hilt_CallSimulationActivity() {
 
     }
 
-    private fun resetViewPosition(view: View) {
+    companion object {
+        @JvmStatic
+        fun resetViewPosition(view: View) {
         view.animate()
             .translationX(0f)
             .translationY(0f)
@@ -183,6 +188,7 @@ class CallSimulationActivity : Hilt_CallSimulationActivity() {
             .setDuration(300L)
             .setInterpolator(OvershootInterpolator(0.5f))
             .start()
+        }
     }
 
     override fun onDestroy() {
@@ -192,7 +198,7 @@ class CallSimulationActivity : Hilt_CallSimulationActivity() {
         binding = null
     }
 
-    private fun stopSimulation() {
+    fun stopSimulation() {
         // The player is nulled after release, so a second call (swipe and then onDestroy) skips
         // it.
         mediaPlayer?.stop()

@@ -1,0 +1,4 @@
+package app.billing
+
+/** Marks who gets the billing results; the listeners cast it back to PurchaseCallback. */
+interface PurchaseTarget

@@ -1,0 +1,26 @@
+package databinding
+
+import android.widget.ImageView
+import android.widget.SeekBar
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+
+/**
+ * View binding of the colour-light screen (layout_7f0d0020), built by ColorTestActivity from the
+ * views it looked up. Not MainActivity's binding (that one is binding.ActivityMainBinding).
+ * The root is passed twice (as root and as the layout slot).
+ */
+class ActivityMainBinding(
+    val root: ConstraintLayout,
+    val headerIcon: ImageView,
+    val colorFrame: ConstraintLayout,
+    val colorSeekBar: SeekBar,
+    val adBanner: AdBannerBinding,
+    val playPauseButton: ImageView,
+    val rootLayout: ConstraintLayout,
+    val colorLayout: ConstraintLayout,
+    val patternButton: ImageView,
+    val stopButton: ImageView,
+    val titleText: TextView,
+    val toolbarLayout: ConstraintLayout
+)
