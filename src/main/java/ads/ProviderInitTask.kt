@@ -9,7 +9,7 @@ import core.CameraCore
 /** Resolver of the shared camera init future: completes it when the camera core has initialized. */
 class ProviderInitTask(val kind: Int, val provider: CameraProvider, val cameraCore: CameraCore) :
     CallbackToFutureAdapter.Resolver<ProcessCameraProvider> {
-    override fun attachCompletion(completer: CallbackToFutureAdapter.Completer<ProcessCameraProvider>): Any {
+    override fun attachCompleter(completer: CallbackToFutureAdapter.Completer<ProcessCameraProvider>): Any {
         Futures.propagate(cameraCore.initialize(), completer)
         return "CameraProvider-initialize"
     }

@@ -16,7 +16,7 @@ class OnBoardBinding(
     val root: ConstraintLayout,
     val vpOnboard: ViewPager,
     val dotsIndicator: DotsIndicator,
-    val tvTextStart: AppCompatButton,
+    @JvmField val tvTextStart: AppCompatButton,
     val adMobNative: AdBannerBinding,
     val lytAdMobNativeBanner: AdBannerBinding,
 ) {

@@ -170,12 +170,12 @@ abstract class AdsHelper : d_2, b_2 {
         var pendingNativeAd: NativeAd? = null
 
         /**
-         * The 0.5 is added to dp before scaling, then truncated. At density 2, 10 dp gives (10.5 *
-         * 2) = 21 px. A context without resources yields 0.
+         * Scaled, then rounded to the nearest pixel: at density 2, 10 dp gives 20 px. A context
+         * without resources yields 0.
          */
         fun dpToPx(context: Context, dp: Float): Int {
             val resources: Resources = context.resources ?: return 0
-            return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp + 0.5f, resources.displayMetrics).toInt()
+            return (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, resources.displayMetrics) + 0.5f).toInt()
         }
 
         fun mintegralError(code: Int, message: String): AdError =

@@ -12,7 +12,7 @@ class StoreProvider(val mode: Int, val context: Context, val source: Any) :
     val defaultExtras: J0.b_2
         get() {
             val initializer = context as Function0<J0.b_2?>?
-            return initializer?.invoke() ?: (source as ComponentActivity).getDefaultViewModelCreationExtras()
+            return initializer?.invoke() ?: (source as ComponentActivity).defaultViewModelCreationExtras
         }
 
     /**

@@ -1,7 +1,7 @@
 package app.data
 
 import kotlin.coroutines.Continuation
-import kotlin.coroutines.jvm.internal.ContinuationImpl
+import continuations.ContinuationImpl
 import kotlin.jvm.internal.Ref
 
 class DataStoreContinuation(

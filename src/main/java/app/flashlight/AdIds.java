@@ -7,13 +7,9 @@ public final class AdIds {
     public static AdIds instance;
     public final AdsManager config;
 
+    @Inject
     public AdIds(AdsManager adsManager) {
         this.config = adsManager;
-    }
-
-    @Inject
-    public AdIds() {
-        this(AdsManager.getInstance());
     }
 
     /**

@@ -13,7 +13,6 @@ class AdsManager {
     val firebaseRemoteConfig: FirebaseRemoteConfig = FirebaseRemoteConfig.getInstance()
 
     companion object {
-        @JvmStatic
         val instance: AdsManager by lazy { AdsManager() }
     }
 }

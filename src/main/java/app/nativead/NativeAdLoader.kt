@@ -42,8 +42,8 @@ class NativeAdLoader(context: Context) {
         val currentContext = context
         val isConnected = AdEventTracker.canServeAds(currentContext)
 
-        // When offline, no request is built, no toast is shown, and the callback gets (false,
-        // null).
+        // When offline or for a pro user, no request is built, no toast is shown, and the
+        // callback gets (false, null).
         if (!isConnected) {
             callback.onResult(false, null)
             return
@@ -263,7 +263,7 @@ class NativeAdLoader(context: Context) {
         val isConnected = AdEventTracker.canServeAds(context)
         val nativeAdContainer = itemsHolder.shimmer
 
-        // This path has no callback, so being offline only hides the shimmer.
+        // This path has no callback, so being offline (or a pro user) only hides the shimmer.
         if (!isConnected) {
             nativeAdContainer?.stopShimmer()
             nativeAdContainer?.visibility = View.GONE

@@ -5,9 +5,9 @@ import android.view.ViewParent;
 
 import animation.SettleRunnable;
 
-import com.google.android.material.behavior.SwipeDismissBehavior;
+import behavior.SwipeDismissBehavior;
 
-import drag.DragCallback;
+import androidx.customview.widget.ViewDragHelper;
 
 import java.util.WeakHashMap;
 
@@ -15,7 +15,7 @@ import java.util.WeakHashMap;
 /**
  * Drag callback that lets a view be swiped away horizontally.
  */
-public final class SwipeDismissCallback extends DragCallback {
+public final class SwipeDismissCallback extends ViewDragHelper.Callback {
 
     public int originalCapturedViewLeft;
     public int activePointerId = -1;
@@ -185,7 +185,7 @@ public final class SwipeDismissCallback extends DragCallback {
         }
 
         // The settle runnable is posted only when this call on dismissBehavior.a returns true.
-        if (dismissBehavior.a.o(targetLeft, child.getTop())) {
+        if (dismissBehavior.a.settleCapturedViewAt(targetLeft, child.getTop())) {
             SettleRunnable settleRunnable = new SettleRunnable(dismissBehavior, child, dismiss);
             child.postOnAnimation(settleRunnable);
         }

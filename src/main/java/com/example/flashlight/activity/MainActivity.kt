@@ -17,7 +17,7 @@ import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem
 import android.view.View
-import androidx.navigation.NavHostController
+import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
@@ -31,7 +31,7 @@ class MainActivity : Hilt_MainActivity() {
     @Inject lateinit var sharedPrefHelper: SharedPrefHelper
     @Inject lateinit var analyticsManager: AnalyticsManager
 
-    lateinit var navController: NavHostController
+    lateinit var navController: NavController
     lateinit var binding: ActivityMainBinding
 
     override fun onCreate(savedInstanceState: Bundle?) {
