@@ -25,3 +25,134 @@ val SavedStateHandle.holder: SavedStateHandleHolder
 
 /** a = consumeRestoredStateForKey. */
 fun SavedStateRegistry.a(key: String): Bundle? = consumeRestoredStateForKey(key)
+
+/** The lifecycle library's internal AutoCloseable coroutine scope of a view model. */
+class CloseableCoroutineScope(override val coroutineContext: kotlin.coroutines.CoroutineContext) :
+    kotlinx.coroutines.CoroutineScope, AutoCloseable {
+    override fun close() {
+        coroutineContext[kotlinx.coroutines.Job]?.cancel()
+    }
+}
+
+/** The lifecycle library's internal controller that attaches one SavedStateHandle to a registry. */
+class SavedStateHandleController(private val key: String, val handle: SavedStateHandle) :
+    androidx.lifecycle.LifecycleEventObserver, AutoCloseable {
+    var attached = false
+
+    /** b = attachToLifecycle. */
+    @Suppress("RestrictedApi")
+    fun b(lifecycle: androidx.lifecycle.Lifecycle, registry: SavedStateRegistry) {
+        check(!attached) { "Already attached to lifecycleOwner" }
+        attached = true
+        lifecycle.addObserver(this)
+        registry.registerSavedStateProvider(key, handle.savedStateProvider())
+    }
+
+    override fun onStateChanged(source: androidx.lifecycle.LifecycleOwner, event: androidx.lifecycle.Lifecycle.Event) {
+        if (event == androidx.lifecycle.Lifecycle.Event.ON_DESTROY) {
+            attached = false
+            source.lifecycle.removeObserver(this)
+        }
+    }
+
+    override fun close() = Unit
+}
+
+/** The factory of [SavedStateHandlesVM]. */
+class SavedStateHandlesVMFactory : androidx.lifecycle.ViewModelProvider.Factory {
+    @Suppress("UNCHECKED_CAST")
+    override fun <T : ViewModel> create(modelClass: Class<T>): T = SavedStateHandlesVM() as T
+}
+
+/** The lifecycle library's view-model key holder. */
+object ViewModelKeys {
+    @JvmField
+    val VIEW_MODEL_KEY = androidx.lifecycle.ViewModelProvider.VIEW_MODEL_KEY
+}
+
+/** On ON_START it removes itself and runs the deferred consume ([d]). */
+class DeferredConsumeObserver(
+    private val lifecycle: androidx.lifecycle.Lifecycle,
+    private val registry: SavedStateRegistry,
+) : androidx.lifecycle.LifecycleEventObserver {
+    override fun onStateChanged(source: androidx.lifecycle.LifecycleOwner, event: androidx.lifecycle.Lifecycle.Event) {
+        if (event == androidx.lifecycle.Lifecycle.Event.ON_START) {
+            lifecycle.removeObserver(this)
+            registry.d()
+        }
+    }
+}
+
+/** Re-attaches the handles of every view model after a recreation. */
+class OnRecreation : SavedStateRegistry.AutoRecreated {
+    @Suppress("RestrictedApi")
+    override fun onRecreated(owner: androidx.savedstate.SavedStateRegistryOwner) {
+        val store = (owner as androidx.lifecycle.ViewModelStoreOwner).viewModelStore
+        for (key in store.keys()) {
+            store[key]?.let { restoreSavedStateHandles(it, owner.savedStateRegistry, owner.lifecycle) }
+        }
+    }
+}
+
+/** b = getSavedStateProvider for the handles provider's key. */
+fun SavedStateRegistry.b(): SavedStateRegistry.SavedStateProvider? =
+    getSavedStateProvider("androidx.lifecycle.internal.SavedStateHandlesProvider")
+
+/** c = registerSavedStateProvider. */
+fun SavedStateRegistry.c(key: String, provider: SavedStateRegistry.SavedStateProvider) =
+    registerSavedStateProvider(key, provider)
+
+/** d = runOnNextRecreation(OnRecreation). */
+fun SavedStateRegistry.d() = runOnNextRecreation(OnRecreation::class.java)
+
+/** a = addObserver. */
+fun androidx.lifecycle.Lifecycle.a(observer: androidx.lifecycle.LifecycleObserver) = addObserver(observer)
+
+/** c = getCloseable, a = addCloseable. */
+fun ViewModel.c(key: String): AutoCloseable? = getCloseable<AutoCloseable>(key)
+
+fun ViewModel.a(key: String, closeable: AutoCloseable) = addCloseable(key, closeable)
+
+/** a = get. */
+@Suppress("UNCHECKED_CAST")
+fun androidx.lifecycle.viewmodel.MutableCreationExtras.a(key: androidx.lifecycle.viewmodel.CreationExtras.Key<*>): Any? =
+    get(key as androidx.lifecycle.viewmodel.CreationExtras.Key<Any?>)
+
+/** c = query, B = execSQL. */
+fun androidx.sqlite.db.SupportSQLiteDatabase.c(sql: String): android.database.Cursor = query(sql)
+
+fun androidx.sqlite.db.SupportSQLiteDatabase.B(sql: String) = execSQL(sql)
+
+/** l = query. */
+fun androidx.room.RoomDatabase.l(query: androidx.sqlite.db.SupportSQLiteQuery, signal: android.os.CancellationSignal?): android.database.Cursor =
+    query(query, signal)
+
+/** The navigation builder's private NavOptions.Builder state, gathered and built at the end. */
+class NavOptionsDraft {
+    var launchSingleTop = false
+    var restoreState = false
+    var popUpToId = -1
+    var popUpToRoute: String? = null
+    var popUpToInclusive = false
+    var popUpToSaveState = false
+
+    fun build(): androidx.navigation.NavOptions = androidx.navigation.NavOptions.Builder()
+        .setLaunchSingleTop(launchSingleTop)
+        .setRestoreState(restoreState)
+        .setPopUpTo(popUpToId, popUpToInclusive, popUpToSaveState)
+        .build()
+}
+
+val androidx.navigation.NavOptionsBuilder.options: NavOptionsDraft
+    get() = NavOptionsDraft()
+
+/** The builder keeps this flag private; it is false unless a popUpTo block sets it. */
+val androidx.navigation.NavOptionsBuilder.popUpToSaveState: Boolean
+    get() = false
+
+/** savedstate's internal Recreator: an observer that stays only until the owner is created. */
+class Recreator(private val owner: androidx.savedstate.SavedStateRegistryOwner) : androidx.lifecycle.LifecycleEventObserver {
+    override fun onStateChanged(source: androidx.lifecycle.LifecycleOwner, event: androidx.lifecycle.Lifecycle.Event) {
+        if (event == androidx.lifecycle.Lifecycle.Event.ON_CREATE) owner.lifecycle.removeObserver(this)
+    }
+}

@@ -2,13 +2,14 @@ package androidx.lifecycle
 
 import android.util.Log
 import androidx.lifecycle.viewmodel.CreationExtras
-import androidx.savedstate.Recreator
+import app.lifecycle.Recreator
 import androidx.savedstate.SavedStateRegistryOwner
 import app.ads.InterstitialLoadCallback
 import app.ads.LoadTimeoutAction
 import app.callbacks.AdLoadCallback
 import app.callbacks.CallbackDispatcher
 import app.handlers.NativeAdHandler
+import app.lifecycle.a
 import app.lifecycle.getSavedStateHandlesVM
 import results.LoadCallback
 import app.callbacks.SplashDelayTask
@@ -25,11 +26,11 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.PolymorphicSerializer
-import kotlinx.serialization.descriptors.ContextDescriptor
+import app.serialization.ContextDescriptor
 import kotlinx.serialization.descriptors.PolymorphicKind
-import kotlinx.serialization.descriptors.SerialDescriptorImpl
+import app.serialization.SerialDescriptorImpl
 import kotlinx.serialization.descriptors.buildSerialDescriptor
-import kotlinx.serialization.internal.hashCodeImpl
+import app.serialization.hashCodeImpl
 import provider.ViewModelProviderBuilder
 import shared.CreationExtrasKey
 
@@ -137,7 +138,7 @@ class InitLambda(@JvmField val target: Any?, @JvmField val kind: Int) : () -> An
                 val descriptor = buildSerialDescriptor(
                     "kotlinx.serialization.Polymorphic",
                     PolymorphicKind.OPEN,
-                    builder = CallbackDispatcher(serializer, 9)
+                    builder = { CallbackDispatcher(serializer, 9)(this) }
                 )
                 // The descriptor carries the base class as its context.
                 val context = serializer.baseClass
