@@ -59,6 +59,12 @@ public class AarTool {
         for (Path aar : mainAars) { Path d = unpack(aar); unpacked.add(d); keep.addAll(extractClasses(aar, d, classes)); }
         for (Path aar : testAars) { Path d = unpack(aar); extractClasses(aar, d, testClasses); }
         cleanStale(classes, keep);
+        // kapt regenerates everything at generate-sources: drop the previous run's output so that no
+        // generated class of a since renamed or removed source survives
+        deleteTree(target.resolve("generated-sources/kapt"));
+        deleteTree(target.resolve("generated-sources/kaptKotlin"));
+        deleteTree(target.resolve("kapt-classes"));
+        deleteTree(target.resolve("kaptStubs"));
 
         // c)
         Path delta = buildDelta();

@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.viewmodel.CreationExtras
 import kotlin.reflect.KClass
 
-class ViewModelProviderBuilder {
+open class ViewModelProviderBuilder {
     lateinit var store: ViewModelStore
     lateinit var factory: ViewModelProvider.Factory
     var creationExtras: CreationExtras = CreationExtras.Empty

@@ -8,4 +8,10 @@ open class DataStoreCore(private val step: (Any?) -> Any?) {
     fun process(input: Any?, continuation: Continuation<Any?>): Any? = step(input)
 }
 
-class FileDataStore<T>(val file: java.io.File)
+class FileDataStore<T>(val produceFile: () -> java.io.File) {
+    companion object {
+        /** Paths of the stores that are active now; at most one store per file. */
+        val activeFiles = mutableSetOf<String>()
+        val activeFilesLock = Any()
+    }
+}

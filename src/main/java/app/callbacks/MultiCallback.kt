@@ -25,7 +25,7 @@ class MultiCallback(private val kind: Int) :
      * kind hands the reader to a C4.c_2 parser.
      */
     @Throws(IOException::class)
-    override fun e(reader: JsonReader): Any { return
+    override fun e(reader: JsonReader): Any { return run {
         when (kind) {
             25 -> {
                 // Build id mapping entry: arch, libraryName and buildId are all required
@@ -86,7 +86,7 @@ class MultiCallback(private val kind: Int) :
             28 -> C4.c_2.g(reader)
             else -> C4.c_2.e(reader)
         }
-    }
+    } }
 
     /**
      * Failures passed here are dropped.
