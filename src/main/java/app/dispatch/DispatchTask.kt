@@ -348,7 +348,7 @@ class DispatchTask(
 				val outPutStream = arg0 as BiConsumer<String?, ConfigUpdate?>
 				val url = arg1 as String?
 				val input = arg2 as ConfigUpdate?
-				outPutStream.accept(url, input)
+				outPutStream.accept(url!!, input!!)
 			}
 
 			20 -> {

@@ -1,0 +1,4 @@
+// Stand-in for Firebase Remote Config's ConfigUpdate: the keys that changed.
+package config
+
+class ConfigUpdate(val updatedKeys: Set<String>)

@@ -1,0 +1,4 @@
+// Stand-in for Room's invalidation tracker callback that the copied branch 13 names.
+package database
+
+open class QueryTracker

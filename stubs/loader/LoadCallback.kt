@@ -1,0 +1,6 @@
+// Stand-in for emoji2's metadata-repo loader callback: onFailed reports a load failure.
+package loader
+
+interface LoadCallback {
+    fun onFailed(throwable: Throwable?)
+}
