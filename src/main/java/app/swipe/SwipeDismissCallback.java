@@ -7,15 +7,16 @@ import animation.SettleRunnable;
 
 import behavior.SwipeDismissBehavior;
 
-import androidx.customview.widget.ViewDragHelper;
+import drag.DragCallback;
 
 import java.util.WeakHashMap;
 
+import views.ViewUtils;
 
 /**
  * Drag callback that lets a view be swiped away horizontally.
  */
-public final class SwipeDismissCallback extends ViewDragHelper.Callback {
+public final class SwipeDismissCallback extends DragCallback {
 
     public int originalCapturedViewLeft;
     public int activePointerId = -1;
@@ -35,6 +36,7 @@ public final class SwipeDismissCallback extends ViewDragHelper.Callback {
     public final int clampViewPositionHorizontal(View child, int left) {
         int min;
         int max;
+        WeakHashMap unusedMap = ViewUtils.weakViewMap;
         final boolean isRtl =
                 child.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
         int dragDirection = this.dismissBehavior.d_4;
@@ -146,6 +148,7 @@ public final class SwipeDismissCallback extends ViewDragHelper.Callback {
         boolean isSwipeDirectionValid;
         // With horizontal velocity, direction alone decides, however short the drag.
         if (xvel != 0f) {
+            WeakHashMap unusedMap = ViewUtils.weakViewMap;
             final boolean isRtl =
                     child.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
             if (dismissBehavior.d_4 == SwipeDismissBehavior.SWIPE_DIRECTION_ANY) {
@@ -187,6 +190,7 @@ public final class SwipeDismissCallback extends ViewDragHelper.Callback {
         // The settle runnable is posted only when this call on dismissBehavior.a returns true.
         if (dismissBehavior.a.settleCapturedViewAt(targetLeft, child.getTop())) {
             SettleRunnable settleRunnable = new SettleRunnable(dismissBehavior, child, dismiss);
+            WeakHashMap unusedMap = ViewUtils.weakViewMap;
             child.postOnAnimation(settleRunnable);
         }
     }
