@@ -8,7 +8,7 @@ import com.google.android.gms.ads.appopen.AppOpenAd
 import results.LoadCallback
 import settings.AdConfig
 
-/** Loads the app-open ad for AdConfig.openAdUnitId and keeps it until it is shown. */
+/** Loads the app-open ad for AdConfig.openAdUnitId and keeps the one it gets. */
 class AppOpenAdLoader(private val config: AdConfig) {
     var appOpenAd: AppOpenAd? = null
 

@@ -35,6 +35,7 @@ class ZzIssue9Smoke {
             Thread.sleep(2000)
             ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS)
             p("camera controller=" + a.cameraController + " session=" + a.cameraSession)
+            try { p("camera init future=" + camera.CameraProvider.instance.initFuture?.get(3, TimeUnit.SECONDS)) } catch (e: Throwable) { p("camera init error " + e); e.printStackTrace() }
             a.binding!!.flashButton.performClick()
             p("camera after flash click cameraReady=" + a.cameraReady)
         } catch (e: Throwable) { p("camera granted FAIL " + e); e.printStackTrace() }
@@ -104,7 +105,9 @@ class ZzIssue9Smoke {
             val c = Robolectric.buildActivity(RingtoneActivity::class.java).setup()
             val a = c.get()
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
-            p("ringtone ttsReady=" + a.viewModel.ttsReady.value + " name=" + a.binding.edtRTInput.text)
+            org.robolectric.shadows.ShadowTextToSpeech.addLanguageAvailability(java.util.Locale.getDefault())
+            shadowOf(a.viewModel.tts).onInitListener.onInit(TextToSpeech.SUCCESS)
+            p("ringtone ttsReady=" + a.viewModel.ttsReady.value + " name=" + a.binding.edtRTInput.text + " alpha=" + a.binding.ctlRTCreateRingtone.alpha)
             a.binding.edtRTInput.setText("")
             a.binding.ctlRTCreateRingtone.performClick()
             p("ringtone empty toast=" + ShadowToast.getTextOfLatestToast())
