@@ -48,7 +48,7 @@ class ZzIssue6Smoke {
         activity.binding.flashLightLl.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         println("dest=" + activity.navController.currentDestination?.label)
-        activity.onNewIntent(Intent("com.example.flashlight.ACTION_FLASH_ALERTS"))
+        controller.newIntent(Intent("com.example.flashlight.ACTION_FLASH_ALERTS"))
         shadowOf(Looper.getMainLooper()).idle()
         println("dest=" + activity.navController.currentDestination?.label)
         controller.pause().stop().destroy()

@@ -24,6 +24,7 @@ import java.util.concurrent.TimeUnit
 @RunWith(RobolectricTestRunner::class)
 class ZzIssue9Smoke {
     private fun p(s: Any?) = println("I9SMOKE " + s)
+    init { org.robolectric.shadows.ShadowLog.stream = System.out }
 
     @Test
     fun camera() {
@@ -117,8 +118,10 @@ class ZzIssue9Smoke {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_SETTINGS)
             p("canWrite=" + android.provider.Settings.System.canWrite(a))
             a.binding.ctlRTCreateRingtone.performClick()
-            for (k in 0 until 30) { ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS); Thread.sleep(100) }
+            for (k in 0 until 60) { ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS); Thread.sleep(100) }
             p("ringtone after save toast=" + ShadowToast.getTextOfLatestToast() + " name=" + a.viewModel.ringtoneName.value)
+            val cur = a.contentResolver.query(android.provider.MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, null)
+            p("ringtone mediastore rows=" + cur?.count)
             p("ringtone default=" + android.media.RingtoneManager.getActualDefaultRingtoneUri(a, android.media.RingtoneManager.TYPE_RINGTONE))
             a.binding.ctlRTDefaultSound.performClick()
             val i = shadowOf(a).nextStartedActivityForResult
