@@ -67,7 +67,7 @@ class BillingManager : PurchasesUpdatedListener {
     override fun onPurchasesUpdated(result: BillingResult, purchases: MutableList<Purchase>?) {
         val billing = holder ?: return
         when (result.responseCode) {
-            BillingResponseCode.OK -> purchases.orEmpty()
+            BillingResponseCode.OK, BillingResponseCode.ERROR -> purchases.orEmpty()
                 .filter { it.purchaseState == Purchase.PurchaseState.PURCHASED }
                 .forEach { purchase ->
                     if (!purchase.isAcknowledged) {

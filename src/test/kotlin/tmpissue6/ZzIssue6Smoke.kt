@@ -1,6 +1,7 @@
 package tmpissue6
 
 import android.app.Application
+import com.example.flashlight.R
 import android.content.Intent
 import android.hardware.camera2.CameraManager
 import android.os.Looper
@@ -37,6 +38,17 @@ class ZzIssue6Smoke {
         home.binding.btnHearing.performClick()
         println("blink=" + home.blinkMode + " cont=" + home.flashlightManager.continuousMode)
         home.binding.modeCard.performClick()
+        val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
+        val menu = popup.contentView as android.widget.LinearLayout
+        println("popup items=" + menu.childCount + " first=" + (menu.getChildAt(0) as android.widget.TextView).text + " last=" + (menu.getChildAt(8) as android.widget.TextView).text)
+        menu.getChildAt(2).performClick()
+        println("pattern=" + home.flashlightManager.binaryPattern + " modeText=" + home.binding.modeText.text + " showing=" + popup.isShowing)
+        val ev = org.robolectric.shadows.SensorEventBuilder.newBuilder().setSensor(org.robolectric.shadows.ShadowSensor.newInstance(android.hardware.Sensor.TYPE_ACCELEROMETER)).setValues(floatArrayOf(0f, 0f, 9.8f)).setTimestamp(1L).build()
+        home.onSensorChanged(ev)
+        val ev2 = org.robolectric.shadows.SensorEventBuilder.newBuilder().setSensor(org.robolectric.shadows.ShadowSensor.newInstance(android.hardware.Sensor.TYPE_MAGNETIC_FIELD)).setValues(floatArrayOf(20f, 0f, -40f)).setTimestamp(2L).build()
+        Thread.sleep(120)
+        home.onSensorChanged(ev2)
+        println("compass=" + home.binding.degreeValue.text + " rot=" + home.binding.dial.rotation)
         home.binding.btnSound.performClick()
         home.binding.btnVibration.performClick()
         println("sound prefs=" + home.sharedPrefHelper.getBoolean("isSoundModeOn", false))
@@ -51,6 +63,22 @@ class ZzIssue6Smoke {
         controller.newIntent(Intent("com.example.flashlight.ACTION_FLASH_ALERTS"))
         shadowOf(Looper.getMainLooper()).idle()
         println("dest=" + activity.navController.currentDestination?.label)
+        controller.newIntent(Intent("com.example.flashlight.ACTION_DJ"))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        val h2 = activity.findHomeFragment()
+        println("DJ: dest=" + activity.navController.currentDestination?.label + " home=" + (h2 != null) + " blink=" + h2?.blinkMode + " light=" + h2?.lightOn + " torch=" + shadowOf(cm).getTorchMode("0"))
+        activity.onBackPressedDispatcher.onBackPressed()
+        println("back: exitDialog showing=" + h2?.exitDialog?.isShowing)
+        app.getSharedPreferences("app_prefs", 0).edit().putBoolean("exit_enabled", true).commit()
         controller.pause().stop().destroy()
+        println("after destroy torch=" + shadowOf(cm).getTorchMode("0"))
+        app.getSharedPreferences("app_prefs", 0).edit().putBoolean("startup_enabled", true).commit()
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        println("after startup torch=" + shadowOf(cm).getTorchMode("0"))
+        app.getSharedPreferences("app_prefs", 0).edit().putBoolean("startup_enabled", false).commit()
+        home.flashlightManager.toggleLight(false)
+        val c3 = Robolectric.buildActivity(MainActivity::class.java, Intent("com.example.flashlight.ACTION_FLASH")).setup()
+        shadowOf(Looper.getMainLooper()).idle()
+        println("cold FLASH torch=" + shadowOf(cm).getTorchMode("0") + " light=" + c3.get().findHomeFragment()?.lightOn + " powerIconOn=" + (shadowOf(c3.get().findHomeFragment()!!.binding.btnPower.drawable).createdFromResId == R.drawable.ic_power_on))
     }
 }

@@ -31,6 +31,15 @@ class ZzIssue9Smoke {
         try {
             val app = RuntimeEnvironment.getApplication()
             shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+            val cm = app.getSystemService(android.hardware.camera2.CameraManager::class.java)
+            val ch = org.robolectric.shadows.ShadowCameraCharacteristics.newCameraCharacteristics()
+            val sch = shadowOf(ch)
+            sch.set(android.hardware.camera2.CameraCharacteristics.LENS_FACING, android.hardware.camera2.CameraCharacteristics.LENS_FACING_BACK)
+            sch.set(android.hardware.camera2.CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL, android.hardware.camera2.CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_LIMITED)
+            sch.set(android.hardware.camera2.CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES, intArrayOf(0))
+            sch.set(android.hardware.camera2.CameraCharacteristics.FLASH_INFO_AVAILABLE, true)
+            sch.set(android.hardware.camera2.CameraCharacteristics.SENSOR_ORIENTATION, 90)
+            shadowOf(cm).addCamera("0", ch)
             val a = Robolectric.buildActivity(CameraActivity::class.java).setup().get()
             ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS)
             Thread.sleep(2000)
@@ -39,6 +48,8 @@ class ZzIssue9Smoke {
             try { p("camera init future=" + camera.CameraProvider.instance.initFuture?.get(3, TimeUnit.SECONDS)) } catch (e: Throwable) { p("camera init error " + e); e.printStackTrace() }
             a.binding!!.flashButton.performClick()
             p("camera after flash click cameraReady=" + a.cameraReady)
+            a.binding!!.zoomSlider.value = 5f
+            p("camera zoom state=" + a.cameraController?.cameraInfo?.zoomState?.value)
         } catch (e: Throwable) { p("camera granted FAIL " + e); e.printStackTrace() }
         try {
             val app = RuntimeEnvironment.getApplication()

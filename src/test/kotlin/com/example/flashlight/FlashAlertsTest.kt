@@ -1,6 +1,7 @@
 package com.example.flashlight
 
 import android.Manifest
+import android.app.Activity
 import android.app.Application
 import android.app.TimePickerDialog
 import android.content.Context
@@ -30,7 +31,6 @@ import com.example.flashlight.activity.ringtone.RingtoneActivity
 import com.example.flashlight.activity.simulation.CallSimulationActivity
 import com.example.flashlight.fragment.FlashAlertsFragment
 import com.example.flashlight.receiver.CallBroadcastReceiver
-import java.time.Duration
 import java.util.Calendar
 import java.util.SimpleTimeZone
 import java.util.TimeZone
@@ -96,20 +96,24 @@ class FlashAlertsTest {
         assertFalse(b.backgroundLayout.isEnabled)
 
         // Switching on without READ_PHONE_STATE asks for it and stays off; the answer comes back
-        // through the activity, as Android delivers it.
+        // from the permission screen, as Android delivers it.
+        fun answer(result: Int) {
+            val request = shadowOf(activity).nextStartedActivityForResult
+            shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", arrayOf(Manifest.permission.READ_PHONE_STATE))
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", intArrayOf(result)))
+        }
         b.flashSwitch.performClick()
         assertFalse(b.flashSwitch.isOn)
-        val request = shadowOf(activity).lastRequestedPermission
-        assertEquals(Manifest.permission.READ_PHONE_STATE, request.requestedPermissions[0])
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
+        assertEquals(Manifest.permission.READ_PHONE_STATE, shadowOf(activity).lastRequestedPermission.requestedPermissions[0])
+        answer(PackageManager.PERMISSION_DENIED)
         assertFalse(b.flashSwitch.isOn)
         assertFalse(prefs.getBoolean("is_flash_enabled", false))
         assertFalse(b.backgroundLayout.isEnabled)
         assertEquals(0.5f, b.incomingCallSwitch.alpha)
 
         b.flashSwitch.performClick()
-        val again = shadowOf(activity).lastRequestedPermission
-        activity.onRequestPermissionsResult(again.requestCode, again.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+        answer(PackageManager.PERMISSION_GRANTED)
         assertTrue(b.flashSwitch.isOn)
         assertTrue(prefs.getBoolean("is_flash_enabled", false))
         assertTrue(b.backgroundLayout.isEnabled)
@@ -138,7 +142,9 @@ class FlashAlertsTest {
 
     @Test
     fun j7_ringingFlashesNumberOfFlashesTimesAndOffhookStops() {
-        prefs.edit().putBoolean("incoming_call", true).putInt("number_of_flashes", 3).apply()
+        prefs.edit().putBoolean("incoming_call", true).apply()
+        // N comes from Advanced options' seek bar.
+        Robolectric.buildActivity(AdvancedOptionsActivity::class.java).setup().get().binding.seekBar.progress = 3
         phoneState(TelephonyManager.EXTRA_STATE_RINGING)
         ShadowLooper.idleMainLooper()
         assertTrue(torch())

@@ -7,6 +7,7 @@ import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.hardware.camera2.CameraManager
 import android.os.Process
 import android.view.View
@@ -113,12 +114,21 @@ class SettingsPremiumTest {
 
     @Test
     fun j16SettingsSwitchesActAndSurviveReopening() {
-        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
         var screen = settings()
         var b = screen.get().binding
         b.startupCheckBox.performClick()
-        b.notificationCheckBox.performClick()
+        // The notification asks POST_NOTIFICATIONS first: a denial turns the switch back off.
+        for (granted in listOf(false, true)) {
+            b.notificationCheckBox.performClick()
+            val ask = shadowOf(screen.get()).lastRequestedPermission
+            assertEquals(Manifest.permission.POST_NOTIFICATIONS, ask.requestedPermissions.single())
+            assertNull(notifications.getNotification(1))
+            if (granted) shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+            val result = if (granted) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED
+            screen.get().onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, intArrayOf(result))
+            assertEquals(granted, b.notificationCheckBox.isChecked)
+        }
         val posted = notifications.getNotification(1)
         assertTrue(posted.flags and Notification.FLAG_ONGOING_EVENT != 0)
         val views = posted.contentView.apply(app, FrameLayout(app))

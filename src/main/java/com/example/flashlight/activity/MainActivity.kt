@@ -170,10 +170,9 @@ class MainActivity : Hilt_MainActivity() {
 
             "com.example.flashlight.ACTION_DJ" -> {
                 analyticsManager.logEvent("clicked", "intent_dj_action")
-                // Null when no Home fragment is among the nav host's children; the light and mode
-                // steps are then skipped, but navigation still runs.
-                val homeFragment = findHomeFragment()
-                homeFragment?.let {
+                // Posted, so Home is looked up after the navigation below has shown it (also at a
+                // cold start); with no Home the light and mode steps are skipped.
+                binding.root.post { findHomeFragment()?.let {
                     // Toggles only when not already in blink mode, so this action always ends in
                     // blink mode; an unconditional toggle would switch it off.
                     if (!it.blinkMode) {
@@ -182,7 +181,7 @@ class MainActivity : Hilt_MainActivity() {
                     if (!it.lightOn) {
                         it.turnOnLight()
                     }
-                }
+                } }
 
                 if (navController.currentDestination?.id != R.id.effectsAudioFragment) {
                     navController.navigate(R.id.effectsAudioFragment)
@@ -191,12 +190,11 @@ class MainActivity : Hilt_MainActivity() {
 
             "com.example.flashlight.ACTION_FLASH" -> {
                 analyticsManager.logEvent("clicked", "intent_flash_action")
-                val homeFragment = findHomeFragment()
-                homeFragment?.let {
+                binding.root.post { findHomeFragment()?.let {
                     if (!it.lightOn) {
                         it.turnOnLight()
                     }
-                }
+                } }
 
                 if (navController.currentDestination?.id != R.id.effectsAudioFragment) {
                     navController.navigate(R.id.effectsAudioFragment)

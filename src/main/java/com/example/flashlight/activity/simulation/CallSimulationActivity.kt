@@ -116,6 +116,8 @@ class CallSimulationActivity : Hilt_CallSimulationActivity() {
                 // swaps b for c, and consumes the event.
                 mediaPlayer?.stop()
                 vibrator?.cancel()
+                // Answering ends the call flash too, as OFFHOOK does in CallBroadcastReceiver.
+                flashlightManager.toggleLightForCall(false)
 
                 (binding?.b as? LottieAnimationView)?.isGone = true
                 (binding?.c as? LottieAnimationView)?.isVisible = true
