@@ -170,7 +170,11 @@ class MainActivity : Hilt_MainActivity() {
 
             "com.example.flashlight.ACTION_DJ" -> {
                 analyticsManager.logEvent("clicked", "intent_dj_action")
-                // Posted, so Home is looked up after the navigation below has shown it (also at a
+                if (navController.currentDestination?.id != R.id.effectsAudioFragment) {
+                    navController.navigate(R.id.effectsAudioFragment)
+                }
+
+                // Posted, so Home is looked up after the navigation above has shown it (also at a
                 // cold start); with no Home the light and mode steps are skipped.
                 binding.root.post { findHomeFragment()?.let {
                     // Toggles only when not already in blink mode, so this action always ends in
@@ -182,23 +186,19 @@ class MainActivity : Hilt_MainActivity() {
                         it.turnOnLight()
                     }
                 } }
-
-                if (navController.currentDestination?.id != R.id.effectsAudioFragment) {
-                    navController.navigate(R.id.effectsAudioFragment)
-                }
             }
 
             "com.example.flashlight.ACTION_FLASH" -> {
                 analyticsManager.logEvent("clicked", "intent_flash_action")
+                if (navController.currentDestination?.id != R.id.effectsAudioFragment) {
+                    navController.navigate(R.id.effectsAudioFragment)
+                }
+
                 binding.root.post { findHomeFragment()?.let {
                     if (!it.lightOn) {
                         it.turnOnLight()
                     }
                 } }
-
-                if (navController.currentDestination?.id != R.id.effectsAudioFragment) {
-                    navController.navigate(R.id.effectsAudioFragment)
-                }
             }
         }
     }
