@@ -67,7 +67,7 @@ class BillingManager : PurchasesUpdatedListener {
     override fun onPurchasesUpdated(result: BillingResult, purchases: MutableList<Purchase>?) {
         val billing = holder ?: return
         when (result.responseCode) {
-            BillingResponseCode.OK, BillingResponseCode.ERROR -> purchases.orEmpty()
+            BillingResponseCode.OK -> purchases.orEmpty()
                 .filter { it.purchaseState == Purchase.PurchaseState.PURCHASED }
                 .forEach { purchase ->
                     if (!purchase.isAcknowledged) {

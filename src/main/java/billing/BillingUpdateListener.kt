@@ -217,7 +217,7 @@ class BillingUpdateListener(
                         // still keeps premium on. This is the same rule as the one-time branch.
                         val rec = list.firstOrNull { (it as SubscriptionRecord).details != null } as SubscriptionRecord?
                         app.subscriptionPurchase = rec
-                        val active = rec?.details != null
+                        val active = rec?.details != null || app.oneTimePurchase != null
                         app.sharePrefs.setPremium(active)
                         AdMobManager.isPremium = active
                     }

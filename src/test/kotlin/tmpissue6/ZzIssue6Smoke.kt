@@ -79,6 +79,15 @@ class ZzIssue6Smoke {
         home.flashlightManager.toggleLight(false)
         val c3 = Robolectric.buildActivity(MainActivity::class.java, Intent("com.example.flashlight.ACTION_FLASH")).setup()
         shadowOf(Looper.getMainLooper()).idle()
+        val awm = android.appwidget.AppWidgetManager.getInstance(app)
+        val wid = shadowOf(awm).createWidget(FlashlightWidgetProvider::class.java, R.layout.item_flash)
+        val wv = shadowOf(awm).getViewFor(wid)
+        val img = wv.findViewById<android.widget.ImageView>(R.id.img_thumbnail)
+        println("widget icon on=" + (shadowOf(img.drawable).createdFromResId == R.drawable.ic_flashlight_on))
+        img.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val img2 = shadowOf(awm).getViewFor(wid).findViewById<android.widget.ImageView>(R.id.img_thumbnail)
+        println("widget after tap torch=" + shadowOf(cm).getTorchMode("0") + " icon on=" + (shadowOf(img2.drawable).createdFromResId == R.drawable.ic_flashlight_on))
         println("cold FLASH torch=" + shadowOf(cm).getTorchMode("0") + " light=" + c3.get().findHomeFragment()?.lightOn + " powerIconOn=" + (shadowOf(c3.get().findHomeFragment()!!.binding.btnPower.drawable).createdFromResId == R.drawable.ic_power_on))
     }
 }

@@ -81,7 +81,7 @@ class SettingsCheckListener(
                     }
 
                 activity.analyticsManager.logEvent("clicked", "checkbox_exit")
-                activity.sharedPrefHelper.putBoolean("exit_enabledX", isChecked)
+                activity.sharedPrefHelper.putBoolean("exit_enabled", isChecked)
                 Log.d("SettingsActivity", "Exit preference saved: $isChecked")
             }
         }

@@ -122,11 +122,13 @@ class SettingsPremiumTest {
         for (granted in listOf(false, true)) {
             b.notificationCheckBox.performClick()
             val ask = shadowOf(screen.get()).lastRequestedPermission
+            println("DBG16 granted=$granted checked=${b.notificationCheckBox.isChecked} code=${ask.requestCode} perms=${ask.requestedPermissions.toList()}")
             assertEquals(Manifest.permission.POST_NOTIFICATIONS, ask.requestedPermissions.single())
             assertNull(notifications.getNotification(1))
             if (granted) shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
             val result = if (granted) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED
             screen.get().onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, intArrayOf(result))
+            println("DBG16 after checked=${b.notificationCheckBox.isChecked} n=${notifications.getNotification(1)} pref=${app.sharePrefs.getBoolean("notification_enabled", false)}")
             assertEquals(granted, b.notificationCheckBox.isChecked)
         }
         val posted = notifications.getNotification(1)

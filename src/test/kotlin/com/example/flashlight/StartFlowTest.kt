@@ -13,6 +13,7 @@ import com.example.flashlight.activity.SelectLanguageActivity
 import com.example.flashlight.activity.StartActivity
 import com.example.flashlight.manager.AdsConfig
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -33,9 +34,16 @@ class StartFlowTest {
     private val app get() = RuntimeEnvironment.getApplication()
     private val prefs get() = app.getSharedPreferences("app_prefs", Context.MODE_PRIVATE)
 
+    /**
+     * Each test is a fresh process: activities of earlier tests in this sandbox are forgotten by
+     * AppCompat, or StartActivity's night-mode call would recreate them on a dead looper.
+     */
+    @Before
     @After
-    fun clearRemoteConfig() {
+    fun freshProcess() {
         AdsManager.instance.adsConfig = null
+        AppCompatDelegate::class.java.getDeclaredField("sActivityDelegates")
+            .apply { isAccessible = true }.get(null).let { (it as MutableCollection<*>).clear() }
     }
 
     /** Idles the main looper second by second (the ads start hops to a real IO thread) until a screen is started. */
@@ -51,6 +59,7 @@ class StartFlowTest {
     private fun launchStart(): StartActivity = Robolectric.buildActivity(StartActivity::class.java).setup().get()
 
     private fun SelectLanguageActivity.tapRow(position: Int) {
+        binding.recyclerView.scrollToPosition(position)
         shadowOf(Looper.getMainLooper()).idle()
         (binding.recyclerView.findViewHolderForAdapterPosition(position) as LanguageViewHolder).binding.card.performClick()
     }

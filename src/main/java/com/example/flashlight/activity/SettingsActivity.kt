@@ -220,7 +220,7 @@ class SettingsActivity : Hilt_SettingsActivity() {
         } else {
             binding.notificationText.setText(getString(R.string.off))
             val notificationManager = NotificationManagerCompat.from(this)
-            notificationManager.cancel(2)
+            notificationManager.cancel(1)
             Log.d("SettingsActivity", "Notification cleared")
         }
 
