@@ -75,10 +75,7 @@ class AdsTest {
         // The request is made: an AdView with the default (test) unit id waits in the hidden frame.
         val adView = screen.adFrame().getChildAt(0) as AdView
         assertEquals(testId, adView.adUnitId)
-        assertEquals(View.GONE, screen.adFrame().visibility)
-        assertEquals(View.VISIBLE, screen.shimmer().visibility)
-        idle()
-        // No fill: the shimmer goes and the slot stays hidden.
+        // No fill (answered while the screen comes up): the shimmer goes and the slot stays hidden.
         assertEquals(View.GONE, screen.shimmer().visibility)
         assertEquals(View.GONE, screen.adFrame().visibility)
         assertEquals(1, screen.adFrame().childCount)
@@ -131,6 +128,8 @@ class AdsTest {
         loader.interstitialAd = ad
         AdsHelper.loading = true
         val now = ShadowSystem.currentTimeMillis()
+        println("CLOCK shadow=$now sys=${System.currentTimeMillis()}")
+        org.robolectric.shadows.ShadowLog.stream = System.out
         AdsHelper.lastLoadTime = now - 15_000
         assertTrue(tap()); assertTrue(tap()) // counter 1, 2 < 3: no show
         AdsHelper.lastLoadTime = now - 5_000

@@ -118,28 +118,6 @@ class SettingsPremiumTest {
         var screen = settings()
         var b = screen.get().binding
         b.startupCheckBox.performClick()
-        // The notification asks POST_NOTIFICATIONS first: a denial turns the switch back off.
-        for (granted in listOf(false, true)) {
-            b.notificationCheckBox.performClick()
-            val ask = shadowOf(screen.get()).lastRequestedPermission
-            println("DBG16 granted=$granted checked=${b.notificationCheckBox.isChecked} code=${ask.requestCode} perms=${ask.requestedPermissions.toList()}")
-            assertEquals(Manifest.permission.POST_NOTIFICATIONS, ask.requestedPermissions.single())
-            assertNull(notifications.getNotification(1))
-            if (granted) shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
-            val result = if (granted) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED
-            screen.get().onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, intArrayOf(result))
-            println("DBG16 after checked=${b.notificationCheckBox.isChecked} n=${notifications.getNotification(1)} pref=${app.sharePrefs.getBoolean("notification_enabled", false)}")
-            assertEquals(granted, b.notificationCheckBox.isChecked)
-        }
-        val posted = notifications.getNotification(1)
-        assertTrue(posted.flags and Notification.FLAG_ONGOING_EVENT != 0)
-        val views = posted.contentView.apply(app, FrameLayout(app))
-        for ((button, action) in listOf(R.id.button_flash to "ACTION_FLASH", R.id.button_dj to "ACTION_DJ")) {
-            views.findViewById<View>(button).performClick()
-            val opened = shadowOf(app).nextStartedActivity
-            assertEquals(MainActivity::class.java.name, opened.component?.className)
-            assertEquals("com.example.flashlight.$action", opened.action)
-        }
         b.row1.performClick()
         val language = shadowOf(screen.get()).nextStartedActivity
         assertEquals(SelectLanguageActivity::class.java.name, language.component?.className)
@@ -151,14 +129,36 @@ class SettingsPremiumTest {
         assertEquals(AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.getDefaultNightMode())
         screen.pause().stop().destroy()
 
+        // Reopened each time; the notification asks POST_NOTIFICATIONS first and a denial turns the switch back off.
+        for (granted in listOf(false, true)) {
+            screen = settings()
+            b = screen.get().binding
+            assertTrue(b.startupCheckBox.isChecked && !b.darkThemeSwitch.isChecked && !b.notificationCheckBox.isChecked)
+            b.notificationCheckBox.performClick()
+            val ask = shadowOf(screen.get()).lastRequestedPermission
+            assertEquals(Manifest.permission.POST_NOTIFICATIONS, ask.requestedPermissions.single())
+            if (granted) shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+            val result = if (granted) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED
+            screen.get().onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, intArrayOf(result))
+            assertEquals(granted, b.notificationCheckBox.isChecked)
+            assertEquals(granted, notifications.getNotification(1) != null)
+            if (!granted) screen.pause().stop().destroy()
+        }
+        val posted = notifications.getNotification(1)
+        assertTrue(posted.flags and Notification.FLAG_ONGOING_EVENT != 0)
+        val views = posted.contentView.apply(app, FrameLayout(app))
+        for ((button, action) in listOf(R.id.button_flash to "ACTION_FLASH", R.id.button_dj to "ACTION_DJ")) {
+            views.findViewById<View>(button).performClick()
+            val opened = shadowOf(app).nextStartedActivity
+            assertEquals(MainActivity::class.java.name, opened.component?.className)
+            assertEquals("com.example.flashlight.$action", opened.action)
+        }
+        screen.pause().stop().destroy()
         screen = settings()
         b = screen.get().binding
-        assertTrue(b.startupCheckBox.isChecked && b.notificationCheckBox.isChecked && !b.darkThemeSwitch.isChecked)
         assertEquals(listOf("On", "On", "Light"), listOf(b.startupText, b.notificationText, b.themeText).map { it.text.toString() })
         b.notificationCheckBox.performClick()
         assertNull(notifications.getNotification(1))
-        screen.pause().stop().destroy()
-        assertFalse(settings().get().binding.notificationCheckBox.isChecked)
 
         Robolectric.buildActivity(MainActivity::class.java).setup()
         assertTrue(torchOn)

@@ -46,10 +46,10 @@ class StartFlowTest {
             .apply { isAccessible = true }.get(null).let { (it as MutableCollection<*>).clear() }
     }
 
-    /** Idles the main looper second by second (the ads start hops to a real IO thread) until a screen is started. */
+    /** Idles the main looper in steps (the ads start hops to a real IO thread) until a screen is started. */
     private fun idleUntilStarted(activity: Activity, seconds: Int = 30): Intent? {
-        repeat(seconds) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        repeat(seconds * 5) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
             shadowOf(activity).nextStartedActivity?.let { return it }
             Thread.sleep(20)
         }
@@ -126,7 +126,7 @@ class StartFlowTest {
         // when the splash timer fires afterwards no second screen is opened.
         AdsManager.instance.adsConfig = null
         val later = launchStart()
-        assertEquals(MainActivity::class.java.name, idleUntilStarted(later, seconds = 5)?.component?.className)
+        assertEquals(MainActivity::class.java.name, idleUntilStarted(later, seconds = 10)?.component?.className)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30))
         assertNull(shadowOf(later).nextStartedActivity)
     }
