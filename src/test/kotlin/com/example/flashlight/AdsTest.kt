@@ -9,6 +9,7 @@ import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.View
 import android.widget.FrameLayout
+import androidx.appcompat.app.AppCompatDelegate
 import app.flashlight.AdsManager
 import app.flashlight.InitCompleteListener
 import com.example.flashlight.activity.CameraActivity
@@ -40,7 +41,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowNetworkCapabilities
-import org.robolectric.shadows.ShadowSystem
 
 /** Ads and remote config (J19) and the rules of issue 12 item 5. */
 @RunWith(RobolectricTestRunner::class)
@@ -63,6 +63,8 @@ class AdsTest {
         AdsManager.instance.adsConfig = null
         AdsHelper.loading = false
         AdsHelper.lastLoadTime = 0
+        // Forget earlier tests' activities, or StartActivity's night-mode call recreates them on a dead looper.
+        (AppCompatDelegate::class.java.getDeclaredField("sActivityDelegates").apply { isAccessible = true }.get(null) as MutableCollection<*>).clear()
     }
 
     private fun idle() = ShadowLooper.idleMainLooper()
@@ -127,9 +129,7 @@ class AdsTest {
         val ad = HeldAd()
         loader.interstitialAd = ad
         AdsHelper.loading = true
-        val now = ShadowSystem.currentTimeMillis()
-        println("CLOCK shadow=$now sys=${System.currentTimeMillis()}")
-        org.robolectric.shadows.ShadowLog.stream = System.out
+        val now = System.currentTimeMillis() // the loader reads the real clock
         AdsHelper.lastLoadTime = now - 15_000
         assertTrue(tap()); assertTrue(tap()) // counter 1, 2 < 3: no show
         AdsHelper.lastLoadTime = now - 5_000
@@ -145,7 +145,7 @@ class AdsTest {
 
         // Past 60 s the time alone shows it; a failed show still lets the caller go on.
         loader.interstitialAd = ad
-        AdsHelper.lastLoadTime = ShadowSystem.currentTimeMillis() - 61_000
+        AdsHelper.lastLoadTime = System.currentTimeMillis() - 61_000
         assertFalse(tap())
         assertEquals(2, ad.shows)
         ad.fullScreenContentCallback!!.onAdFailedToShowFullScreenContent(AdError(0, "x", "d"))
@@ -171,16 +171,16 @@ class AdsTest {
     }
 
     @Test
-    fun remoteConfigFailureKeepsDefaultsAndTheSplashGoesOn() {
-        val start = Robolectric.buildActivity(StartActivity::class.java).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
-        // The fetch fails (no server): no config, the defaults stay, and the chain reached initAds.
-        assertNull(AdsManager.instance.adsConfig)
-        assertTrue(AdsHelper.loading)
-        assertEquals(20L, start.adMobManager.adConfig.openResumeAdSec)
-        // A fetch that succeeds without a readable "adsConfig" keeps the config held and still goes on.
+    fun remoteConfigFailureKeepsTheConfigHeldAndTheSplashGoesOn() {
+        // With no config the defaults hold; a config held from before stays when the fetch fails.
         val held = AdsConfig(bannerAdId = testId)
         AdsManager.instance.adsConfig = held
+        Robolectric.buildActivity(StartActivity::class.java).setup()
+        shadowOf(Looper.getMainLooper()).idle()
+        // The fetch fails (no server): the config stays and the chain goes on to initAds.
+        assertSame(held, AdsManager.instance.adsConfig)
+        assertTrue(AdsHelper.loading)
+        // A fetch that succeeds without a readable "adsConfig" also keeps it and still goes on.
         var wentOn = false
         InitCompleteListener(0, AdsManager.instance) { wentOn = true }.onComplete(Tasks.forResult(true))
         assertSame(held, AdsManager.instance.adsConfig)

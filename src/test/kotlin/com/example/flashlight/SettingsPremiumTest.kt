@@ -127,6 +127,7 @@ class SettingsPremiumTest {
         b.darkThemeSwitch.performClick()
         assertFalse(torchOn)
         assertEquals(AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.getDefaultNightMode())
+        ShadowLooper.idleMainLooper() // the screen is recreated in the new mode
         screen.pause().stop().destroy()
 
         // Reopened each time; the notification asks POST_NOTIFICATIONS first and a denial turns the switch back off.

@@ -16,6 +16,7 @@ import android.hardware.camera2.CameraMetadata
 import android.media.RingtoneManager
 import android.net.Uri
 import android.provider.MediaStore
+import android.provider.Settings
 import android.speech.tts.TextToSpeech
 import android.util.Range
 import android.util.Size
@@ -65,7 +66,8 @@ class ToolsTest {
     private fun backCamera(): CameraCharacteristics {
         val c = ShadowCameraCharacteristics.newCameraCharacteristics()
         val map = StreamConfigurationMapBuilder.newBuilder()
-        for (format in intArrayOf(ImageFormat.PRIVATE, ImageFormat.YUV_420_888, ImageFormat.JPEG)) {
+        // Internal formats: PRIVATE, YUV_420_888 and BLOB (JPEG).
+        for (format in intArrayOf(ImageFormat.PRIVATE, ImageFormat.YUV_420_888, 0x21)) {
             map.addOutputSize(format, Size(1920, 1080)).addOutputSize(format, Size(640, 480))
         }
         shadowOf(c).apply {
@@ -92,6 +94,7 @@ class ToolsTest {
         assertEquals("Camera permission denied", ShadowToast.getTextOfLatestToast())
         assertTrue(denied.isFinishing)
 
+        org.robolectric.shadows.ShadowLog.stream = System.out
         // Granted: CameraX binds the preview to the back camera.
         shadowOf(app.getSystemService(CameraManager::class.java)).addCamera("0", backCamera())
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
@@ -208,6 +211,8 @@ class ToolsTest {
         val b = screen.binding
         // Robolectric never calls onInit: the engine reports ready as Android would.
         screen.viewModel.onInit(TextToSpeech.SUCCESS)
+        shadowOf(screen.viewModel.tts).simulateSynthesizeToFileResult(TextToSpeech.SUCCESS)
+        assertTrue(Settings.System.canWrite(app))
         assertEquals(true, screen.viewModel.isTtsReady.value)
 
         // Empty text: a toast and nothing saved.
