@@ -93,11 +93,11 @@ class AppAlertsTest {
 
     private fun waitStored(screen: SelectAppsActivity, packages: Set<String>) = waitFor("stored $packages") { stored(screen) == packages }
 
-    private fun notification(pkg: String, title: String? = "Anna", text: String? = "See you at 8", flags: Int = 0): StatusBarNotification {
+    private fun notification(pkg: String, title: String? = "Anna", text: String? = "See you at 8", extraFlags: Int = 0): StatusBarNotification {
         val builder = Notification.Builder(app, "chat").setSmallIcon(android.R.drawable.ic_dialog_info)
         title?.let { builder.setContentTitle(it) }
         text?.let { builder.setContentText(it) }
-        val n = builder.build().apply { this.flags = this.flags or flags }
+        val n = builder.build().apply { flags = flags or extraFlags }
         return StatusBarNotification(pkg, pkg, 1, null, 0, 0, n, Process.myUserHandle(), null, 0L)
     }
 

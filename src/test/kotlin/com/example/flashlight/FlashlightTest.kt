@@ -199,7 +199,8 @@ class FlashlightTest {
         )
         m.toggleLight(false)
         assertEquals(emptyList<Long>(), spells(1500))
-    
+    }
+
     // Item 1: updatePattern only stores while off; while on it runs Continuous, then Remix, and toggleLight(false) stops both steps.
     @Test
     fun updatePatternSwitchesContinuousAndRemix() {
