@@ -28,6 +28,7 @@ import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.core.content.ContextCompat
 import androidx.test.core.app.ApplicationProvider
 import camera.CameraProvider
+import app.callbacks.SliderChangeListener
 import com.example.flashlight.activity.CameraActivity
 import com.example.flashlight.activity.ColorTestActivity
 import com.example.flashlight.activity.led.LedLightActivity
@@ -104,7 +105,7 @@ class TmpToolsCamera {
         b.flashButton.performClick()
         idleUntil { camera.cameraInfo.torchState.value == 0 }
         assertEquals(0, camera.cameraInfo.torchState.value)
-        app.callbacks.SliderChangeListener(screen, 0).onValueChange(b.zoomSlider, 10f, true)
+        SliderChangeListener(screen, 0).onValueChange(b.zoomSlider, 10f, true)
         idleUntil { camera.cameraInfo.zoomState.value?.zoomRatio == 3f }
         assertEquals(3f, camera.cameraInfo.zoomState.value!!.zoomRatio)
         // Back releases the camera.
