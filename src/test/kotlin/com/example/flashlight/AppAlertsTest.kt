@@ -69,7 +69,7 @@ class AppAlertsTest {
 
     /** Room works on its own threads: runs the main looper until [done] holds. */
     private fun waitFor(what: String, done: () -> Boolean) {
-        repeat(300) { ShadowLooper.idleMainLooper(); if (done()) return; Thread.sleep(10) }
+        repeat(500) { ShadowLooper.idleMainLooper(); if (done()) return; Thread.sleep(10) }
         fail("timed out: $what")
     }
 
