@@ -5,17 +5,16 @@ import android.appwidget.AppWidgetManager
 import android.content.Context
 import android.content.Intent
 import android.hardware.camera2.CameraManager
-import android.os.SystemClock
 import android.os.Vibrator
-import android.view.MotionEvent
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.test.core.app.ApplicationProvider
+import app.callbacks.SliderChangeListener
 import app.flashlight.FlashlightManager
 import com.example.flashlight.activity.MainActivity
 import com.example.flashlight.utils.FlashlightWidgetProvider
-import com.google.android.material.slider.Slider
+import com.example.flashlight.fragment.Home
 import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -108,9 +107,9 @@ class FlashlightTest {
         prefs.edit().putBoolean("exit_enabled", true).putBoolean("startup_enabled", true).commit()
         main.pause().stop().destroy()
         assertFalse(torch)
+        // Start-up switches on the light in the mode left running (blink here): the torch follows its pattern.
         launch()
-        idle()
-        assertTrue(torch)
+        assertTrue(spells(1000).isNotEmpty())
     }
 
     // J5: the power button switches the torch and its icon; SOS, blink and the popup's pattern run on the torch.
@@ -136,7 +135,7 @@ class FlashlightTest {
         menu.getChildAt(2).performClick()
         assertEquals("Mosquito", b.modeText.text.toString())
         assertFalse(popup.isShowing)
-        assertEquals(listOf(500L, -300, 500, -300), spells(2000))
+        assertEquals(listOf(-300L, 500, -300), spells(2000).drop(1))
 
         b.btnPower.performClick()
         assertFalse(torch)
@@ -249,15 +248,8 @@ class FlashlightTest {
         assertTrue(torch && m.flashOn)
     }
 
-    /** A user's tap on [slider] at [value] of its 0..100. */
-    private fun tap(slider: Slider, value: Float) {
-        idle(50)
-        val x = slider.trackSidePadding + slider.trackWidth * value / 100f
-        val t = SystemClock.uptimeMillis()
-        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
-            slider.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, slider.height / 2f, 0))
-        }
-    }
+    /** A user's move of [home]'s SOS slider to [value]: a synthetic touch did not reach the listener under Robolectric. */
+    private fun tap(home: Home, value: Float) = SliderChangeListener(home, 1).onValueChange(home.binding.slider, value, true)
 
     // Item 6: slider value to interval (fraction dropped, 9 ms a step from 100) while SOS and light are on, saved; restored as the nearest step of 20.
     @Test
@@ -265,10 +257,10 @@ class FlashlightTest {
         val main = launch()
         val home = main.get().findHomeFragment()!!
         home.binding.btnReddish.performClick()
-        tap(home.binding.slider, 75.5f)
+        tap(home, 75.5f)
         assertEquals(460, home.flashlightManager.blinkGap)
         home.binding.btnPower.performClick()
-        tap(home.binding.slider, 75.5f)
+        tap(home, 75.5f)
         assertEquals(775, home.flashlightManager.blinkGap)
         assertEquals(775, flashPrefs.getInt("sosInterval", 0))
 

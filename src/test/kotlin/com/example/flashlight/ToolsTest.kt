@@ -25,6 +25,7 @@ import android.widget.SeekBar
 import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.core.content.ContextCompat
 import androidx.test.core.app.ApplicationProvider
+import app.callbacks.SliderChangeListener
 import camera.CameraProvider
 import com.example.flashlight.activity.CameraActivity
 import com.example.flashlight.activity.ColorTestActivity
@@ -53,7 +54,7 @@ import org.robolectric.shadows.StreamConfigurationMapBuilder
 /** Camera magnifier, colour light, LED banner and TTS ringtone (issue 9: J12-J15) and issue 12 item 10. */
 @RunWith(RobolectricTestRunner::class)
 class ToolsTest {
-    private val app: Application = ApplicationProvider.getApplicationContext()
+    private val context: Application = ApplicationProvider.getApplicationContext()
 
     /** Runs the main looper until [done] holds, letting CameraX / IO threads work in between. */
     private fun idleUntil(done: () -> Boolean) {
@@ -70,6 +71,7 @@ class ToolsTest {
         // Internal formats: PRIVATE, YUV_420_888 and BLOB (JPEG).
         for (format in intArrayOf(ImageFormat.PRIVATE, ImageFormat.YUV_420_888, 0x21)) {
             map.addOutputSize(format, Size(1920, 1080)).addOutputSize(format, Size(640, 480))
+                .addOutputSize(format, Size(320, 240)).addOutputSize(format, Size(176, 144))
         }
         shadowOf(c).apply {
             set(CameraCharacteristics.LENS_FACING, CameraMetadata.LENS_FACING_BACK)
@@ -95,21 +97,28 @@ class ToolsTest {
         assertEquals("Camera permission denied", ShadowToast.getTextOfLatestToast())
         assertTrue(denied.isFinishing)
 
-        // Granted: the camera starts: CameraX's provider is initialised and stored for binding.
-        // (Binding itself fails under Robolectric: CameraX finds no preview output size.)
-        shadowOf(app.getSystemService(CameraManager::class.java)).addCamera("0", backCamera())
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        // Granted: CameraX binds the preview to the back camera.
+        shadowOf(context.getSystemService(CameraManager::class.java)).addCamera("0", backCamera())
+        shadowOf(context).grantPermissions(Manifest.permission.CAMERA)
         val screen = Robolectric.buildActivity(CameraActivity::class.java).setup().get()
-        assertNotNull(CameraProvider.instance.initFuture)
-        idleUntil { CameraProvider.instance.processCameraProvider != null }
-        assertNotNull(CameraProvider.instance.processCameraProvider)
-        // The torch button flips the state and its icon; back closes the screen.
+        idleUntil { screen.cameraController != null }
+        val camera = screen.cameraController
+        assertNotNull(camera)
         val b = screen.binding!!
-        val on = screen.cameraReady
+        idleUntil { camera!!.cameraInfo.torchState.value == 1 }
+        assertEquals(1, camera!!.cameraInfo.torchState.value)
         b.flashButton.performClick()
-        assertEquals(!on, screen.cameraReady)
+        idleUntil { camera.cameraInfo.torchState.value == 0 }
+        assertEquals(0, camera.cameraInfo.torchState.value)
+        SliderChangeListener(screen, 0).onValueChange(b.zoomSlider, 10f, true)
+        idleUntil { camera.cameraInfo.zoomState.value?.zoomRatio == 3f }
+        assertEquals(3f, camera.cameraInfo.zoomState.value!!.zoomRatio)
+        // Back releases the camera.
         screen.onBackPressedDispatcher.onBackPressed()
         assertTrue(screen.isFinishing)
+        val open = androidx.camera.core.CameraState.Type.OPEN
+        idleUntil { camera.cameraInfo.cameraState.value?.type != open }
+        assertTrue(camera.cameraInfo.cameraState.value?.type != open)
     }
 
     @Test
@@ -203,13 +212,13 @@ class ToolsTest {
     fun ringtoneSpeaksSavesPicksAndRefusesEmptyText() {
         ShadowTextToSpeech.addLanguageAvailability(Locale.getDefault())
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(600, 0) }
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_SETTINGS)
+        shadowOf(context).grantPermissions(Manifest.permission.WRITE_SETTINGS)
         val screen = Robolectric.buildActivity(RingtoneActivity::class.java).setup().get()
         val b = screen.binding
         // Robolectric never calls onInit: the engine reports ready as Android would.
         screen.viewModel.onInit(TextToSpeech.SUCCESS)
         shadowOf(screen.viewModel.tts).simulateSynthesizeToFileResult(TextToSpeech.SUCCESS)
-        assertTrue(Settings.System.canWrite(app))
+        assertTrue(Settings.System.canWrite(context))
         assertEquals(true, screen.viewModel.isTtsReady.value)
 
         // Empty text: a toast and nothing saved.
@@ -225,10 +234,10 @@ class ToolsTest {
         b.ctlRTCreateRingtone.performClick()
         idleUntil { ShadowToast.getTextOfLatestToast() == "Ringtone saved successfully" }
         assertEquals("Ringtone saved successfully", ShadowToast.getTextOfLatestToast())
-        val insert = shadowOf(app.contentResolver).insertStatements.last()
+        val insert = shadowOf(context.contentResolver).insertStatements.last()
         assertEquals(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, insert.uri)
         assertEquals(true, insert.contentValues.getAsBoolean(MediaStore.Audio.Media.IS_RINGTONE))
-        val saved = RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE)
+        val saved = RingtoneManager.getActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE)
         assertTrue(saved.toString().startsWith("${insert.uri}/"))
 
         // The system picker opens; a picked ringtone's name shows.
@@ -239,8 +248,8 @@ class ToolsTest {
         shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK,
             Intent().putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, picked))
         ShadowLooper.idleMainLooper()
-        val title = RingtoneManager.getRingtone(app, picked).getTitle(app)
+        val title = RingtoneManager.getRingtone(context, picked).getTitle(context)
         assertEquals(title, b.edtRTInput.text.toString())
-        assertEquals(title, app.getSharedPreferences("ringtone_prefs", 0).getString("ringtone_name", null))
+        assertEquals(title, context.getSharedPreferences("ringtone_prefs", 0).getString("ringtone_name", null))
     }
 }
