@@ -122,6 +122,10 @@ class SettingsPremiumTest {
         val language = shadowOf(screen.get()).nextStartedActivity
         assertEquals(SelectLanguageActivity::class.java.name, language.component?.className)
         assertTrue(language.getBooleanExtra("isFromSettings", false))
+        b.row2.performClick()
+        val shared = shadowOf(screen.get()).nextStartedActivity.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+        assertEquals("Check out this flashlight app: https://play.google.com/store/apps/details?id=com.example.flashlight",
+            shared.getStringExtra(Intent.EXTRA_TEXT))
         // Dark theme (on by default) off: the torch stops and the night mode follows.
         screen.get().flashlightManager.toggleLight(true)
         b.darkThemeSwitch.performClick()
