@@ -11,7 +11,6 @@ import com.example.flashlight.activity.MainActivity
 import com.example.flashlight.activity.OnBoard
 import com.example.flashlight.activity.SelectLanguageActivity
 import com.example.flashlight.activity.StartActivity
-import com.example.flashlight.manager.AdsConfig
 import org.junit.After
 import org.junit.Before
 import org.junit.Assert.assertEquals
@@ -115,20 +114,32 @@ class StartFlowTest {
     }
 
     @Test
-    fun startRouting_remoteOnboardingForcesLanguage_andAdResultPlusTimerNavigateOnce() {
+    fun startRouting_remoteConfigFileForcesLanguage_badFileKeepsDefaultsAndNavigatesOnce() {
         prefs.edit().putBoolean("IS_FIRST_TIME", false).commit()
-        // Remote showOnBoardEveryTime sends a returning user through the language screen again.
-        AdsManager.instance.adsConfig = AdsConfig(showOnBoardEveryTime = true)
-        val forced = launchStart()
-        assertEquals(SelectLanguageActivity::class.java.name, idleUntilStarted(forced)?.component?.className)
+        val file = java.io.File.createTempFile("remote", ".json")
+        val given = System.getProperty("remoteconfig.file")
+        System.setProperty("remoteconfig.file", file.path)
+        try {
+            // Fetched showOnBoardEveryTime sends a returning user through the language screen again.
+            val bannerId = "ca-app-pub-1234567890123456/1234567890"
+            file.writeText("""{"adsConfig": {"showOnBoardEveryTime": true, "bannerAdId": "$bannerId"}}""")
+            val forced = launchStart()
+            assertEquals(SelectLanguageActivity::class.java.name, idleUntilStarted(forced)?.component?.className)
+            assertEquals(bannerId, AdsManager.instance.adsConfig?.bannerAdId)
 
-        // Later run: the splash ad result (no ad offline) navigates at once, before the 12 s timer;
-        // when the splash timer fires afterwards no second screen is opened.
-        AdsManager.instance.adsConfig = null
-        val later = launchStart()
-        assertEquals(MainActivity::class.java.name, idleUntilStarted(later, seconds = 10)?.component?.className)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30))
-        assertNull(shadowOf(later).nextStartedActivity)
+            // Bad JSON: the fetch fails and the defaults stay. The splash ad result (no ad offline)
+            // navigates at once, before the 12 s timer; when the timer fires no second screen is opened.
+            AdsManager.instance.adsConfig = null
+            file.writeText("{\"adsConfig\": ")
+            val later = launchStart()
+            assertEquals(MainActivity::class.java.name, idleUntilStarted(later, seconds = 10)?.component?.className)
+            assertNull(AdsManager.instance.adsConfig)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30))
+            assertNull(shadowOf(later).nextStartedActivity)
+        } finally {
+            if (given == null) System.clearProperty("remoteconfig.file") else System.setProperty("remoteconfig.file", given)
+            file.delete()
+        }
     }
 
     @Test
