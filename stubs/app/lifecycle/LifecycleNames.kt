@@ -139,16 +139,22 @@ class NavOptionsDraft {
     fun build(): androidx.navigation.NavOptions = androidx.navigation.NavOptions.Builder()
         .setLaunchSingleTop(launchSingleTop)
         .setRestoreState(restoreState)
-        .setPopUpTo(popUpToId, popUpToInclusive, popUpToSaveState)
+        .run { popUpToRoute?.let { setPopUpTo(it, popUpToInclusive, popUpToSaveState) } ?: setPopUpTo(popUpToId, popUpToInclusive, popUpToSaveState) }
         .build()
 }
 
 val androidx.navigation.NavOptionsBuilder.options: NavOptionsDraft
     get() = NavOptionsDraft()
 
-/** The builder keeps this flag private; it is false unless a popUpTo block sets it. */
+/** The builder keeps these popUpTo flags private (false unless a popUpTo block sets them); read from its fields. */
+val androidx.navigation.NavOptionsBuilder.popUpToInclusive: Boolean
+    get() = privateFlag("inclusive")
+
 val androidx.navigation.NavOptionsBuilder.popUpToSaveState: Boolean
-    get() = false
+    get() = privateFlag("saveState")
+
+private fun androidx.navigation.NavOptionsBuilder.privateFlag(name: String): Boolean =
+    androidx.navigation.NavOptionsBuilder::class.java.getDeclaredField(name).apply { isAccessible = true }.getBoolean(this)
 
 /** savedstate's internal Recreator: an observer that stays only until the owner is created. */
 class Recreator(private val owner: androidx.savedstate.SavedStateRegistryOwner) : androidx.lifecycle.LifecycleEventObserver {

@@ -28,6 +28,7 @@ class LanguageClickListener(
                 activity.analyticsManager.logEvent("clicked", "exit_dialog_ok")
                 // finishAffinity closes this activity and every activity below it in the same
                 // task.
+                activity.exitDialog.dismiss()
                 activity.finishAffinity()
             }
 

@@ -16,7 +16,7 @@ private class JsonTreeMapEncoder(
      * Holds the key from the previous putElement until its value arrives.
      */
     private lateinit var currentKey: String
-    private var expectingKey = false
+    private var expectingKey = true
 
     override fun currentObject(): JsonElement = JsonObject(content)
 

@@ -390,8 +390,8 @@ fun buildNavOptions(optionsBuilder: NavOptionsBuilder.() -> Unit): NavOptions {
         launchSingleTop = navOptionsBuilder.launchSingleTop
         restoreState = navOptionsBuilder.restoreState
         popUpToId = navOptionsBuilder.popUpToId
-        popUpToRoute = null
-        popUpToInclusive = false
+        popUpToRoute = navOptionsBuilder.popUpToRoute
+        popUpToInclusive = navOptionsBuilder.popUpToInclusive
         popUpToSaveState = navOptionsBuilder.popUpToSaveState
     }.build()
 }

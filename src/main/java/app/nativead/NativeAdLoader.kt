@@ -125,10 +125,10 @@ class NativeAdLoader(context: Context) {
         nativeAd: NativeAd,
         adView: NativeAdView,
         itemsHolder: AdRequestConfig,
-    ) {
+    ): Boolean {
         // Any exception here, from a !! on a missing view or from parseColor, is logged and
-        // swallowed, which leaves the view partly filled.
-        try {
+        // swallowed; false then tells the caller not to show the partly filled view.
+        return try {
             val containerLayout: ConstraintLayout? = adView.findViewById(R.id.native_ad_view)
             val ctaView: AppCompatButton? = adView.findViewById(R.id.ad_call_to_action)
             val headlineView: TextView? = adView.findViewById(R.id.ad_headline)
@@ -247,8 +247,10 @@ class NativeAdLoader(context: Context) {
             if (vc != null && vc.hasVideoContent()) {
                 vc.setVideoLifecycleCallbacks(NativeVideoLifecycleCallbacks())
             }
+            true
         } catch (e: Exception) {
             Log.e("Populate Error", "populateNativeAdView: ${e.message}")
+            false
         }
     }
 
@@ -288,7 +290,7 @@ class NativeAdLoader(context: Context) {
                 null
             ) as NativeAdView
 
-            populateNativeAdView(currentLastAd, adView, itemsHolder)
+            if (!populateNativeAdView(currentLastAd, adView, itemsHolder)) return
 
             val container = itemsHolder.container
             // Clearing first keeps exactly one ad view in the container.

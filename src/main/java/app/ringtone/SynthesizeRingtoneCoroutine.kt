@@ -37,9 +37,9 @@ suspend fun RingtoneViewModel.synthesizeRingtone(text: String): File? {
             delay(100L)
             waitTime++
         }
-        // SUCCESS only means the request was accepted, so the file must also exist and be
-        // non-empty.
-        if (result == TextToSpeech.SUCCESS && outputFile.exists() && outputFile.length() > 0L) {
+        // SUCCESS only means the request was accepted, so the engine must also have finished
+        // (not timed out) and the file must exist and be non-empty.
+        if (result == TextToSpeech.SUCCESS && isDone.element && outputFile.exists() && outputFile.length() > 0L) {
             outputFile
         } else {
             null

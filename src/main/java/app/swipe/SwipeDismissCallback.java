@@ -192,6 +192,9 @@ public final class SwipeDismissCallback extends DragCallback {
             SettleRunnable settleRunnable = new SettleRunnable(dismissBehavior, child, dismiss);
             WeakHashMap unusedMap = ViewUtils.weakViewMap;
             child.postOnAnimation(settleRunnable);
+        } else if (dismiss) {
+            // Already at the target, so nothing settles: the view is dismissed now.
+            new SettleRunnable(dismissBehavior, child, true).run();
         }
     }
 }

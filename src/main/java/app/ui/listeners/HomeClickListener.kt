@@ -37,6 +37,7 @@ class HomeClickListener(
             // Exit dialog: ok
             0 -> {
                 home.analyticsManager.logEvent("clicked", "exit_dialog_ok")
+                home.exitDialog?.dismiss()
                 home.requireActivity().finishAffinity()
             }
             // Exit dialog: cancel

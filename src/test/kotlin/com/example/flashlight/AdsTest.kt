@@ -15,6 +15,7 @@ import app.flashlight.InitCompleteListener
 import com.example.flashlight.activity.CameraActivity
 import com.example.flashlight.activity.ColorTestActivity
 import com.example.flashlight.activity.MainActivity
+import com.example.flashlight.activity.OnBoard
 import com.example.flashlight.activity.SelectAppsActivity
 import com.example.flashlight.activity.StartActivity
 import com.example.flashlight.manager.AdsConfig
@@ -90,6 +91,10 @@ class AdsTest {
         assertTrue(AdMobManager.isPremium)
         assertEquals(0, color.adFrame().childCount)
         assertEquals(View.GONE, color.shimmer().visibility)
+        // Onboarding reads premium itself too: both ad slots are hidden.
+        val onboard = Robolectric.buildActivity(OnBoard::class.java).setup().get().binding!!
+        assertEquals(View.GONE, onboard.adMobNative.root.visibility)
+        assertEquals(View.GONE, onboard.lytAdMobNativeBanner.root.visibility)
         // Home checks premium itself before its exit banner: no request and the slot hidden.
         val home = Robolectric.buildActivity(MainActivity::class.java).setup().get().findHomeFragment()!!
         home.exitDialog!!.show()

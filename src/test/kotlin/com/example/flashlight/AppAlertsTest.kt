@@ -13,6 +13,8 @@ import android.os.Process
 import android.provider.Settings
 import android.service.notification.StatusBarNotification
 import android.view.View
+import androidx.core.text.bold
+import androidx.core.text.buildSpannedString
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.example.flashlight.activity.AppAlertsActivity
@@ -89,7 +91,7 @@ class AppAlertsTest {
 
     private fun waitStored(screen: SelectAppsActivity, packages: Set<String>) = waitFor("stored $packages") { stored(screen) == packages }
 
-    private fun notification(pkg: String, title: String? = "Anna", text: String? = "See you at 8", extraFlags: Int = 0): StatusBarNotification {
+    private fun notification(pkg: String, title: CharSequence? = "Anna", text: String? = "See you at 8", extraFlags: Int = 0): StatusBarNotification {
         val builder = Notification.Builder(app, "chat").setSmallIcon(android.R.drawable.ic_dialog_info)
         title?.let { builder.setContentTitle(it) }
         text?.let { builder.setContentText(it) }
@@ -192,7 +194,7 @@ class AppAlertsTest {
         waitStored(select, setOf("com.a"))
         prefs.edit().putBoolean("app_alerts_enabled", true).putInt("number_of_flashes", 1).apply()
         val service = service()
-        fun flashes(pkg: String = "com.a", title: String? = "Anna", text: String? = "See you at 8", flags: Int = 0) =
+        fun flashes(pkg: String = "com.a", title: CharSequence? = "Anna", text: String? = "See you at 8", flags: Int = 0) =
             torchChanges(service, notification(pkg, title, text, flags)) == 2
 
         // Selected apps only; bundle summaries and notifications without title or text never flash.
@@ -201,6 +203,8 @@ class AppAlertsTest {
         assertFalse(flashes(flags = Notification.FLAG_GROUP_SUMMARY))
         assertFalse(flashes(title = null))
         assertFalse(flashes(text = null))
+        // A styled title is read as text too.
+        assertTrue(flashes(title = buildSpannedString { bold { append("Anna") } }))
 
         // Exclusions: whole titles (case counts), message fragments and title words (case ignored).
         assertFalse(flashes(title = "Chat heads active"))

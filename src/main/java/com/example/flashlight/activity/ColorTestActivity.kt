@@ -195,12 +195,13 @@ class ColorTestActivity : Hilt_ColorTestActivity() {
     override fun onStop() {
         super.onStop()
         // This restores the flags saved in onCreate. FLAG_LAYOUT_NO_LIMITS is cleared first, then
-        // the saved value overwrites attributes.flags.
+        // the saved value overwrites attributes.flags and is applied to the window.
         savedWindowFlags?.let { flags ->
             window?.let { win ->
                 val attributes = win.attributes
                 win.clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS)
                 attributes.flags = flags
+                win.attributes = attributes
             }
         }
 

@@ -142,7 +142,7 @@ class OnBoard : Hilt_OnBoard() {
             exitDialog = dialog
             dialog.setView(dialogView.root)
 
-            dialogView.dialogYes.setOnClickListener { finishAffinity() }
+            dialogView.dialogYes.setOnClickListener { exitDialog?.dismiss(); finishAffinity() }
             dialogView.dialogNo.setOnClickListener { exitDialog?.dismiss() }
         }.onFailure {
             Log.e("TAG", "prepareExitDialog: ${it.message}")

@@ -153,6 +153,7 @@ class SelectLanguageActivity : Hilt_SelectLanguageActivity() {
      * callback runs.
      */
     private fun onYes() {
+        exitDialog.dismiss()
         val isNativePremium = adsRemoved
         if (isNativePremium) {
             finish()
