@@ -1,6 +1,6 @@
 // Stand-ins for kotlinx.serialization's internal SerialDescriptorImpl (with its type-parameter
 // descriptors and hash) and private ContextDescriptor (a descriptor that carries its base class),
-// as the copied serializer branches of androidx.lifecycle.InitLambda use them.
+// as the copied serializer branches of app.callbacks.InitLambda use them.
 package app.serialization
 
 import kotlin.reflect.KClass

@@ -5,7 +5,7 @@ import ads.AdMobManager
 import ads.AppViewHolder
 import ads.util.AdsHelper
 import androidx.appcompat.app.AppCompatDelegate
-import androidx.lifecycle.InitLambda
+import app.callbacks.InitLambda
 import app.callbacks.CallbackDispatcher
 import app.callbacks.SplashWaitTask
 import app.flashlight.AdIds

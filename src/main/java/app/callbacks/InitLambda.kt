@@ -1,18 +1,17 @@
-package androidx.lifecycle
+package app.callbacks
 
 import android.util.Log
+import androidx.lifecycle.HasDefaultViewModelProviderFactory
+import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.viewmodel.CreationExtras
 import app.lifecycle.Recreator
 import androidx.savedstate.SavedStateRegistryOwner
 import app.ads.InterstitialLoadCallback
 import app.ads.LoadTimeoutAction
-import app.callbacks.AdLoadCallback
-import app.callbacks.CallbackDispatcher
 import app.handlers.NativeAdHandler
 import app.lifecycle.a
 import app.lifecycle.getSavedStateHandlesVM
 import results.LoadCallback
-import app.callbacks.SplashDelayTask
 import analytics.AdEventTracker
 import app.launcher.SelectedAppsViewModel as AlertsViewModel
 import com.example.flashlight.activity.StartActivity
