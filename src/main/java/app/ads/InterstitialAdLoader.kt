@@ -5,7 +5,6 @@ import analytics.AdEventTracker
 import android.app.Activity
 import android.content.Context
 import android.util.Log
-import com.google.ads.mediation.d_2
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import kotlinx.coroutines.Job as AdLoadState
@@ -86,7 +85,7 @@ class InterstitialAdLoader(
             }
             // Checked again after the canServeAds call, and read through ?. from here on.
             if (interstitialAd != null) {
-                interstitialAd?.fullScreenContentCallback = d_2(this, wrappedCb, 2)
+                interstitialAd?.fullScreenContentCallback = InterstitialContentCallback(this, wrappedCb, 2)
                 interstitialAd?.onPaidEventListener = MultiListener(19, this, activity)
                 interstitialAd?.show(activity)
             } else {

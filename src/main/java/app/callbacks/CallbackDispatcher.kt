@@ -6,7 +6,6 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.lifecycle.viewModelScope
-import app.flashlight.MultiCallback
 import app.launcher.AppListViewModel
 import app.launcher.SelectedAppsViewModel
 import com.example.flashlight.R
@@ -18,7 +17,9 @@ import com.example.flashlight.activity.StartActivity
 import com.google.android.ump.ConsentRequestParameters
 import com.ironsource.ih
 import com.ironsource.sdk.controller.v_2
+import consent.ConsentFormDismissedListener
 import consent.ConsentHelper
+import consent.ConsentUpdateFailureListener
 import data.AppInfo
 import model.LanguageItem
 import data.SelectedAppDao
@@ -123,7 +124,7 @@ class CallbackDispatcher(val target: Any, val mode: Int) : Function1<Any, Any?> 
                 } else {
                     // canRequestAds is read again here instead of reusing the earlier value.
                     if (!consentHelper.consentInformation.canRequestAds()) {
-                        val callback = J6.W_2(2, activity, consentHelper)
+                        val callback = ConsentFormDismissedListener(2, activity, consentHelper)
                         // UMP calls the first listener on success and the second on failure. Both
                         // are given the same callback.
                         consentHelper.consentInformation.requestConsentInfoUpdate(
@@ -139,7 +140,7 @@ class CallbackDispatcher(val target: Any, val mode: Int) : Function1<Any, Any?> 
                                 callback,
                                 16
                             ),
-                            MultiCallback(21, consentHelper, callback)
+                            ConsentUpdateFailureListener(21, consentHelper, callback)
                         )
                     } else {
                         val canRequestAds2 = consentHelper.consentInformation.canRequestAds()

@@ -24,7 +24,7 @@ public final class FlashBlinkTask implements Runnable {
         switch (i) {
             case 0:
                 FlashingTypeActivity.toggleTorch(flashingTypeActivity);
-                flashingTypeActivity.handler.postDelayed(new com.applovin.exoplayer2.ui.k_2(flashingTypeActivity, 7), flashingTypeActivity.flashGapDuration);
+                flashingTypeActivity.handler.postDelayed(new PostedTask(flashingTypeActivity, 7), flashingTypeActivity.flashGapDuration);
                 return;
             default:
                 FlashingTypeActivity.toggleTorch(flashingTypeActivity);

@@ -18,7 +18,7 @@ import app.flashlight.NativeAdLoadedListener
 import analytics.AdEventTracker
 import app.ui.listeners.DialogClickListener
 import util.MathUtils
-import com.google.ads.mediation.e_2
+import app.nativead.NativeAdFailedListener
 import com.google.android.gms.ads.AdLoader
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.VideoOptions
@@ -66,7 +66,7 @@ class NativeAdLoader(context: Context) {
             .build()
 
         adLoaderBuilder.withNativeAdOptions(nativeAdOptionsInstance)
-        val adLoaderInternal = adLoaderBuilder.withAdListener(e_2(this, callback)).build()
+        val adLoaderInternal = adLoaderBuilder.withAdListener(NativeAdFailedListener(this, callback)).build()
 
         val adRequestInstance = AdRequest.Builder().build()
         adLoaderInternal.loadAd(adRequestInstance)

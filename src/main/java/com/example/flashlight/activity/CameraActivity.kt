@@ -11,7 +11,7 @@ import android.widget.Toast
 import androidx.camera.view.PreviewView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
-import androidx.fragment.app.V_2
+import app.callbacks.ScreenBackPressedCallback
 import bindings.CameraBinding
 import androidx.camera.core.Camera as CameraHandle
 import camera.CameraProvider
@@ -38,7 +38,7 @@ class CameraActivity : Hilt_CameraActivity() {
     lateinit var cameraExecutor: ExecutorService
     var torchEnabled = false
     var cameraReady = true
-    lateinit var backPressedCallback: V_2
+    lateinit var backPressedCallback: ScreenBackPressedCallback
 
     @Inject
     lateinit var analyticsManager: AnalyticsManager
@@ -101,7 +101,7 @@ class CameraActivity : Hilt_CameraActivity() {
 
                             //======================= Back press ==========================
 
-                            backPressedCallback = V_2(this, 2)
+                            backPressedCallback = ScreenBackPressedCallback(this, 2)
 
                             onBackPressedDispatcher.addCallback(this, backPressedCallback)
                             return
@@ -166,7 +166,7 @@ class CameraActivity : Hilt_CameraActivity() {
         // initFuture. The listener below is posted to the main executor so it can touch views.
         val providerFuture = Futures.transform(initFuture, configurator, directExecutor)
         providerFuture.addListener(
-            androidx.fragment.app.e_2(12, this, providerFuture),
+            camera.CameraBindTask(12, this, providerFuture),
             ContextCompat.getMainExecutor(this)
         )
     }

@@ -13,7 +13,7 @@ import android.widget.SeekBar
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Guideline
-import androidx.fragment.app.V_2
+import app.callbacks.ScreenBackPressedCallback
 import dagger.hilt.android.AndroidEntryPoint
 import databinding.ActivityMainBinding
 import databinding.AdBannerBinding
@@ -30,7 +30,7 @@ class ColorTestActivity : Hilt_ColorTestActivity() {
 
     // Logic State
     var running = false
-    lateinit var backPressedCallback: V_2
+    lateinit var backPressedCallback: ScreenBackPressedCallback
     var savedWindowFlags: Int? = null
 
     // Animation State
@@ -159,7 +159,7 @@ class ColorTestActivity : Hilt_ColorTestActivity() {
                                                         startCycling()
 
                                                         // Initialize Back Press Handler
-                                                        backPressedCallback = V_2(this, 3)
+                                                        backPressedCallback = ScreenBackPressedCallback(this, 3)
                                                         onBackPressedDispatcher.addCallback(this, backPressedCallback)
                                                         return
                                                     }

@@ -10,7 +10,7 @@ import android.os.Handler
 import android.os.Looper
 import android.widget.FrameLayout
 import android.widget.ImageView
-import com.applovin.exoplayer2.ui.k_2
+import app.callbacks.PostedTask
 import com.example.flashlight.view.LedTextView
 import listeners.PreviewClickListener
 import sharedbinding.LedPreviewBinding
@@ -30,7 +30,7 @@ class LedPreviewActivity : Hilt_LedPreviewActivity() {
      * after the activity ends.
      */
     val handler = Handler(Looper.getMainLooper())
-    val hideRunnable = k_2(this, 8)
+    val hideRunnable = PostedTask(this, 8)
 
     @Inject
     lateinit var analyticsManager: AnalyticsManager

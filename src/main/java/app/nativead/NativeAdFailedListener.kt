@@ -1,13 +1,12 @@
-package com.google.ads.mediation
+package app.nativead
 
 import android.util.Log
 import app.callbacks.LoadResultCallback
-import app.nativead.NativeAdLoader
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.LoadAdError
 
 /** A native preload that failed answers (false, null); a loaded ad is answered by NativeAdLoadedListener. */
-class e_2(private val loader: NativeAdLoader, private val callback: LoadResultCallback) : AdListener() {
+class NativeAdFailedListener(private val loader: NativeAdLoader, private val callback: LoadResultCallback) : AdListener() {
     override fun onAdFailedToLoad(adError: LoadAdError) {
         Log.d("AdmobNative", "Monetization :- preload failed: ${adError.message}")
         callback.onResult(false, null)

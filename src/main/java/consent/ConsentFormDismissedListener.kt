@@ -1,15 +1,14 @@
-package J6
+package consent
 
 import com.example.flashlight.activity.StartActivity
 import com.google.android.ump.ConsentForm
 import com.google.android.ump.FormError
-import consent.ConsentHelper
 
 /**
  * The splash's step after the consent flow (mode 2): whatever the form answered, the ad networks
  * get the consent UMP now reports, then ads start.
  */
-class W_2(private val mode: Int, private val activity: StartActivity, private val consentHelper: ConsentHelper) :
+class ConsentFormDismissedListener(private val mode: Int, private val activity: StartActivity, private val consentHelper: ConsentHelper) :
     ConsentForm.OnConsentFormDismissedListener {
     override fun onConsentFormDismissed(formError: FormError?) {
         StartActivity.applyUserConsent(consentHelper.consentInformation.canRequestAds(), activity)

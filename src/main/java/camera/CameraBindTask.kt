@@ -1,9 +1,8 @@
-package androidx.fragment.app
+package camera
 
 import android.util.Log
 import androidx.camera.core.CameraSelector
 import androidx.camera.core.Preview
-import camera.CameraProvider
 import com.example.flashlight.activity.CameraActivity
 import com.google.common.util.concurrent.ListenableFuture
 
@@ -12,7 +11,7 @@ import com.google.common.util.concurrent.ListenableFuture
  * the preview is bound to the back camera for the activity's lifecycle and the torch gets the
  * screen's initial state.
  */
-class e_2(val kind: Int, val owner: Any, val future: ListenableFuture<*>) : Runnable {
+class CameraBindTask(val kind: Int, val owner: Any, val future: ListenableFuture<*>) : Runnable {
     override fun run() {
         val activity = owner as CameraActivity
         try {

@@ -1,8 +1,6 @@
-package com.google.ads.mediation
+package app.ads
 
 import ads.util.AdsHelper
-import app.ads.InterstitialAdLoader
-import app.ads.ShowAfterLoadCallback
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.FullScreenContentCallback
 
@@ -10,7 +8,7 @@ import com.google.android.gms.ads.FullScreenContentCallback
  * The shown interstitial's end (mode 2): the ad is released first, so the callback can load the
  * next one; a dismissed ad also restarts the frequency cap (counter and time).
  */
-class d_2(
+class InterstitialContentCallback(
     private val loader: InterstitialAdLoader,
     private val callback: ShowAfterLoadCallback,
     private val mode: Int

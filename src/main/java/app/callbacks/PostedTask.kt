@@ -1,16 +1,15 @@
-package com.applovin.exoplayer2.ui
+package app.callbacks
 
 import android.view.View
-import app.callbacks.FlashBlinkTask
 import com.example.flashlight.activity.FlashingTypeActivity
 import com.example.flashlight.activity.led.LedPreviewActivity
 
 /**
- * The app's merged runnable (the package is the R8 class's). Kind 8: hides LedPreviewActivity's
- * close button. Kind 7: the second step of FlashingTypeActivity's Remix test; the torch toggles back
- * and FlashBlinkTask 0 runs again 100 ms later, as the flashlight's own Remix does.
+ * The app's merged runnable. Kind 8: hides LedPreviewActivity's close button. Kind 7: the second
+ * step of FlashingTypeActivity's Remix test; the torch toggles back and FlashBlinkTask 0 runs again
+ * 100 ms later, as the flashlight's own Remix does.
  */
-class k_2(val owner: Any, val kind: Int) : Runnable {
+class PostedTask(val owner: Any, val kind: Int) : Runnable {
     override fun run() {
         when (kind) {
             7 -> {

@@ -1,13 +1,11 @@
-package androidx.fragment.app
+package app.callbacks
 
 import androidx.activity.OnBackPressedCallback
-import app.callbacks.CameraClickListener
-import app.callbacks.ColorTestClickListener
 import com.example.flashlight.activity.CameraActivity
 import com.example.flashlight.activity.ColorTestActivity
 
 /** The app's back-press callback. Kind 2: the camera screen's back; kind 3: the colour screen's back. */
-class V_2(val activity: Any, val kind: Int) : OnBackPressedCallback(true) {
+class ScreenBackPressedCallback(val activity: Any, val kind: Int) : OnBackPressedCallback(true) {
     override fun handleOnBackPressed() {
         when (kind) {
             2 -> CameraClickListener(activity as CameraActivity, 0).onClick(null)
