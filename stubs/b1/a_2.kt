@@ -4,9 +4,9 @@
 package b1
 
 import android.os.Bundle
-import androidx.lifecycle.w_2
+import androidx.lifecycle.LifecycleOwner
 
-class a_2(val a: w_2) {
+class a_2(val a: LifecycleOwner) {
     var e = false
     var f: Bundle? = null
     var g = false

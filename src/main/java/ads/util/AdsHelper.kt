@@ -22,6 +22,7 @@ import android.util.Log
 import android.util.TypedValue
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.math.MathUtils
 import c6.k_2
 import com.example.flashlight.R
 import com.google.android.gms.ads.AdError
@@ -253,10 +254,10 @@ abstract class AdsHelper : d_2, b_2 {
             val weightExt = configuration.fontWeightAdjustment
             if (weightExt == Int.MAX_VALUE || weightExt == 0 || typeface == null) return null
             
-            // Typeface.create takes weights from 1 to 1000, so the sum is passed through l with
+            // Typeface.create takes weights from 1 to 1000, so the sum is clamped to
             // those bounds. For example, 400 + 300 gives 700.
             val weight = typeface.weight
-            val newWeight = E.g_2.l(weight + weightExt, 1, 1000)
+            val newWeight = MathUtils.clamp(weight + weightExt, 1, 1000)
             return Typeface.create(typeface, newWeight, typeface.isItalic)
         }
 

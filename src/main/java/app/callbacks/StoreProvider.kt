@@ -2,6 +2,7 @@ package app.callbacks
 
 import android.content.Context
 import androidx.activity.ComponentActivity
+import androidx.lifecycle.viewmodel.CreationExtras
 import java.io.File
 import kotlin.jvm.internal.Lambda
 
@@ -9,9 +10,9 @@ class StoreProvider(val mode: Int, val context: Context, val source: Any) :
     Lambda<Any?>(0), Function0<Any?> {
 
     // Extras from the optional initializer, else the activity's default creation extras
-    val defaultExtras: J0.b_2
+    val defaultExtras: CreationExtras
         get() {
-            val initializer = context as Function0<J0.b_2?>?
+            val initializer = context as Function0<CreationExtras?>?
             return initializer?.invoke() ?: (source as ComponentActivity).defaultViewModelCreationExtras
         }
 
@@ -24,10 +25,10 @@ class StoreProvider(val mode: Int, val context: Context, val source: Any) :
             0, 1, 2, 3 -> return defaultExtras
             else -> {
                 val name = (source as y0.b_2).a
-                val fileName = kotlin.jvm.internal.j_2.h(".preferences_pb", name)
+                val fileName = name + ".preferences_pb"
                 // The path resolves against applicationContext, so an activity context yields the
                 // same directory.
-                return File(context.applicationContext.filesDir, kotlin.jvm.internal.j_2.h(fileName, "datastore/"))
+                return File(context.applicationContext.filesDir, "datastore/" + fileName)
             }
         }
     }

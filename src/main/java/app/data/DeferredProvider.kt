@@ -2,7 +2,6 @@ package app.data
 
 import android.database.sqlite.SQLiteOpenHelper
 import androidx.navigation.fragment.NavHostFragment
-import com.bumptech.glide.c_2
 import db.RoomDb
 import extras.EmptyExtras
 import java.io.File
@@ -84,7 +83,7 @@ class DeferredProvider(val data: Any?, val case: Int) :
                 provider.defaultExtras = defaultExtras
                 provider.lock = SyncObject(25)
                 val modelClass = NavigationViewModel::class
-                val canonicalName = requireNotNull(c_2.s(modelClass)) {
+                val canonicalName = requireNotNull(modelClass.qualifiedName) {
                     "Local and anonymous classes can not be ViewModels"
                 }
                 // The view model is replaced only when it differs from the one in this store.
@@ -101,7 +100,7 @@ class DeferredProvider(val data: Any?, val case: Int) :
                     newProvider.defaultExtras = defaultExtras
                     newProvider.lock = SyncObject(25)
                     val newModelClass = NavigationViewModel::class
-                    val newCanonicalName = requireNotNull(c_2.s(newModelClass)) {
+                    val newCanonicalName = requireNotNull(newModelClass.qualifiedName) {
                         "Local and anonymous classes can not be ViewModels"
                     }
                     navController.viewModel = newProvider.getViewModel(

@@ -1,11 +1,12 @@
 package app.savedstate
 
-import app.savedstate.c_2
 import app.savedstate.d_2
 import android.os.Bundle
-import androidx.lifecycle.o_2
-import androidx.lifecycle.w_2
-import androidx.lifecycle.y_2
+import androidx.core.os.bundleOf
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LifecycleRegistry
+import androidx.savedstate.SavedStateRegistry
 import b1.a_2
 
 class SavedStateController(val registry: a_2) {
@@ -16,13 +17,13 @@ class SavedStateController(val registry: a_2) {
         if (!registry.e) {
             registry.a()
         }
-        val owner: w_2 = registry.a
-        val lifecycle = owner.lifecycle as y_2
+        val owner: LifecycleOwner = registry.a
+        val lifecycle = owner.lifecycle as LifecycleRegistry
         // Restoring is refused once the lifecycle has reached STARTED or later, so it must run
         // during creation.
-        if (lifecycle.d_4.a(o_2.STARTED)) {
+        if (lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
             throw IllegalStateException(
-                "performRestore cannot be called when owner is ${lifecycle.d_4}"
+                "performRestore cannot be called when owner is ${lifecycle.currentState}"
             )
         }
         if (registry.g) {
@@ -30,14 +31,14 @@ class SavedStateController(val registry: a_2) {
         }
         registry.f =
             if (bundle != null && bundle.containsKey("androidx.lifecycle.BundlableSavedStateRegistry.key"))
-                com.bumptech.glide.c_2.A(bundle, "androidx.lifecycle.BundlableSavedStateRegistry.key")
+                bundle.getBundle("androidx.lifecycle.BundlableSavedStateRegistry.key")
             else null
         // Set only after the bundle has been read, so any second call fails at the check above.
         registry.g = true
     }
 
     fun saveState(outBundle: Bundle) {
-        val components = com.bumptech.glide.d_2.d()
+        val components = bundleOf()
 
         registry.f?.let {
             components.putAll(it)
@@ -46,7 +47,7 @@ class SavedStateController(val registry: a_2) {
         // Entries written here replace same-key entries copied from the restored bundle.
         synchronized(registry.c) {
             for ((key, value) in registry.d) {
-                components.putBundle(key as String, (value as c_2).a())
+                components.putBundle(key as String, (value as SavedStateRegistry.SavedStateProvider).saveState())
             }
         }
 

@@ -2,6 +2,7 @@ package app.shadow;
 
 import android.graphics.Paint;
 import android.graphics.Path;
+import androidx.core.graphics.ColorUtils;
 
 public final class ShadowPaints {
     /**
@@ -28,9 +29,9 @@ public final class ShadowPaints {
         this.clearPaint = paint;
         Paint paint2 = new Paint();
         this.shadowPaint = paint2;
-        this.ambientAlpha = j0.a_2.d(-16777216, 68);
-        this.spotAlpha = j0.a_2.d(-16777216, 20);
-        this.transparentAlpha = j0.a_2.d(-16777216, 0);
+        this.ambientAlpha = ColorUtils.setAlphaComponent(-16777216, 68);
+        this.spotAlpha = ColorUtils.setAlphaComponent(-16777216, 20);
+        this.transparentAlpha = ColorUtils.setAlphaComponent(-16777216, 0);
         paint2.setColor(this.ambientAlpha);
         // Color 0 is fully transparent.
         paint.setColor(0);
