@@ -2,4 +2,6 @@
 // (b, d_4, e), as the copied descriptor builders of app.callbacks.CallbackDispatcher read them.
 package F6
 
-class a_2(val b: c_2, val d_4: Any? = null, val e: Any? = null)
+import kotlinx.serialization.KSerializer
+
+class a_2(val b: KSerializer<*>, val d_4: Any? = null, val e: Any? = null)

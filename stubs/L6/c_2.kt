@@ -2,13 +2,13 @@
 // stack, M = put an element under a tag.
 package L6
 
-import K6.m_2
+import kotlinx.serialization.json.JsonElement
 
 open class c_2 {
     val a = ArrayList<String>()
-    val content = LinkedHashMap<String, m_2>()
+    val content = LinkedHashMap<String, JsonElement>()
 
-    open fun M(tag: String, element: m_2) {
+    open fun M(tag: String, element: JsonElement) {
         content[tag] = element
     }
 }

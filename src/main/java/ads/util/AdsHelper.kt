@@ -1,12 +1,6 @@
 package ads.util
 
 import B6.f_2
-import F6.c_2
-import F6.h_2
-import H6.g_2
-import I6.b_2
-import I6.d_2
-import J6.n0_2
 import android.app.Activity
 import android.content.Context
 import android.content.res.ColorStateList
@@ -27,139 +21,147 @@ import c6.k_2
 import com.example.flashlight.R
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.nativead.NativeAd
+import kotlinx.serialization.ExperimentalSerializationApi
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.SerializationException
+import kotlinx.serialization.SerializationStrategy
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.encoding.CompositeEncoder
+import kotlinx.serialization.encoding.Encoder
 import model.LanguageItem
 import w6.H_2
 import w6.g0_2
 
-abstract class AdsHelper : d_2, b_2 {
+@OptIn(ExperimentalSerializationApi::class)
+abstract class AdsHelper : Encoder, CompositeEncoder {
     abstract fun mergeItems(name: String, items: List<*>): List<*>
 
     /**
      * Every primitive encode throws by default, so a subclass supports a type only by overriding
      * that one method.
      */
-    override fun B(index: Int) = encodeUnsupported(index)
+    override fun encodeInt(value: Int) = encodeUnsupported(value)
 
-    override fun e(value: Double) = encodeUnsupported(value)
+    override fun encodeDouble(value: Double) = encodeUnsupported(value)
 
-    override fun f(value: Byte) = encodeUnsupported(value)
+    override fun encodeByte(value: Byte) = encodeUnsupported(value)
 
-    override fun m(value: Long) = encodeUnsupported(value)
+    override fun encodeLong(value: Long) = encodeUnsupported(value)
 
-    override fun n(enumDescriptor: g_2, index: Int) = encodeUnsupported(index)
+    override fun encodeEnum(enumDescriptor: SerialDescriptor, index: Int) = encodeUnsupported(index)
 
     /**
      * A null value always fails here unless a subclass overrides this method.
      */
-    override fun p() {
-        throw h_2("'null' is not supported by default")
+    override fun encodeNull() {
+        throw SerializationException("'null' is not supported by default")
     }
 
-    override fun r(value: Short) = encodeUnsupported(value)
+    override fun encodeShort(value: Short) = encodeUnsupported(value)
 
-    override fun s(value: Boolean) = encodeUnsupported(value)
+    override fun encodeBoolean(value: Boolean) = encodeUnsupported(value)
 
-    override fun t(value: Float) = encodeUnsupported(value)
+    override fun encodeFloat(value: Float) = encodeUnsupported(value)
 
-    override fun u(value: Char) = encodeUnsupported(value)
+    override fun encodeChar(value: Char) = encodeUnsupported(value)
 
     /**
      * The same instance encodes both inline values and structures, so no separate state is kept
      * for nesting.
      */
-    override fun D(descriptor: g_2): d_2 = this
+    override fun encodeInline(descriptor: SerialDescriptor): Encoder = this
 
-    override fun c(descriptor: g_2): b_2 = this
+    override fun beginStructure(descriptor: SerialDescriptor): CompositeEncoder = this
 
-    override fun b(descriptor: g_2) = Unit
+    override fun endStructure(descriptor: SerialDescriptor) = Unit
 
-    override fun E(descriptor: g_2) = true
+    override fun shouldEncodeElementDefault(descriptor: SerialDescriptor, index: Int) = true
 
-    override fun g(serializer: c_2, value: Any?) = serializer.serialize(this, value)
+    override fun <T> encodeSerializableValue(serializer: SerializationStrategy<T>, value: T) = serializer.serialize(this, value)
 
     /**
      * Hook run before each element so a subclass can write a key or separator. It does nothing by
      * default.
      */
-    open fun encodeElementPrefix(descriptor: g_2, index: Int) = Unit
+    open fun encodeElementPrefix(descriptor: SerialDescriptor, index: Int) = Unit
 
-    override fun A(descriptor: g_2, index: Int, serializer: c_2, value: Any?) {
+    override fun <T : Any> encodeNullableSerializableElement(descriptor: SerialDescriptor, index: Int, serializer: SerializationStrategy<T>, value: T?) {
         encodeElementPrefix(descriptor, index)
-        F.f_2.g0(this, serializer, value)
+        encodeNullableSerializableValue(serializer, value)
     }
 
-    override fun C(descriptor: g_2, index: Int, value: Long) {
+    override fun encodeLongElement(descriptor: SerialDescriptor, index: Int, value: Long) {
         encodeElementPrefix(descriptor, index)
-        m(value)
+        encodeLong(value)
     }
 
-    override fun F(value: String) = encodeUnsupported(value)
+    override fun encodeString(value: String) = encodeUnsupported(value)
 
-    override fun h(descriptor: g_2, index: Int, value: Float) {
+    override fun encodeFloatElement(descriptor: SerialDescriptor, index: Int, value: Float) {
         encodeElementPrefix(descriptor, index)
-        t(value)
+        encodeFloat(value)
     }
 
-    override fun i(descriptor: n0_2, index: Int, value: Double) {
+    override fun encodeDoubleElement(descriptor: SerialDescriptor, index: Int, value: Double) {
         encodeElementPrefix(descriptor, index)
-        e(value)
+        encodeDouble(value)
     }
 
     /**
      * Unlike the other element methods, this skips encodeElementPrefix.
      */
-    override fun j(descriptor: g_2, index: Int): b_2 {
-        return c(descriptor)
+    override fun beginCollection(descriptor: SerialDescriptor, collectionSize: Int): CompositeEncoder {
+        return beginStructure(descriptor)
     }
 
-    override fun k(descriptor: g_2, index: Int, value: Boolean) {
+    override fun encodeBooleanElement(descriptor: SerialDescriptor, index: Int, value: Boolean) {
         encodeElementPrefix(descriptor, index)
-        s(value)
+        encodeBoolean(value)
     }
 
-    override fun l(descriptor: n0_2, index: Int, value: Byte) {
+    override fun encodeByteElement(descriptor: SerialDescriptor, index: Int, value: Byte) {
         encodeElementPrefix(descriptor, index)
-        f(value)
+        encodeByte(value)
     }
 
-    override fun o(index: Int, value: String, descriptor: g_2) {
+    override fun encodeStringElement(descriptor: SerialDescriptor, index: Int, value: String) {
         encodeElementPrefix(descriptor, index)
-        F(value)
+        encodeString(value)
     }
 
     /**
      * The prefix is written first, then encoding continues with the descriptor of that element.
      */
-    override fun q(descriptor: n0_2, index: Int): d_2 {
+    override fun encodeInlineElement(descriptor: SerialDescriptor, index: Int): Encoder {
         encodeElementPrefix(descriptor, index)
-        return D(descriptor.h(index))
+        return encodeInline(descriptor.getElementDescriptor(index))
     }
 
-    override fun v(descriptor: n0_2, index: Int, value: Char) {
+    override fun encodeCharElement(descriptor: SerialDescriptor, index: Int, value: Char) {
         encodeElementPrefix(descriptor, index)
-        u(value)
+        encodeChar(value)
     }
 
-    override fun w(descriptor: g_2, index: Int, serializer: c_2, value: Any?) {
+    override fun <T> encodeSerializableElement(descriptor: SerialDescriptor, index: Int, serializer: SerializationStrategy<T>, value: T) {
         encodeElementPrefix(descriptor, index)
-        g(serializer, value)
+        encodeSerializableValue(serializer, value)
     }
 
-    override fun x(index: Int, value: Int, descriptor: g_2) {
+    override fun encodeIntElement(descriptor: SerialDescriptor, index: Int, value: Int) {
         encodeElementPrefix(descriptor, index)
-        B(value)
+        encodeInt(value)
     }
 
-    override fun y(descriptor: n0_2, index: Int, value: Short) {
+    override fun encodeShortElement(descriptor: SerialDescriptor, index: Int, value: Short) {
         encodeElementPrefix(descriptor, index)
-        r(value)
+        encodeShort(value)
     }
 
     /**
      * The message names both the value's class and the concrete encoder class.
      */
     open fun encodeUnsupported(value: Any) {
-        throw h_2("Non-serializable ${value::class} is not supported by ${this::class} encoder")
+        throw SerializationException("Non-serializable ${value::class} is not supported by ${this::class} encoder")
     }
 
     companion object {
@@ -203,10 +205,10 @@ abstract class AdsHelper : d_2, b_2 {
          * Each element's hashCode is folded in with multiplier 31, so element order changes the
          * result. Int overflow wraps silently.
          */
-        fun descriptorHash(serializer: c_2): Int {
-            var hash = serializer.descriptor.i().hashCode()
-            for (i in 0 until serializer.descriptor.e()) {
-                hash = hash * 31 + serializer.descriptor.f(i).hashCode()
+        fun descriptorHash(serializer: KSerializer<*>): Int {
+            var hash = serializer.descriptor.serialName.hashCode()
+            for (i in 0 until serializer.descriptor.elementsCount) {
+                hash = hash * 31 + serializer.descriptor.getElementName(i).hashCode()
             }
             return hash
         }

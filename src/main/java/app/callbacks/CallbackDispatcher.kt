@@ -24,14 +24,23 @@ import data.AppInfo
 import model.LanguageItem
 import data.SelectedAppDao
 import kotlinx.coroutines.launch
+import kotlinx.serialization.InternalSerializationApi
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.PolymorphicSerializer
+import kotlinx.serialization.builtins.serializer
+import kotlinx.serialization.descriptors.ClassSerialDescriptorBuilder
+import kotlinx.serialization.descriptors.SerialKind
+import kotlinx.serialization.descriptors.buildSerialDescriptor
+import kotlinx.serialization.json.JsonElement
+import kotlin.jvm.internal.Ref
 import listeners.MultiListener
-import utils.DeviceUtils
 
 /**
  * One Function1 serves many call sites. The mode fixes the runtime types of target and p1, so a
  * mismatched pair throws ClassCastException. Branches that compute nothing return Unit.
  */
 class CallbackDispatcher(val target: Any, val mode: Int) : Function1<Any, Any?> {
+    @OptIn(InternalSerializationApi::class)
     override fun invoke(p1: Any): Any? {
         when (mode) {
             0 -> {
@@ -168,26 +177,25 @@ class CallbackDispatcher(val target: Any, val mode: Int) : Function1<Any, Any?> 
 
             8 -> {
                 val classDiscriminator = target as F6.a_2
-                val builder = p1 as H6.a_2
-                val annotations = classDiscriminator.b?.descriptor?.annotations ?: Z5.p_2.b
-                builder.b = annotations
+                val builder = p1 as ClassSerialDescriptorBuilder
+                val annotations = classDiscriminator.b?.descriptor?.annotations ?: emptyList()
+                builder.annotations = annotations
             }
 
             9 -> {
-                val polymorphicSerializer = target as F6.f_2
-                val builder = p1 as H6.a_2
+                val polymorphicSerializer = target as PolymorphicSerializer<*>
+                val builder = p1 as ClassSerialDescriptorBuilder
                 // Elements are added in order, "type" and then "value", which fixes their indices
                 // at 0 and 1.
-                H6.a_2.a(builder, "type", J6.x0_2.b)
-                H6.a_2.a(
-                    builder,
+                builder.element("type", String.serializer().descriptor)
+                builder.element(
                     "value",
-                    DeviceUtils.buildSerialDescriptor(
-                        "kotlinx.serialization.Polymorphic<" + (polymorphicSerializer.a as kotlin.jvm.internal.d_2).d() + '>',
-                        H6.k_2.a, *arrayOf<H6.g_2>()
+                    buildSerialDescriptor(
+                        "kotlinx.serialization.Polymorphic<" + polymorphicSerializer.baseClass.simpleName + '>',
+                        SerialKind.CONTEXTUAL
                     )
                 )
-                builder.b = Z5.p_2.b
+                builder.annotations = emptyList()
             }
 
             10 -> {
@@ -196,13 +204,13 @@ class CallbackDispatcher(val target: Any, val mode: Int) : Function1<Any, Any?> 
                 // The index must be valid for both f and g, otherwise it throws.
                 val elementName = descriptor.f[index]
                 val elementDescriptor = descriptor.g[index]
-                return "$elementName: ${elementDescriptor.i()}"
+                return "$elementName: ${elementDescriptor.serialName}"
             }
 
             11 -> {
                 val annotations = target as J6.D_2
-                val builder = p1 as H6.a_2
-                builder.b = annotations.d_4
+                val builder = p1 as ClassSerialDescriptorBuilder
+                builder.annotations = annotations.d_4
             }
 
             12 -> {
@@ -210,35 +218,35 @@ class CallbackDispatcher(val target: Any, val mode: Int) : Function1<Any, Any?> 
                 val index = p1 as Int
                 val elementName = descriptor.e[index]
                 val elementDescriptor = descriptor.h(index)
-                return "$elementName: ${elementDescriptor.i()}"
+                return "$elementName: ${elementDescriptor.serialName}"
             }
 
             13 -> {
                 val pairSerializer = target as F6.a_2
-                val builder2 = p1 as H6.a_2
+                val builder2 = p1 as ClassSerialDescriptorBuilder
                 // "first", "second" and "third" are added in this order, taking indices 0, 1 and
                 // 2.
-                H6.a_2.a(builder2, "first", pairSerializer.b.descriptor)
-                H6.a_2.a(builder2, "second", (pairSerializer.d_4 as F6.c_2).descriptor)
-                H6.a_2.a(builder2, "third", (pairSerializer.e as F6.c_2).descriptor)
+                builder2.element("first", pairSerializer.b.descriptor)
+                builder2.element("second", (pairSerializer.d_4 as KSerializer<*>).descriptor)
+                builder2.element("third", (pairSerializer.e as KSerializer<*>).descriptor)
             }
 
             14 -> {
                 val json = target as L6.c_2
-                val element = p1 as K6.m_2
+                val element = p1 as JsonElement
                 // The tag is taken from json.a before the element is written under it.
-                val tag = Z5.n_2.T(json.a) as String
+                val tag = json.a.last()
                 json.M(tag, element)
             }
 
             15 -> {
-                val ref = target as kotlin.jvm.internal.r_2
-                val value = p1 as K6.m_2
-                ref.b = value
+                val ref = target as Ref.ObjectRef<JsonElement>
+                val value = p1 as JsonElement
+                ref.element = value
             }
 
             else -> {
-                val serializer = target as F6.c_2
+                val serializer = target as KSerializer<*>
                 // The default mode hands back target unchanged.
                 return serializer
             }
