@@ -1,6 +1,5 @@
 package ads.util
 
-import B6.f_2
 import android.app.Activity
 import android.content.Context
 import android.content.res.ColorStateList
@@ -17,10 +16,13 @@ import android.util.TypedValue
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.math.MathUtils
-import c6.k_2
 import com.example.flashlight.R
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.nativead.NativeAd
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.serialization.ExperimentalSerializationApi
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.SerializationException
@@ -29,8 +31,7 @@ import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.encoding.CompositeEncoder
 import kotlinx.serialization.encoding.Encoder
 import model.LanguageItem
-import w6.H_2
-import w6.g0_2
+import kotlin.coroutines.CoroutineContext
 
 @OptIn(ExperimentalSerializationApi::class)
 abstract class AdsHelper : Encoder, CompositeEncoder {
@@ -265,11 +266,11 @@ abstract class AdsHelper : Encoder, CompositeEncoder {
 
         fun createStoreDelegate(name: String, config: x0.a_2): y0.b_2 {
             val produceMigrations = y0.a_2.f
-            val dispatcher: c6.j_2 = H_2.b
-            val job: g0_2 = w6.n0_2(null)
-            // Dispatcher combined with a fresh job; an empty job context leaves the dispatcher alone
-            val context: c6.j_2 = if (job !== k_2.b) job.m(dispatcher, c6.c_2.h) else dispatcher
-            val scope: f_2 = F.f_2.F(context)
+            val dispatcher: CoroutineContext = Dispatchers.IO
+            val job: Job = SupervisorJob(null)
+            // Dispatcher combined with a fresh job
+            val context: CoroutineContext = dispatcher + job
+            val scope: CoroutineScope = CoroutineScope(context)
             return y0.b_2(name, config, produceMigrations, scope)
         }
 
