@@ -9,15 +9,19 @@ import android.util.Log
 import android.view.View
 import androidx.core.view.OnApplyWindowInsetsListener
 import androidx.core.view.WindowInsetsCompat
+import com.google.android.datatransport.runtime.TransportContext
+import com.google.android.datatransport.runtime.synchronization.SynchronizationException
+import com.google.android.datatransport.runtime.util.PriorityMapping
 import com.google.android.gms.ads.nativead.NativeAd
 import com.google.android.gms.tasks.OnFailureListener
 import com.google.firebase.components.Component
 import com.google.firebase.components.ComponentRegistrar
+import com.google.firebase.components.ComponentRegistrarProcessor
 import java.io.IOException
 
 // One callback object serving several interfaces; the behaviour is selected by kind.
 class MultiCallback(private val kind: Int) :
-    OnApplyWindowInsetsListener, LoadResultCallback, com.android.billingclient.api.AcknowledgePurchaseResponseListener, v3.g_2, E3.i_2, e4.A_2, Z4.e_2, s4.f_2, R4.a_2,
+    OnApplyWindowInsetsListener, LoadResultCallback, com.android.billingclient.api.AcknowledgePurchaseResponseListener, v3.g_2, E3.i_2, e4.A_2, ComponentRegistrarProcessor, s4.f_2, R4.a_2,
     OnFailureListener, C4.b_2 {
 
     /**
@@ -106,7 +110,7 @@ class MultiCallback(private val kind: Int) :
         }
     }
 
-    override fun b(registrar: ComponentRegistrar): List<Component<*>> =
+    override fun processRegistrar(registrar: ComponentRegistrar): List<Component<*>> =
         registrar.components
 
     /**
@@ -124,12 +128,12 @@ class MultiCallback(private val kind: Int) :
     }
 
     /**
-     * Kinds 8 and 9 wrap the throwable in F3.a_2 and rethrow it. Kind 10 runs a query, and the
+     * Kinds 8 and 9 wrap the throwable in SynchronizationException and rethrow it. Kind 10 runs a query, and the
      * remaining kinds read a Cursor.
      */
     override fun apply(o: Any?): Any? = when (kind) {
-        8 -> { val it = o as Throwable; throw F3.a_2("Timed out while trying to acquire the lock.", it) }
-        9 -> { val it = o as Throwable; throw F3.a_2("Timed out while trying to open db.", it) }
+        8 -> { val it = o as Throwable; throw SynchronizationException("Timed out while trying to acquire the lock.", it) }
+        9 -> { val it = o as Throwable; throw SynchronizationException("Timed out while trying to open db.", it) }
         // The join keeps only transport contexts that have at least one event, and distinct
         // removes the duplicates it produces. Kind 12 maps the resulting rows.
         10 -> { val db = o as SQLiteDatabase; E3.k_2.p(db.rawQuery("SELECT distinct t._id, t.backend_name, t.priority, t.extras FROM transport_contexts AS t, events AS e WHERE e.context_id = t._id", arrayOf<String>()), MultiCallback(12)) }
@@ -142,14 +146,14 @@ class MultiCallback(private val kind: Int) :
             while (cursor.moveToNext()) {
                 // Column 0 (_id) is not read; columns 1 to 3 are backend_name, priority and
                 // extras.
-                val builder = y3.i_2.a()
-                builder.u(cursor.getString(1))
-                builder.v(H3.a_2.b(cursor.getInt(2)))
+                val builder = TransportContext.builder()
+                builder.setBackendName(cursor.getString(1))
+                builder.setPriority(PriorityMapping.valueOf(cursor.getInt(2)))
                 val extras = cursor.getString(3)
                 // Extras are stored as Base64 and decoded with default flags; a null column stays
                 // null.
-                builder.d_4 = if (extras == null) null else Base64.decode(extras, 0)
-                list.add(builder.m())
+                builder.setExtras(if (extras == null) null else Base64.decode(extras, 0))
+                list.add(builder.build())
             }
             list
         }
