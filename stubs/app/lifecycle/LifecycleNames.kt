@@ -1,6 +1,6 @@
 // Stand-ins for the AndroidX lifecycle/savedstate internals and shrunk member names that the copied
 // SavedState code (app.lifecycle.SavedStateHandlesProvider, SavedStateUtils) uses. Library-internal
-// classes get small app-side equivalents; shrunk members point at the public API.
+// classes get small app-side equivalents.
 package app.lifecycle
 
 import android.os.Bundle
@@ -23,9 +23,6 @@ class SavedStateHandleHolder(private val handle: SavedStateHandle) {
 val SavedStateHandle.holder: SavedStateHandleHolder
     get() = SavedStateHandleHolder(this)
 
-/** a = consumeRestoredStateForKey. */
-fun SavedStateRegistry.a(key: String): Bundle? = consumeRestoredStateForKey(key)
-
 /** The lifecycle library's internal AutoCloseable coroutine scope of a view model. */
 class CloseableCoroutineScope(override val coroutineContext: kotlin.coroutines.CoroutineContext) :
     kotlinx.coroutines.CoroutineScope, AutoCloseable {
@@ -39,9 +36,8 @@ class SavedStateHandleController(private val key: String, val handle: SavedState
     androidx.lifecycle.LifecycleEventObserver, AutoCloseable {
     var attached = false
 
-    /** b = attachToLifecycle. */
     @Suppress("RestrictedApi")
-    fun b(lifecycle: androidx.lifecycle.Lifecycle, registry: SavedStateRegistry) {
+    fun attachToLifecycle(lifecycle: androidx.lifecycle.Lifecycle, registry: SavedStateRegistry) {
         check(!attached) { "Already attached to lifecycleOwner" }
         attached = true
         lifecycle.addObserver(this)
@@ -70,7 +66,7 @@ object ViewModelKeys {
     val VIEW_MODEL_KEY = androidx.lifecycle.ViewModelProvider.VIEW_MODEL_KEY
 }
 
-/** On ON_START it removes itself and runs the deferred consume ([d]). */
+/** On ON_START it removes itself and runs the deferred consume (runOnNextRecreation). */
 class DeferredConsumeObserver(
     private val lifecycle: androidx.lifecycle.Lifecycle,
     private val registry: SavedStateRegistry,
@@ -78,7 +74,7 @@ class DeferredConsumeObserver(
     override fun onStateChanged(source: androidx.lifecycle.LifecycleOwner, event: androidx.lifecycle.Lifecycle.Event) {
         if (event == androidx.lifecycle.Lifecycle.Event.ON_START) {
             lifecycle.removeObserver(this)
-            registry.d()
+            registry.runOnNextRecreation(OnRecreation::class.java)
         }
     }
 }
@@ -93,39 +89,6 @@ class OnRecreation : SavedStateRegistry.AutoRecreated {
         }
     }
 }
-
-/** b = getSavedStateProvider for the handles provider's key. */
-fun SavedStateRegistry.b(): SavedStateRegistry.SavedStateProvider? =
-    getSavedStateProvider("androidx.lifecycle.internal.SavedStateHandlesProvider")
-
-/** c = registerSavedStateProvider. */
-fun SavedStateRegistry.c(key: String, provider: SavedStateRegistry.SavedStateProvider) =
-    registerSavedStateProvider(key, provider)
-
-/** d = runOnNextRecreation(OnRecreation). */
-fun SavedStateRegistry.d() = runOnNextRecreation(OnRecreation::class.java)
-
-/** a = addObserver. */
-fun androidx.lifecycle.Lifecycle.a(observer: androidx.lifecycle.LifecycleObserver) = addObserver(observer)
-
-/** c = getCloseable, a = addCloseable. */
-fun ViewModel.c(key: String): AutoCloseable? = getCloseable<AutoCloseable>(key)
-
-fun ViewModel.a(key: String, closeable: AutoCloseable) = addCloseable(key, closeable)
-
-/** a = get. */
-@Suppress("UNCHECKED_CAST")
-fun androidx.lifecycle.viewmodel.MutableCreationExtras.a(key: androidx.lifecycle.viewmodel.CreationExtras.Key<*>): Any? =
-    get(key as androidx.lifecycle.viewmodel.CreationExtras.Key<Any?>)
-
-/** c = query, B = execSQL. */
-fun androidx.sqlite.db.SupportSQLiteDatabase.c(sql: String): android.database.Cursor = query(sql)
-
-fun androidx.sqlite.db.SupportSQLiteDatabase.B(sql: String) = execSQL(sql)
-
-/** l = query. */
-fun androidx.room.RoomDatabase.l(query: androidx.sqlite.db.SupportSQLiteQuery, signal: android.os.CancellationSignal?): android.database.Cursor =
-    query(query, signal)
 
 /** The navigation builder's private NavOptions.Builder state, gathered and built at the end. */
 class NavOptionsDraft {

@@ -9,7 +9,6 @@ import androidx.savedstate.SavedStateRegistryOwner
 import app.ads.InterstitialLoadCallback
 import app.ads.LoadTimeoutAction
 import app.handlers.NativeAdHandler
-import app.lifecycle.a
 import app.lifecycle.getSavedStateHandlesVM
 import results.LoadCallback
 import analytics.AdEventTracker
@@ -46,7 +45,7 @@ class InitLambda(@JvmField val target: Any?, @JvmField val kind: Int) : () -> An
             0 -> getSavedStateHandlesVM(target as ViewModelStoreOwner)
             1 -> {
                 val owner = target as SavedStateRegistryOwner
-                owner.lifecycle.a(Recreator(owner))
+                owner.lifecycle.addObserver(Recreator(owner))
                 Unit
             }
             2 -> {

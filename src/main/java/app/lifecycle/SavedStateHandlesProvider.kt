@@ -53,7 +53,7 @@ class SavedStateHandlesProvider(
     fun consumeRestoredState() {
         // This runs once per save cycle; saveState resets needsSave and allows the next consume.
         if (!needsSave) {
-            val restored = registry.a(
+            val restored = registry.consumeRestoredStateForKey(
                 "androidx.lifecycle.internal.SavedStateHandlesProvider"
             )
             val result = bundleOf()

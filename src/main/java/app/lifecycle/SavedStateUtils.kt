@@ -22,7 +22,6 @@ import androidx.savedstate.SavedStateRegistryOwner
 import androidx.sqlite.db.SupportSQLiteDatabase
 import androidx.sqlite.db.SupportSQLiteQuery
 import com.google.android.gms.ads.AdError
-import handles.SavedStateHandleKt
 import util.MathUtils
 import memo.Provider
 import memo.SerializableValueProvider
@@ -118,9 +117,9 @@ fun restoreSavedStateHandles(
 ) {
     // Only a controller that is not yet attached is attached here, so a second call for the same
     // view model does nothing.
-    val savedState = viewModel.c("androidx.lifecycle.savedstate.vm.tag") as SavedStateHandleController?
+    val savedState = viewModel.getCloseable<AutoCloseable>("androidx.lifecycle.savedstate.vm.tag") as SavedStateHandleController?
     if (savedState != null && !savedState.attached) {
-        savedState.b(lifecycle, registry)
+        savedState.attachToLifecycle(lifecycle, registry)
         deferSavedStateConsume(lifecycle, registry)
     }
 }
@@ -149,11 +148,11 @@ fun createSavedStateController(
     name: String,
     defaultArgs: Bundle?
 ): SavedStateHandleController {
-    val handle = SavedStateHandleKt.createHandle(registry.a(name), defaultArgs)
+    val handle = SavedStateHandle.createHandle(registry.consumeRestoredStateForKey(name), defaultArgs)
     val controller = SavedStateHandleController(name, handle)
     // Attaching comes before the consume is scheduled, the same order as in
     // restoreSavedStateHandles.
-    controller.b(lifecycle, registry)
+    controller.attachToLifecycle(lifecycle, registry)
     deferSavedStateConsume(lifecycle, registry)
     return controller
 }
@@ -161,23 +160,23 @@ fun createSavedStateController(
 fun createSavedStateHandleFromExtras(extras: MutableCreationExtras): SavedStateHandle {
     // The registry owner, store owner and view model key are required and throw when absent.
     // Default args may be null.
-    val savedStateRegistryOwner = extras.a(SAVED_STATE_REGISTRY_OWNER_KEY) as SavedStateRegistryOwner?
+    val savedStateRegistryOwner = extras[SAVED_STATE_REGISTRY_OWNER_KEY] as SavedStateRegistryOwner?
         ?: throw IllegalArgumentException(
             "CreationExtras must have a value by `SAVED_STATE_REGISTRY_OWNER_KEY`"
         )
-    val viewModelStoreOwner = extras.a(VIEW_MODEL_STORE_OWNER_KEY) as ViewModelStoreOwner?
+    val viewModelStoreOwner = extras[VIEW_MODEL_STORE_OWNER_KEY] as ViewModelStoreOwner?
         ?: throw IllegalArgumentException(
             "CreationExtras must have a value by `VIEW_MODEL_STORE_OWNER_KEY`"
         )
-    val defaultArgs = extras.a(DEFAULT_ARGS_KEY) as Bundle?
-    val key = extras.a(ViewModelKeys.VIEW_MODEL_KEY) as String?
+    val defaultArgs = extras[DEFAULT_ARGS_KEY] as Bundle?
+    val key = extras[ViewModelKeys.VIEW_MODEL_KEY] as String?
         ?: throw IllegalArgumentException(
             "CreationExtras must have a value by `VIEW_MODEL_KEY`"
         )
 
     // enableSavedStateHandles must have run on this owner first, or this throws
     // IllegalStateException.
-    val handlesProvider = savedStateRegistryOwner.savedStateRegistry.b() as? SavedStateHandlesProvider
+    val handlesProvider = savedStateRegistryOwner.savedStateRegistry.getSavedStateProvider("androidx.lifecycle.internal.SavedStateHandlesProvider") as? SavedStateHandlesProvider
         ?: throw IllegalStateException(
             "enableSavedStateHandles() wasn't called prior to createSavedStateHandle() call"
         )
@@ -202,7 +201,7 @@ fun createSavedStateHandleFromExtras(extras: MutableCreationExtras): SavedStateH
                 handlesProvider.restoredState = null
             }
         }
-        savedStateHandle = SavedStateHandleKt.createHandle(args, defaultArgs)
+        savedStateHandle = SavedStateHandle.createHandle(args, defaultArgs)
         handles[key] = savedStateHandle
     }
     return savedStateHandle
@@ -220,7 +219,7 @@ fun dropFtsSyncTriggers(db: SupportSQLiteDatabase) {
     // All names are collected and the cursor closed before any DROP runs, so the schema is not
     // changed while the cursor is still reading it.
     val existingTriggers = mutableListOf<String>()
-    val cursor = db.c("SELECT name FROM sqlite_master WHERE type = 'trigger'")
+    val cursor = db.query("SELECT name FROM sqlite_master WHERE type = 'trigger'")
     cursor.use {
         while (it.moveToNext()) {
             existingTriggers.add(it.getString(0))
@@ -230,7 +229,7 @@ fun dropFtsSyncTriggers(db: SupportSQLiteDatabase) {
         // Only triggers with this prefix are dropped. IF EXISTS tolerates a trigger that is
         // already gone.
         if (trigger.startsWith("room_fts_content_sync_")) {
-            db.B("DROP TRIGGER IF EXISTS $trigger")
+            db.execSQL("DROP TRIGGER IF EXISTS $trigger")
         }
     }
 }
@@ -249,12 +248,12 @@ fun SavedStateRegistryOwner.enableSavedStateHandles() {
     val state = lifecycle.currentState
     // Any state past CREATED fails with IllegalArgumentException.
     require(state == Lifecycle.State.INITIALIZED || state == Lifecycle.State.CREATED)
-    // Registration happens only when b() yields null, so repeated calls register once. The key
-    // matches the one SavedStateHandlesProvider reads its restored bundle from.
-    if (savedStateRegistry.b() == null) {
+    // Registration happens only when no provider is registered under the key, so repeated calls
+    // register once. The key matches the one SavedStateHandlesProvider reads its restored bundle from.
+    if (savedStateRegistry.getSavedStateProvider("androidx.lifecycle.internal.SavedStateHandlesProvider") == null) {
         val provider = SavedStateHandlesProvider(savedStateRegistry, this as ViewModelStoreOwner)
-        savedStateRegistry.c("androidx.lifecycle.internal.SavedStateHandlesProvider", provider)
-        lifecycle.a(SavedStateHandlesObserver(provider))
+        savedStateRegistry.registerSavedStateProvider("androidx.lifecycle.internal.SavedStateHandlesProvider", provider)
+        lifecycle.addObserver(SavedStateHandlesObserver(provider))
     }
 }
 
@@ -351,7 +350,7 @@ val ViewModel.viewModelScope: CloseableCoroutineScope
         // The lock makes check-then-store atomic, so two threads cannot each create and store
         // their own scope.
         synchronized(VIEW_MODEL_SCOPE_LOCK) {
-            return c("androidx.lifecycle.viewmodel.internal.ViewModelCoroutineScope.JOB_KEY") as CloseableCoroutineScope?
+            return getCloseable<AutoCloseable>("androidx.lifecycle.viewmodel.internal.ViewModelCoroutineScope.JOB_KEY") as CloseableCoroutineScope?
                 ?: CloseableCoroutineScope(
                     (try {
                         // Without a main dispatcher this throws one of the two caught errors, and
@@ -364,7 +363,7 @@ val ViewModel.viewModelScope: CloseableCoroutineScope
                     }).plus(SupervisorJob())
                 ).also {
                     // Stored under a fixed key so every later read returns this same scope.
-                    a("androidx.lifecycle.viewmodel.internal.ViewModelCoroutineScope.JOB_KEY", it)
+                    addCloseable("androidx.lifecycle.viewmodel.internal.ViewModelCoroutineScope.JOB_KEY", it)
                 }
         }
     }
@@ -412,7 +411,7 @@ fun porterDuffModeFromId(value: Int, defaultValue: PorterDuff.Mode?): PorterDuff
 fun queryWithSqLite(
     db: RoomDatabase,
     sqLiteQuery: SupportSQLiteQuery
-): Cursor = db.l(sqLiteQuery, null)
+): Cursor = db.query(sqLiteQuery, null)
 
 @Throws(IOException::class)
 fun readFully(stream: InputStream, length: Int): ByteArray {
@@ -505,10 +504,10 @@ fun deferSavedStateConsume(
     lifecycle as LifecycleRegistry
     val state = lifecycle.currentState
     // Only in CREATED is the call deferred to an observer. In INITIALIZED, or at STARTED and
-    // later, d() runs at once.
+    // later, runOnNextRecreation runs at once.
     if (state != Lifecycle.State.INITIALIZED && state.compareTo(Lifecycle.State.STARTED) < 0) {
-        lifecycle.a(DeferredConsumeObserver(lifecycle, registry))
+        lifecycle.addObserver(DeferredConsumeObserver(lifecycle, registry))
     } else {
-        registry.d()
+        registry.runOnNextRecreation(OnRecreation::class.java)
     }
 }
