@@ -7,7 +7,7 @@ import android.content.Context
 import android.util.Log
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.interstitial.InterstitialAd
-import kotlinx.coroutines.Job as AdLoadState
+import kotlinx.coroutines.Job
 import listeners.MultiListener
 import results.LoadCallback
 import settings.AdConfig
@@ -20,7 +20,7 @@ class InterstitialAdLoader(
     var interstitialAd: InterstitialAd? = null
     var interstitialCounter = 0
     var firstShow = true
-    var loadJob: AdLoadState? = null
+    var loadJob: Job? = null
 
     fun loadAd(adUnitId: String, callback: LoadCallback?) {
         // Unit ids must be exactly 38 characters. Any other length throws IllegalArgumentException

@@ -12,7 +12,7 @@ import app.handlers.NativeAdHandler
 import app.lifecycle.getSavedStateHandlesVM
 import results.LoadCallback
 import analytics.AdEventTracker
-import app.launcher.SelectedAppsViewModel as AlertsViewModel
+import app.launcher.SelectedAppsViewModel
 import com.example.flashlight.activity.StartActivity
 import com.example.flashlight.manager.AdsConfig
 import com.example.flashlight.services.AppAlertsService
@@ -119,17 +119,17 @@ class InitLambda(@JvmField val target: Any?, @JvmField val kind: Int) : () -> An
                     creationExtras = defaultViewModelCreationExtras
                     lock = CreationExtrasKey(25)
                 }
-                val modelClass = AlertsViewModel::class
+                val modelClass = SelectedAppsViewModel::class
                 // Local and anonymous classes have no canonical name, so they cannot produce a
                 // key.
                 val canonicalName = modelClass.java.canonicalName
                     ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
                 // This key follows ViewModelProvider's default-key format, so it yields the same
-                // AlertsViewModel as a default-key lookup for that class on this store.
+                // SelectedAppsViewModel as a default-key lookup for that class on this store.
                 provider.getViewModel(
                     "androidx.lifecycle.ViewModelProvider.DefaultKey:$canonicalName",
                     modelClass
-                ) as AlertsViewModel
+                ) as SelectedAppsViewModel
             }
             4 -> {
                 val serializer = target as PolymorphicSerializer<*>

@@ -13,13 +13,13 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import app.callbacks.ScreenBackPressedCallback
 import bindings.CameraBinding
-import androidx.camera.core.Camera as CameraHandle
+import androidx.camera.core.Camera
 import camera.CameraProvider
 import camera.ProviderConfigurator
 import com.google.android.material.slider.Slider
 import core.CameraCore
 import dagger.hilt.android.AndroidEntryPoint
-import androidx.camera.core.impl.utils.executor.CameraXExecutors as ExecutorHelper
+import androidx.camera.core.impl.utils.executor.CameraXExecutors
 import androidx.camera.core.impl.utils.futures.Futures
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
@@ -32,7 +32,7 @@ import ads.util.AdsHelper
 class CameraActivity : Hilt_CameraActivity() {
 
     var binding: CameraBinding? = null
-    var cameraController: CameraHandle? = null
+    var cameraController: Camera? = null
     var cameraSession: CameraProvider? = null
 
     lateinit var cameraExecutor: ExecutorService
@@ -161,7 +161,7 @@ class CameraActivity : Hilt_CameraActivity() {
             future
         }
         val configurator = ProviderConfigurator(this)
-        val directExecutor = ExecutorHelper.directExecutor()
+        val directExecutor = CameraXExecutors.directExecutor()
         // With the direct executor, the configurator runs on whichever thread completes
         // initFuture. The listener below is posted to the main executor so it can touch views.
         val providerFuture = Futures.transform(initFuture, configurator, directExecutor)

@@ -3,7 +3,6 @@ package com.example.flashlight.activity
 import ads.AdMobManager
 import app.nativead.AdRequestConfig
 import app.flashlight.AdIds
-import ads.AdMobManager as AdsLoader
 import utils.DeviceUtils
 import analytics.AnalyticsManager
 import android.content.Context
@@ -21,7 +20,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import databinding.AdBannerBinding
 import databinding.FlashingTypeBinding
 import javax.inject.Inject
-import app.callbacks.BooleanCallback as AdCallback
+import app.callbacks.BooleanCallback
 import app.callbacks.FlashBlinkTask
 import app.callbacks.FlashingTypeClickListener
 import app.callbacks.SeekBarListener
@@ -63,7 +62,7 @@ class FlashingTypeActivity : Hilt_FlashingTypeActivity() {
     lateinit var sharedPrefHelper: SharedPrefHelper
 
     @Inject
-    lateinit var adsLoader: AdsLoader
+    lateinit var adsLoader: AdMobManager
 
 
     @Inject
@@ -181,8 +180,8 @@ class FlashingTypeActivity : Hilt_FlashingTypeActivity() {
                                                         )
 
                                                         // The unit id and the config built above are passed
-                                                        // together. The AdCallback tag is 1.
-                                                        adMobManager.nativeAdLoader.loadAdIntoView(adsIds.getNativeAdUnitId(), config, AdCallback(1))
+                                                        // together. The BooleanCallback tag is 1.
+                                                        adMobManager.nativeAdLoader.loadAdIntoView(adsIds.getNativeAdUnitId(), config, BooleanCallback(1))
                                                         return
                                                     }
                                                 }

@@ -1,65 +1,65 @@
 package com.example.flashlight.manager
 
 import kotlinx.serialization.Serializable
-import kotlinx.serialization.SerialName as b_2
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.json.JsonElement
 
 /**
  * Every property has a default, so AdsConfig() needs no arguments. interstitialCounter and
  * interstitialTimer are nullable even though their defaults are 2 and 20, so readers must handle
- * null as well. Most b_2 strings repeat the property names, but nativeDarkDesign and nativeDesign
+ * null as well. Most SerialName strings repeat the property names, but nativeDarkDesign and nativeDesign
  * use "NativeDark" and "Native"; keep each string unchanged when renaming.
  */
 @Serializable
 data class AdsConfig(
-    @b_2("forcefullyUpdate")
+    @SerialName("forcefullyUpdate")
     val forcefullyUpdate: Boolean = false,
-    @b_2("isCollapsableBanner")
+    @SerialName("isCollapsableBanner")
     val isCollapsableBanner: Boolean = false,
-    @b_2("onBoardingSkip")
+    @SerialName("onBoardingSkip")
     val onBoardingSkip: Boolean = false,
-    @b_2("openResumeAdSec")
+    @SerialName("openResumeAdSec")
     val openResumeAdSec: Long = 20L,
-    @b_2("toggleAd")
+    @SerialName("toggleAd")
     val toggleAd: Int = 1,
-    @b_2("interstitialCounter")
+    @SerialName("interstitialCounter")
     val interstitialCounter: Long? = 2,
-    @b_2("interstitialTimer")
+    @SerialName("interstitialTimer")
     val interstitialTimer: Long? = 20,
-    @b_2("NativeDark")
+    @SerialName("NativeDark")
     val nativeDarkDesign: List<JsonElement>? = null,
-    @b_2("Native")
+    @SerialName("Native")
     val nativeDesign: List<JsonElement>? = null,
-    @b_2("appOpenAdId")
+    @SerialName("appOpenAdId")
     val appOpenAdId: String? = null,
-    @b_2("appOpenAdIdResume")
+    @SerialName("appOpenAdIdResume")
     val appOpenAdIdResume: String? = null,
-    @b_2("bannerAdId")
+    @SerialName("bannerAdId")
     val bannerAdId: String? = null,
-    @b_2("bannerExitId")
+    @SerialName("bannerExitId")
     val bannerExitId: String? = null,
-    @b_2("interstitialAdId")
+    @SerialName("interstitialAdId")
     val interstitialAdId: String? = null,
-    @b_2("interstitialAdIdSplash")
+    @SerialName("interstitialAdIdSplash")
     val interstitialAdIdSplash: String? = null,
-    @b_2("interstitialAdIdWelcome")
+    @SerialName("interstitialAdIdWelcome")
     val interstitialAdIdWelcome: String? = null,
-    @b_2("nativeId")
+    @SerialName("nativeId")
     val nativeId: String? = null,
-    @b_2("bannerAdIdOnBoarding")
+    @SerialName("bannerAdIdOnBoarding")
     val bannerAdIdOnBoarding: String? = null,
-    @b_2("nativeAdIdLanguage")
+    @SerialName("nativeAdIdLanguage")
     val nativeAdIdLanguage: String? = null,
-    @b_2("nativeAdIdOnBoarding")
+    @SerialName("nativeAdIdOnBoarding")
     val nativeAdIdOnBoarding: String? = null,
-    @b_2("rewardedAdId")
+    @SerialName("rewardedAdId")
     val rewardedAdId: String? = null,
-    @b_2("onBoardingMonetization")
+    @SerialName("onBoardingMonetization")
     val onBoardingMonetization: Int = 0,
-    @b_2("showPremiumToolTip")
+    @SerialName("showPremiumToolTip")
     val showPremiumToolTip: Int = 1,
-    @b_2("nativeAdRefreshTime")
+    @SerialName("nativeAdRefreshTime")
     val nativeAdRefreshTime: Long = 60L,
-    @b_2("showOnBoardEveryTime")
+    @SerialName("showOnBoardEveryTime")
     val showOnBoardEveryTime: Boolean = false
 )
