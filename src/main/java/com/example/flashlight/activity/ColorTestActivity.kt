@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Guideline
 import app.callbacks.ScreenBackPressedCallback
 import dagger.hilt.android.AndroidEntryPoint
-import databinding.ActivityMainBinding
+import databinding.ColorTestBinding
 import databinding.AdBannerBinding
 import javax.inject.Inject
 import app.callbacks.ColorTestClickListener
@@ -26,7 +26,7 @@ import ads.util.AdsHelper
 @AndroidEntryPoint(BaseActivity::class)
 class ColorTestActivity : Hilt_ColorTestActivity() {
 
-    var binding: ActivityMainBinding? = null
+    var binding: ColorTestBinding? = null
 
     // Logic State
     var running = false
@@ -124,7 +124,7 @@ class ColorTestActivity : Hilt_ColorTestActivity() {
                                                     val toolbarLayout =
                                                         AdsHelper.findViewInTree(2131362915, view) as ConstraintLayout?
                                                     if (toolbarLayout != null) {
-                                                        binding = ActivityMainBinding(
+                                                        binding = ColorTestBinding(
                                                             root, headerIcon, colorFrame, colorSeekBar, adBanner,
                                                             playPauseButton, root, colorLayout, patternButton,
                                                             stopButton, titleText, toolbarLayout

@@ -7,10 +7,10 @@ import androidx.constraintlayout.widget.ConstraintLayout
 
 /**
  * View binding of the colour-light screen (layout_7f0d0020), built by ColorTestActivity from the
- * views it looked up. Not MainActivity's binding (that one is binding.ActivityMainBinding).
+ * views it looked up.
  * The root is passed twice (as root and as the layout slot).
  */
-class ActivityMainBinding(
+class ColorTestBinding(
     val root: ConstraintLayout,
     val headerIcon: ImageView,
     val colorFrame: ConstraintLayout,
