@@ -24,6 +24,7 @@ import data.AppInfo
 import model.LanguageItem
 import data.SelectedAppDao
 import kotlinx.coroutines.launch
+import kotlinx.serialization.ExperimentalSerializationApi
 import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.PolymorphicSerializer
@@ -40,7 +41,7 @@ import listeners.MultiListener
  * mismatched pair throws ClassCastException. Branches that compute nothing return Unit.
  */
 class CallbackDispatcher(val target: Any, val mode: Int) : Function1<Any, Any?> {
-    @OptIn(InternalSerializationApi::class)
+    @OptIn(InternalSerializationApi::class, ExperimentalSerializationApi::class)
     override fun invoke(p1: Any): Any? {
         when (mode) {
             0 -> {

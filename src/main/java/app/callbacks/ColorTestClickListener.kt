@@ -2,8 +2,6 @@ package app.callbacks
 
 import android.graphics.Color
 import android.view.View
-import android.widget.ImageView
-import android.widget.SeekBar
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import com.example.flashlight.activity.ColorTestActivity
@@ -31,9 +29,9 @@ class ColorTestClickListener(private val activity: ColorTestActivity, private va
                     activity.cyclingStarted = true
 
                     val binding = activity.binding!!
-                    (binding.colorSeekBar as SeekBar).setVisibility(View.GONE)
-                    (binding.stopButton as ImageView).setVisibility(View.GONE)
-                    (binding.patternButton as ImageView).setImageResource(2131231166)
+                    binding.colorSeekBar.setVisibility(View.GONE)
+                    binding.stopButton.setVisibility(View.GONE)
+                    binding.patternButton.setImageResource(2131231166)
 
                     activity.resetBackgrounds()
 

@@ -12,16 +12,15 @@ public final class FlashBlinkTask implements Runnable {
 
     public final FlashingTypeActivity activity;
 
-    public FlashBlinkTask(FlashingTypeActivity flashingTypeActivity, int i) {
-        this.mode = i;
-        this.activity = flashingTypeActivity;
+    public FlashBlinkTask(FlashingTypeActivity activity, int mode) {
+        this.mode = mode;
+        this.activity = activity;
     }
 
     @Override
     public final void run() {
-        int i = this.mode;
         FlashingTypeActivity flashingTypeActivity = this.activity;
-        switch (i) {
+        switch (this.mode) {
             case 0:
                 FlashingTypeActivity.toggleTorch(flashingTypeActivity);
                 flashingTypeActivity.handler.postDelayed(new PostedTask(flashingTypeActivity, 7), flashingTypeActivity.flashGapDuration);

@@ -2,7 +2,6 @@ package app.callbacks;
 
 import android.widget.TextView;
 
-import androidx.appcompat.widget.AppCompatButton;
 import androidx.viewpager.widget.ViewPager;
 
 import binding.OnBoardBinding;
@@ -21,9 +20,9 @@ public final class OnBoardPageListener implements ViewPager.OnPageChangeListener
 
     public final Object target;
 
-    public OnBoardPageListener(Object obj, int i) {
-        this.kind = i;
-        this.target = obj;
+    public OnBoardPageListener(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override
@@ -48,21 +47,20 @@ public final class OnBoardPageListener implements ViewPager.OnPageChangeListener
         // released are ignored.
         switch (this.kind) {
             case 0:
-                Object obj = this.target;
                 // The last page shows a different label on the button.
                 if (position == 2) {
                     // Resource ids are passed as raw ints; changing them changes the label shown.
-                    OnBoardBinding binding = ((OnBoard) obj).binding;
+                    OnBoardBinding binding = ((OnBoard) this.target).binding;
                     if (binding != null) {
-                        TextView button = (AppCompatButton) binding.tvTextStart;
+                        TextView button = binding.tvTextStart;
                         if (button != null) {
                             button.setText(2132017392);
                         }
                     }
                 } else {
-                    OnBoardBinding binding = ((OnBoard) obj).binding;
+                    OnBoardBinding binding = ((OnBoard) this.target).binding;
                     if (binding != null) {
-                        TextView button = (AppCompatButton) binding.tvTextStart;
+                        TextView button = binding.tvTextStart;
                         if (button != null) {
                             button.setText(2132017805);
                         }

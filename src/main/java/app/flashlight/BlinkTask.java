@@ -11,21 +11,19 @@ public final class BlinkTask implements Runnable {
     public int step;
     public final int mode;
 
-    public BlinkTask(FlashlightManager flashlightManager, int i) {
-        this.mode = i;
-        this.manager = flashlightManager;
+    public BlinkTask(FlashlightManager manager, int mode) {
+        this.mode = mode;
+        this.manager = manager;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
-        int i = this.mode;
         FlashlightManager flashlightManager = this.manager;
-        switch (i) {
+        switch (this.mode) {
             case 0:
-                int i2 = this.step;
                 // Once the pattern is used up, the light goes off and the task restarts at
                 // position 0 after 1000 ms. An empty pattern only repeats this every second.
-                if(i2 >= flashlightManager.binaryPattern.length()) {
+                if(this.step >= flashlightManager.binaryPattern.length()) {
                     Log.d("FlashlightManager", "Blink pattern completed, restarting");
                     flashlightManager.turnOff();
                     flashlightManager.handler.postDelayed(this, 1000L);
@@ -34,20 +32,20 @@ public final class BlinkTask implements Runnable {
                     Log.d("FlashlightManager", "Blinking at position: " + this.step);
                     // Only '1' turns the light on, for 500 ms; every other character turns it off
                     // for 300 ms.
-                    boolean z = flashlightManager.binaryPattern.charAt(i2) == '1';
-                    if(z) {
+                    boolean on = flashlightManager.binaryPattern.charAt(this.step) == '1';
+                    if(on) {
                         flashlightManager.turnOn();
                     } else {
                         flashlightManager.turnOff();
                     }
                     this.step++;
-                    flashlightManager.handler.postDelayed(this, z ? 500L : 300L);
+                    flashlightManager.handler.postDelayed(this, on ? 500L : 300L);
                 }
                 return;
             default:
                 // The delay is keyed on the step run now, so it is how long this on or off state
                 // lasts.
-                int i3 = this.step;
+                int stepRun = this.step;
                 // Fixed sequence: even steps turn on, odd steps turn off, step 17 restarts
                 switch (this.step) {
                     case 0:
@@ -79,12 +77,12 @@ public final class BlinkTask implements Runnable {
                 }
                 this.step++;
                 // Delays scale with the configured gap, 500 ms being the reference
-                float f = flashlightManager.blinkGap / 500.0f;
-                // With blinkGap 250, f is 0.5, giving 100 ms, 300 ms and 700 ms.
-                long j = (long) (200 * f);
-                long longDelay = (long) (600 * f);
-                long pauseDelay = (long) (1400 * f);
-                switch (i3) {
+                float scale = flashlightManager.blinkGap / 500.0f;
+                // With blinkGap 250, scale is 0.5, giving 100 ms, 300 ms and 700 ms.
+                long delay = (long) (200 * scale);
+                long longDelay = (long) (600 * scale);
+                long pauseDelay = (long) (1400 * scale);
+                switch (stepRun) {
                     case 0:
                     case 1:
                     case 2:
@@ -103,16 +101,16 @@ public final class BlinkTask implements Runnable {
                     case 8:
                     case 10:
                     case 11:
-                        j = longDelay;
+                        delay = longDelay;
                         break;
                     case 17:
-                        j = pauseDelay;
+                        delay = pauseDelay;
                         break;
                     // Reached only if step was below 0 or above 17 when the run began.
                     default:
                         throw new IllegalStateException("Unexpected step: " + this.step);
                 }
-                flashlightManager.handler.postDelayed(this, j);
+                flashlightManager.handler.postDelayed(this, delay);
                 return;
         }
     }

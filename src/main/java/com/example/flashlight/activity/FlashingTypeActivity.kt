@@ -142,10 +142,10 @@ class FlashingTypeActivity : Hilt_FlashingTypeActivity() {
                                                         // value, which SeekBar clamps to its minimum.
                                                         val initialSeekBarProgress = (((flashGapDuration - 50) / 4.5).toInt())
                                                             .coerceAtMost(100)
-                                                        (binding.gapSeekBar as SeekBar).progress = initialSeekBarProgress
+                                                        binding.gapSeekBar.progress = initialSeekBarProgress
 
 
-                                                        (binding.gapValueText as TextView).text = flashGapDuration.toString()
+                                                        binding.gapValueText.text = flashGapDuration.toString()
 
                                                         Log.d(
                                                             "FlashingType",
@@ -155,15 +155,15 @@ class FlashingTypeActivity : Hilt_FlashingTypeActivity() {
                                                         // Listeners
                                                         binding.startButton.setOnClickListener(FlashingTypeClickListener(this, 1))
 
-                                                        (binding.stopButton as ConstraintLayout).setOnClickListener(FlashingTypeClickListener(this, 2))
+                                                        binding.stopButton.setOnClickListener(FlashingTypeClickListener(this, 2))
 
-                                                        (binding.gapSeekBar as SeekBar).setOnSeekBarChangeListener(SeekBarListener(this, 1))
+                                                        binding.gapSeekBar.setOnSeekBarChangeListener(SeekBarListener(this, 1))
 
-                                                        (binding.settingsButton as MaterialButton).setOnClickListener(FlashingTypeClickListener(this, 0))
+                                                        binding.settingsButton.setOnClickListener(FlashingTypeClickListener(this, 0))
 
                                                         // Native ad
-                                                        val adFrame = (binding.adBanner as AdBannerBinding).adFrame
-                                                        val shimmerLayout = (binding.adBanner as AdBannerBinding).shimmerLayout
+                                                        val adFrame = binding.adBanner.adFrame
+                                                        val shimmerLayout = binding.adBanner.shimmerLayout
                                                         val facebookId = DeviceUtils.getCountryCode(this)
                                                         val backupAdId = DeviceUtils.getLanguageCode(this)
                                                         val config = AdRequestConfig(

@@ -49,12 +49,12 @@ class LedPreviewActivity : Hilt_LedPreviewActivity() {
         val root = view as FrameLayout
         binding = LedPreviewBinding(root, closeButton, ledView, 4, 0)
         setContentView(root)
-        setEdgeToEdgeContentView(binding.root as FrameLayout)
+        setEdgeToEdgeContentView(binding.root)
         analyticsManager.logEvent("opened", "LedPreviewActivity")
 
         // Forced to landscape while open. onDestroy requests portrait on the way out.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE)
-        ledTextView = binding.ledTextView as LedTextView?
+        ledTextView = binding.ledTextView
 
         // Get data from intent
         val ledText = intent.getStringExtra("ledText") ?: "LED LIGHT EFFECT"
@@ -72,8 +72,8 @@ class LedPreviewActivity : Hilt_LedPreviewActivity() {
         ledTextView?.textColor = Color.HSVToColor(floatArrayOf(textColor.toFloat(), 1f, 1f))
         // Started only after every setting above has been applied.
         ledTextView?.start()
-        (binding.root as FrameLayout).setOnClickListener(PreviewClickListener(this, 0))
-        (binding.closeButton as ImageView).setOnClickListener(PreviewClickListener(this, 1))
+        binding.root.setOnClickListener(PreviewClickListener(this, 0))
+        binding.closeButton.setOnClickListener(PreviewClickListener(this, 1))
     }
 
     override fun onDestroy() {
