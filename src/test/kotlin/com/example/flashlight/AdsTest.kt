@@ -43,7 +43,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowNetworkCapabilities
 
-/** Ads and remote config (J19) and the rules of issue 12 item 5. */
+/** Ads and remote config, and the rules they rest on. */
 @RunWith(RobolectricTestRunner::class)
 class AdsTest {
     private val app = RuntimeEnvironment.getApplication()

@@ -40,7 +40,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowCameraCharacteristics
 import org.robolectric.shadows.ShadowLooper
 
-/** App notification alerts (issue 8: J8), the App alerts DB (issue 12 item 9) and the service side of item 2. */
+/** App notification alerts, the App alerts DB and the service side of the flash gates. */
 @RunWith(RobolectricTestRunner::class)
 class AppAlertsTest {
     private val app: Application = ApplicationProvider.getApplicationContext()
@@ -125,7 +125,7 @@ class AppAlertsTest {
         "enabled_notification_listeners", ComponentName(app, AppAlertsService::class.java).flattenToString())
 
     @Test
-    fun j8_selectedAppsShowOnAppAlertsAndFlashOnTheirNotifications() {
+    fun selectedAppsShowOnAppAlertsAndFlashOnTheirNotifications() {
         val alerts = Robolectric.buildActivity(AppAlertsActivity::class.java).setup()
         val b = alerts.get().binding
         // The picker (after the interstitial, none loaded here) opens Select apps with the launcher apps.
@@ -163,7 +163,7 @@ class AppAlertsTest {
         assertEquals(0, torchChanges(service, notification("com.b")))
     }
 
-    /** Issue 12 item 9: a second tap removes the app; App alerts then shows the empty text. */
+    /** A second tap removes the app; App alerts then shows the empty text. */
     @Test
     fun appAlertsDb_toggleTwiceRemovesAndEmptyListShowsEmptyText() {
         val select = selectApps()
@@ -186,7 +186,7 @@ class AppAlertsTest {
         assertEquals(View.GONE, b.appIconsContainer.visibility)
     }
 
-    /** Issue 12 item 2, service side: does a posted notification flash under these settings? */
+    /** Service side of the gates: does a posted notification flash under these settings? */
     @Test
     fun notificationGates_selectedAppFilterExclusionsScreenTimerAndRingerMode() {
         val select = selectApps()

@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowMediaPlayer
 
-/** Flash alerts (issue 7: J6, J7, J9, J10, J11) and the call gates of issue 12 item 2. */
+/** Flash alerts, flash on calls, flashing type, advanced options, call simulation, and the call gates. */
 @RunWith(RobolectricTestRunner::class)
 class FlashAlertsTest {
     private val app: Application = ApplicationProvider.getApplicationContext()
@@ -82,7 +82,7 @@ class FlashAlertsTest {
     )
 
     @Test
-    fun j6_permissionTurnsAlertsOnAndRowsOpenTheirScreens() {
+    fun permissionTurnsAlertsOnAndRowsOpenTheirScreens() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
         host.navController.navigate(R.id.notificationsFlashFragment)
@@ -137,7 +137,7 @@ class FlashAlertsTest {
     }
 
     @Test
-    fun j7_ringingFlashesNumberOfFlashesTimesAndOffhookStops() {
+    fun ringingFlashesNumberOfFlashesTimesAndOffhookStops() {
         prefs.edit().putBoolean("incoming_call", true).apply()
         // N comes from Advanced options' seek bar.
         Robolectric.buildActivity(AdvancedOptionsActivity::class.java).setup().get().binding.seekBar.progress = 3
@@ -161,7 +161,7 @@ class FlashAlertsTest {
         assertEquals(emptyList<Long>(), torchSwitches(1000))
     }
 
-    /** Issue 12 item 2, receiver side: does RINGING start the call flash under these settings? */
+    /** Receiver side of the gates: does RINGING start the call flash under these settings? */
     @Test
     fun callGates_screenTimerWindowAndRingerMode() {
         prefs.edit().putBoolean("incoming_call", true).apply()
@@ -177,7 +177,7 @@ class FlashAlertsTest {
     }
 
     @Test
-    fun j9_testRunsContinuousAndRemixWithTheChosenGapAndStops() {
+    fun testRunsContinuousAndRemixWithTheChosenGapAndStops() {
         val controller = Robolectric.buildActivity(FlashingTypeActivity::class.java).setup()
         val activity = controller.get()
         val b = activity.binding
@@ -218,7 +218,7 @@ class FlashAlertsTest {
     }
 
     @Test
-    fun j10_advancedOptionsSurviveReopening() {
+    fun advancedOptionsSurviveReopening() {
         val first = Robolectric.buildActivity(AdvancedOptionsActivity::class.java).setup()
         val a = first.get().binding
         assertEquals(5, a.seekBar.progress)
@@ -253,7 +253,7 @@ class FlashAlertsTest {
     }
 
     @Test
-    fun j11_callSimulationRingsFlashesAndStopsOnAcceptAndReject() {
+    fun callSimulationRingsFlashesAndStopsOnAcceptAndReject() {
         prefs.edit().putInt("number_of_flashes", 3).apply()
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(600, 0) }
         val vibrator = app.getSystemService(Vibrator::class.java)

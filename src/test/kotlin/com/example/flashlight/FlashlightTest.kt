@@ -31,7 +31,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowCameraCharacteristics
 import org.robolectric.shadows.ShadowLooper
 
-/** Main screen, flashlight and widget (issue 6: J4, J5, J18); issue 12 items 1 (FlashlightManager) and 6 (Home). */
+/** Main screen, flashlight and widget, and the FlashlightManager and Home rules they rest on. */
 @RunWith(RobolectricTestRunner::class)
 class FlashlightTest {
     private val app: Application = ApplicationProvider.getApplicationContext()
@@ -73,9 +73,9 @@ class FlashlightTest {
         return out
     }
 
-    // J4: the tabs and the three intents navigate and drive Home; start-up and exit switches act.
+    // The tabs and the three intents navigate and drive Home; start-up and exit switches act.
     @Test
-    fun j4TabsAndIntentsNavigateAndStartUpExitSwitchesAct() {
+    fun tabsAndIntentsNavigateAndStartUpExitSwitchesAct() {
         val main = launch()
         val activity = main.get()
         fun at() = activity.navController.currentDestination?.id
@@ -112,9 +112,9 @@ class FlashlightTest {
         assertTrue(spells(1000).isNotEmpty())
     }
 
-    // J5: the power button switches the torch and its icon; SOS, blink and the popup's pattern run on the torch.
+    // The power button switches the torch and its icon; SOS, blink and the popup's pattern run on the torch.
     @Test
-    fun j5PowerButtonAndModesRunOnTheTorch() {
+    fun powerButtonAndModesRunOnTheTorch() {
         val home = launch().get().findHomeFragment()!!
         val b = home.binding
         b.btnPower.performClick()
@@ -143,9 +143,9 @@ class FlashlightTest {
         assertEquals(emptyList<Long>(), spells(2000))
     }
 
-    // J18: a widget tap toggles the torch Home shows, and the widget redraws.
+    // A widget tap toggles the torch Home shows, and the widget redraws.
     @Test
-    fun j18WidgetTapTogglesTheTorchHomeShows() {
+    fun widgetTapTogglesTheTorchHomeShows() {
         val main = launch()
         val home = main.get().findHomeFragment()!!
         val widgets = shadowOf(AppWidgetManager.getInstance(app))

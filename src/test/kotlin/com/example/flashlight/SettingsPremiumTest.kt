@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowProcess
 
-/** Settings and Premium (issue 10: J16, J17) and the rules of issue 12 items 7 (settings) and 8 (billing). */
+/** Settings and Premium, and the settings and billing rules they rest on. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsPremiumTest {
     private val app: App = ApplicationProvider.getApplicationContext()
@@ -113,7 +113,7 @@ class SettingsPremiumTest {
     }
 
     @Test
-    fun j16SettingsSwitchesActAndSurviveReopening() {
+    fun settingsSwitchesActAndSurviveReopening() {
         val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
         var screen = settings()
         var b = screen.get().binding
@@ -185,7 +185,7 @@ class SettingsPremiumTest {
     }
 
     @Test
-    fun j17PremiumTriesToConnectAndUserStaysUnpaid() {
+    fun premiumTriesToConnectAndUserStaysUnpaid() {
         val screen = Robolectric.buildActivity(PremiumActivity::class.java).setup()
         assertTrue(ShadowLog.getLogsForTag("PremiumActivity").any { it.msg == "InappBilling billing unavailable." })
         assertTrue(screen.get().isFinishing)
@@ -193,7 +193,7 @@ class SettingsPremiumTest {
     }
 
     @Test
-    fun j17PurchaseHandedToBillingListenerSetsPremiumForEveryReader() {
+    fun purchaseHandedToBillingListenerSetsPremiumForEveryReader() {
         val owned = purchase("lifetime_purchases", "t1")
         val record = PurchaseRecord(lifetime).apply {
             details = PurchaseDetails(owned.purchaseTime, owned.products[0], owned.purchaseToken, 0)

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** J1 start and splash, J2 language, J3 onboarding, and the routing / language rules they rest on. */
+/** Start and splash, language, onboarding, and the routing / language rules they rest on. */
 @RunWith(RobolectricTestRunner::class)
 class StartFlowTest {
     private val app get() = RuntimeEnvironment.getApplication()
@@ -64,7 +64,7 @@ class StartFlowTest {
     }
 
     @Test
-    fun j1_freshInstallSplashGoesToLanguage_laterLaunchGoesToMain() {
+    fun freshInstallSplashGoesToLanguage_laterLaunchGoesToMain() {
         val first = launchStart()
         assertEquals(SelectLanguageActivity::class.java.name, idleUntilStarted(first)?.component?.className)
         assertTrue(first.isFinishing)
@@ -75,7 +75,7 @@ class StartFlowTest {
     }
 
     @Test
-    fun j2_pickLanguageAndDone_savesAppliesAndOpensOnboarding() {
+    fun pickLanguageAndDone_savesAppliesAndOpensOnboarding() {
         val activity = Robolectric.buildActivity(SelectLanguageActivity::class.java).setup().get()
         assertEquals(12, activity.adapter.itemCount)
         activity.tapRow(2)
@@ -89,7 +89,7 @@ class StartFlowTest {
     }
 
     @Test
-    fun j3_onboardingButtonThreeTimes_finishesOnboardingIntoMain() {
+    fun onboardingButtonThreeTimes_finishesOnboardingIntoMain() {
         val activity = Robolectric.buildActivity(OnBoard::class.java).setup().get()
         val binding = activity.binding!!
         // Back shows the exit dialog; No keeps the user here.

@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowTextToSpeech
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.StreamConfigurationMapBuilder
 
-/** Camera magnifier, colour light, LED banner and TTS ringtone (issue 9: J12-J15) and issue 12 item 10. */
+/** Camera magnifier, colour light, LED banner and TTS ringtone, and the rules they rest on. */
 @RunWith(RobolectricTestRunner::class)
 class ToolsTest {
     private val context: Application = ApplicationProvider.getApplicationContext()
