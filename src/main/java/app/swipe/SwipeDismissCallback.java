@@ -39,7 +39,7 @@ public final class SwipeDismissCallback extends DragCallback {
         WeakHashMap unusedMap = ViewUtils.weakViewMap;
         final boolean isRtl =
                 child.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
-        int dragDirection = this.dismissBehavior.d_4;
+        int dragDirection = this.dismissBehavior.swipeDirection;
         if (dragDirection == SwipeDismissBehavior.SWIPE_DIRECTION_ANY) {
             min = originalCapturedViewLeft - child.getWidth();
             max = originalCapturedViewLeft + child.getWidth();
@@ -84,17 +84,17 @@ public final class SwipeDismissCallback extends DragCallback {
     }
 
     /**
-     * Alpha stays 1 up to width × dismissBehavior.f from the start, is 0 from width ×
-     * dismissBehavior.g, and is linear between. With 30 and 150, distance 90 gives 1 − 60/120 =
-     * 0.5. The middle branch is reached only when the second bound is larger, so it never divides
+     * Alpha stays 1 up to width × dismissBehavior.alphaStartSwipeDistance from the start, is 0
+     * from width × dismissBehavior.alphaEndSwipeDistance, and is linear between. With 30 and 150,
+     * distance 90 gives 1 − 60/120 = 0.5. The middle branch is reached only when the second bound is larger, so it never divides
      * by zero.
      */
     @Override
     public final void onViewPositionChanged(View child, int left, int dy) {
         float startAlphaSwipeDistance =
-                child.getWidth() * dismissBehavior.f;
+                child.getWidth() * dismissBehavior.alphaStartSwipeDistance;
         float endAlphaSwipeDistance =
-                child.getWidth() * dismissBehavior.g;
+                child.getWidth() * dismissBehavior.alphaEndSwipeDistance;
         float distance = Math.abs(left - originalCapturedViewLeft);
         if (distance <= startAlphaSwipeDistance) {
             child.setAlpha(1f);
@@ -119,11 +119,11 @@ public final class SwipeDismissCallback extends DragCallback {
         originalCapturedViewLeft = activeChild.getLeft();
         final ViewParent parent = activeChild.getParent();
         if (parent != null) {
-            // dismissBehavior.c is true only while the parent is asked to stop intercepting
-            // touches.
-            dismissBehavior.c = true;
+            // dismissBehavior.requestingDisallowInterceptTouchEvent is true only while the parent is
+            // asked to stop intercepting touches.
+            dismissBehavior.requestingDisallowInterceptTouchEvent = true;
             parent.requestDisallowInterceptTouchEvent(true);
-            dismissBehavior.c = false;
+            dismissBehavior.requestingDisallowInterceptTouchEvent = false;
         }
     }
 
@@ -133,7 +133,7 @@ public final class SwipeDismissCallback extends DragCallback {
     @Override
     public final boolean tryCaptureView(int pointerId, View child) {
         return (activePointerId == -1 || activePointerId == pointerId)
-                && dismissBehavior.r(child);
+                && dismissBehavior.canSwipeDismissView(child);
     }
 
     @Override
@@ -151,12 +151,12 @@ public final class SwipeDismissCallback extends DragCallback {
             WeakHashMap unusedMap = ViewUtils.weakViewMap;
             final boolean isRtl =
                     child.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
-            if (dismissBehavior.d_4 == SwipeDismissBehavior.SWIPE_DIRECTION_ANY) {
+            if (dismissBehavior.swipeDirection == SwipeDismissBehavior.SWIPE_DIRECTION_ANY) {
                 isSwipeDirectionValid = true;
             } else {
-                if (dismissBehavior.d_4 == SwipeDismissBehavior.SWIPE_DIRECTION_START_TO_END) {
+                if (dismissBehavior.swipeDirection == SwipeDismissBehavior.SWIPE_DIRECTION_START_TO_END) {
                     isSwipeDirectionValid = isRtl ? xvel < 0f : xvel > 0f;
-                } else if (dismissBehavior.d_4 == SwipeDismissBehavior.SWIPE_DIRECTION_END_TO_START) {
+                } else if (dismissBehavior.swipeDirection == SwipeDismissBehavior.SWIPE_DIRECTION_END_TO_START) {
                     isSwipeDirectionValid = isRtl ? xvel > 0f : xvel < 0f;
                 } else {
                     // Any other direction setting never dismisses.
@@ -168,8 +168,8 @@ public final class SwipeDismissCallback extends DragCallback {
             // gesture should dismiss the child or not.
             final int distance = child.getLeft() - originalCapturedViewLeft;
             // The distance test applies for every direction setting, since it never reads
-            // dismissBehavior.d_4.
-            final int thresholdDistance = Math.round(child.getWidth() * dismissBehavior.e);
+            // dismissBehavior.swipeDirection.
+            final int thresholdDistance = Math.round(child.getWidth() * dismissBehavior.dragDismissThreshold);
 
             isSwipeDirectionValid = Math.abs(distance) >= thresholdDistance;
         }
@@ -187,8 +187,8 @@ public final class SwipeDismissCallback extends DragCallback {
             dismiss = false;
         }
 
-        // The settle runnable is posted only when this call on dismissBehavior.a returns true.
-        if (dismissBehavior.a.settleCapturedViewAt(targetLeft, child.getTop())) {
+        // The settle runnable is posted only when this call on the drag helper returns true.
+        if (dismissBehavior.viewDragHelper.settleCapturedViewAt(targetLeft, child.getTop())) {
             SettleRunnable settleRunnable = new SettleRunnable(dismissBehavior, child, dismiss);
             WeakHashMap unusedMap = ViewUtils.weakViewMap;
             child.postOnAnimation(settleRunnable);

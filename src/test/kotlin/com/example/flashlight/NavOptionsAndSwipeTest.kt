@@ -38,7 +38,7 @@ class NavOptionsAndSwipeTest {
         child.layout(0, 0, 100, 100)
         val behavior = SwipeDismissBehavior<View>()
         val helper = ViewDragHelper.create(parent, SwipeDismissCallback(behavior))
-        behavior.a = helper
+        behavior.viewDragHelper = helper
         val t = SystemClock.uptimeMillis()
         fun touch(action: Int, x: Float, at: Long) =
             helper.processTouchEvent(MotionEvent.obtain(t, t + at, action, x, 50f, 0))
