@@ -142,13 +142,13 @@ class DispatchTask(
 			}
 
 			4 -> {
-				val activityResultLauncher = arg0 as RedirectingSource
+				val source = arg0 as RedirectingSource
 				val newInput = arg1 as StateSource?
 				val realInput = arg2 as StateSource?
 				if (newInput != null) {
-					(activityResultLauncher.mediator as H_2).i(newInput)
+					(source.mediator as H_2).i(newInput)
 				}
-				(activityResultLauncher.mediator as H_2).f(realInput)
+				(source.mediator as H_2).f(realInput)
 			}
 
 			5 -> {

@@ -164,8 +164,8 @@ class FlashingTypeActivity : Hilt_FlashingTypeActivity() {
                                                         // Native ad
                                                         val adFrame = binding.adBanner.adFrame
                                                         val shimmerLayout = binding.adBanner.shimmerLayout
-                                                        val facebookId = DeviceUtils.getCountryCode(this)
-                                                        val backupAdId = DeviceUtils.getLanguageCode(this)
+                                                        val countryCode = DeviceUtils.getCountryCode(this)
+                                                        val languageCode = DeviceUtils.getLanguageCode(this)
                                                         val config = AdRequestConfig(
                                                             2131558621,
                                                             adFrame,
@@ -175,8 +175,8 @@ class FlashingTypeActivity : Hilt_FlashingTypeActivity() {
                                                             true,
                                                             false,
                                                             true,
-                                                            backupAdId,
-                                                            facebookId
+                                                            languageCode,
+                                                            countryCode
                                                         )
 
                                                         // The unit id and the config built above are passed
