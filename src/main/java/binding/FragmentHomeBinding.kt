@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.google.android.material.slider.Slider
 
 /**
- * View binding of R.layout.layout_7f0d0061, built by hand in Home.onCreateView (arguments in id
+ * View binding of R.layout.layout_home, built by hand in Home.onCreateView (arguments in id
  * order). HomeClickListener and the popup listeners reach the same fields through home.binding.
  */
 class FragmentHomeBinding(

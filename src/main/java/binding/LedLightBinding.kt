@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.example.flashlight.view.LedTextView
 import databinding.AdBannerBinding
 
-/** View binding of the LED editor (layout_7f0d0023), built by LedLightActivity from the views it looked up. */
+/** View binding of the LED editor (activity_led_light), built by LedLightActivity from the views it looked up. */
 class LedLightBinding(
     val root: ConstraintLayout,
     val backButton: ImageView,

@@ -7,7 +7,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.google.android.material.slider.Slider
 
 /**
- * View binding of the camera screen (layout_7f0d001f), built by CameraActivity from the views it
+ * View binding of the camera screen (activity_camera), built by CameraActivity from the views it
  * looked up. The root is passed twice (as root and as the layout slot); kind is the binding's
  * variant number.
  */

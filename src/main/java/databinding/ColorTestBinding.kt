@@ -6,9 +6,8 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 
 /**
- * View binding of the colour-light screen (layout_7f0d0020), built by ColorTestActivity from the
- * views it looked up.
- * The root is passed twice (as root and as the layout slot).
+ * View binding of the colour-light screen (activity_color_test), built by ColorTestActivity from
+ * the views it looked up. The root is passed twice (as root and as the layout slot).
  */
 class ColorTestBinding(
     val root: ConstraintLayout,

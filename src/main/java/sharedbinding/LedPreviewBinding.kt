@@ -5,7 +5,7 @@ import android.widget.ImageView
 import com.example.flashlight.view.LedTextView
 
 /**
- * View binding of the LED preview (layout_7f0d0024), built by LedPreviewActivity from the views it
+ * View binding of the LED preview (activity_led_preview), built by LedPreviewActivity from the views it
  * looked up. variant and flags are the merged binding's selectors.
  */
 class LedPreviewBinding(

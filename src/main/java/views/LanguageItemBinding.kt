@@ -4,5 +4,5 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.cardview.widget.CardView
 
-/** View binding of a language row (layout 0x7f0d0065); OptionsAdapter finds the views itself. */
+/** View binding of a language row (item_language); OptionsAdapter finds the views itself. */
 class LanguageItemBinding(val root: CardView, val image: ImageView, val icon: ImageView, val card: CardView, val title: TextView)

@@ -13,7 +13,7 @@ import utils.DeviceUtils
 import prefs.SharedPrefHelper
 import com.example.flashlight.R
 import com.example.flashlight.databinding.AdsDialogExitLayoutBinding
-import com.example.flashlight.databinding.LanguageItemBinding
+import com.example.flashlight.databinding.ActivitySelectLanguageBinding
 import android.os.Bundle
 import android.util.Log
 import android.view.View
@@ -28,7 +28,7 @@ import javax.inject.Inject
 @AndroidEntryPoint(BaseActivity::class)
 class SelectLanguageActivity : Hilt_SelectLanguageActivity() {
     private var isFirstTime = false
-    lateinit var binding: LanguageItemBinding
+    lateinit var binding: ActivitySelectLanguageBinding
     lateinit var adapter: OptionsAdapter
     lateinit var exitDialog: AlertDialog
     private val remoteConfig = AdsManager.instance
@@ -52,7 +52,7 @@ class SelectLanguageActivity : Hilt_SelectLanguageActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = LanguageItemBinding.bind(layoutInflater.inflate(R.layout.language_item, null))
+        binding = ActivitySelectLanguageBinding.bind(layoutInflater.inflate(R.layout.activity_select_language, null))
         setContentView(binding.root)
         setEdgeToEdgeContentView(binding.root)
 

@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.example.flashlight.R
 import databinding.AdBannerBinding
 
-/** View binding of R.layout.language_item, the language picker screen. */
-class LanguageItemBinding(
+/** View binding of R.layout.activity_select_language, the language picker screen. */
+class ActivitySelectLanguageBinding(
     val root: ConstraintLayout,
     val recyclerView: RecyclerView,
     val button: TextView,
@@ -19,9 +19,9 @@ class LanguageItemBinding(
 ) {
     companion object {
         fun inflate(inflater: LayoutInflater, parent: ViewGroup? = null, attach: Boolean = false) =
-            bind(inflater.inflate(R.layout.language_item, parent, attach))
+            bind(inflater.inflate(R.layout.activity_select_language, parent, attach))
 
-        fun bind(view: View) = LanguageItemBinding(
+        fun bind(view: View) = ActivitySelectLanguageBinding(
             view as ConstraintLayout,
             requireViewById(view, R.id.recycler_view),
             requireViewById(view, R.id.button),
