@@ -4,7 +4,7 @@ package appopen
 
 import com.google.android.gms.ads.mediation.MediationAdLoadCallback
 import com.google.android.gms.ads.mediation.MediationAppOpenAdConfiguration
-import com.vungle.ads.e_2
+import com.vungle.ads.AdConfig
 import rtb.RtbSignalListener
 
 abstract class AppOpenAdAdapterBase(
@@ -12,7 +12,7 @@ abstract class AppOpenAdAdapterBase(
     val callback: MediationAdLoadCallback<*, *>,
     val rtbSignalListener: RtbSignalListener,
 ) {
-    abstract fun loadAd(vungleConfig: e_2?, mediationAppOpenAdConfiguration: MediationAppOpenAdConfiguration)
+    abstract fun loadAd(vungleConfig: AdConfig?, mediationAppOpenAdConfiguration: MediationAppOpenAdConfiguration)
 
     abstract fun getBidToken(mediationAppOpenAdConfiguration: MediationAppOpenAdConfiguration): String?
 }

@@ -3,7 +3,7 @@ package ads.openad.adapter
 import appopen.AppOpenAdAdapterBase
 import com.google.android.gms.ads.mediation.MediationAdLoadCallback
 import com.google.android.gms.ads.mediation.MediationAppOpenAdConfiguration
-import com.vungle.ads.e_2
+import com.vungle.ads.AdConfig
 import rtb.RtbSignalListener
 
 /**
@@ -21,7 +21,7 @@ class AppOpenAdAdapter
         rtbSignalListener
     ) {
     override fun loadAd(
-        vungleConfig: e_2?,
+        vungleConfig: AdConfig?,
         mediationAppOpenAdConfiguration: MediationAppOpenAdConfiguration
     ) {
 
